@@ -1,0 +1,79 @@
+package me.velterio.xxx.activity.adapter;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import me.velterio.xxx.R;
+import me.velterio.xxx.domain.models.display.Fee;
+
+/**
+ * Lists menu names with yen prices, using a single row type.
+ */
+public class FeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+ private List<Fee> feeItemList = new ArrayList<>();
+
+    private static class CustomerListViewHolder extends RecyclerView.ViewHolder {
+        TextView txtName;
+        TextView txtFee;
+        LinearLayout linearMenuItem;
+
+        CustomerListViewHolder(View v) {
+            super(v);
+            txtName = (TextView) v.findViewById(R.id.menu_name);
+            txtFee = (TextView) v.findViewById(R.id.fee);
+            linearMenuItem = (LinearLayout) v.findViewById(R.id.menu_and_fee);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_menu_and_fee, parent, false);
+        return new CustomerListViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof CustomerListViewHolder) {
+            final Fee feeItem = feeItemList.get(position);
+            CustomerListViewHolder customerListViewHolder = (CustomerListViewHolder) holder;
+
+            // The JAPAN locale groups digits with commas, so a price of "12000" shows as ¥12,000.
+            NumberFormat formatter = NumberFormat.getInstance(Locale.JAPAN);
+
+            customerListViewHolder.txtName.setText(feeItem.getName());
+            customerListViewHolder.linearMenuItem.setBackgroundColor(Color.WHITE);
+
+            // The price must be an integer string, or parseInt throws. When the price is null, the
+            // fee text keeps whatever the recycled view last showed.
+            if(feeItem.getPrice()!=null)
+            customerListViewHolder.txtFee.setText("\u00a5" + formatter.format(Integer.parseInt(feeItem.getPrice())));
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return (feeItemList != null) ? feeItemList.size() : 0;
+    }
+
+    /**
+     * Keeps the list by reference. A null list shows zero rows.
+     */
+    public void setData(List<Fee> list) {
+        this.feeItemList = list;
+        notifyDataSetChanged();
+    }
+
+}
