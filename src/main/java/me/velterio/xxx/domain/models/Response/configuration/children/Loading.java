@@ -1,0 +1,13 @@
+package me.velterio.xxx.domain.models.Response.configuration.children;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * The config's "loading" block. The app reads none of its keys, so all are skipped.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Loading implements Serializable {
+
+}
