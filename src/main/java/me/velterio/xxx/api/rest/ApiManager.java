@@ -33,6 +33,8 @@ public class ApiManager {
         if (retrofit == null) {
             synchronized (ApiManager.class) {
                 if (retrofit == null) {
+                    // -Dapi.base points the app at another server, e.g. the stand-in in stubs/server.
+                    String baseUrl = System.getProperty("api.base", "https://api.example/app/android/155/");
                     JacksonConverterFactory factory = JacksonConverterFactory.create(new ObjectMapper());
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     if (user_id != null) {
@@ -58,14 +60,14 @@ public class ApiManager {
                             }
                         }).build();
                         retrofit = new Retrofit.Builder()
-                                .baseUrl("https://api.example/app/android/155/")
+                                .baseUrl(baseUrl)
                                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                                 .addConverterFactory(factory)
                                 .client(httpClient)
                                 .build();
                     } else {
                         retrofit = new Retrofit.Builder()
-                                .baseUrl("https://api.example/app/android/155/")
+                                .baseUrl(baseUrl)
                                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                                 .addConverterFactory(factory)
                                 .client(builder.build())
