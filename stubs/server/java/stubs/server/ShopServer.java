@@ -66,7 +66,7 @@ public class ShopServer {
     static final ObjectMapper JSON = new ObjectMapper();
 
     private static HttpServer server;
-    private static JsonNode data;
+    public static JsonNode data;
     private static List<ObjectNode> members;
     private static Map<String, ObjectNode> apiKeys;
     private static Map<Integer, Set<String>> clips;
