@@ -393,9 +393,9 @@ public class ShopServer {
         }
         ObjectNode out = ok();
         ArrayNode cards = out.putArray("stamp_cards");
-        for (JsonNode card : m.path("stampCards")) {
-            cards.add(stampCard(card));
-        }
+        // newest card first: the app shows the first card as the member's latest
+        each(m.path("stampCards")).sorted(Comparator.comparing((JsonNode c) -> c.get("created").asText()).reversed())
+                .forEach(card -> cards.add(stampCard(card)));
         return out;
     }
 

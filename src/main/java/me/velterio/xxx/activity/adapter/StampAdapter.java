@@ -191,7 +191,7 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // The frame's background must be a GradientDrawable, or this cast throws
             // ClassCastException.
-            GradientDrawable drawable = (GradientDrawable) stampViewHolder.frameStampMark.getBackground();
+            GradientDrawable drawable = (GradientDrawable) stampViewHolder.frameStampMark.getBackground().mutate();
 
             // A null status throws here. "expired", "prize_expired" and "used" all draw the slot
             // grey with the third icon.

@@ -147,7 +147,7 @@ public class StampPrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             txtStampStatus = view.findViewById(R.id.txt_stamp_status);
             frameStatus = view.findViewById(R.id.frame_status);
             // Cached once per holder. The frame_status background must be a GradientDrawable.
-            drawableStatus = (GradientDrawable) frameStatus.getBackground();
+            drawableStatus = (GradientDrawable) frameStatus.getBackground().mutate();
             layoutStatus = view.findViewById(R.id.layout_status);
         }
     }
