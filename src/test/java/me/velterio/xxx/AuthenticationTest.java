@@ -1,0 +1,261 @@
+package me.velterio.xxx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import me.velterio.xxx.domain.models.display.Member;
+import me.velterio.xxx.domain.usecase.LocalUseCase;
+import me.velterio.xxx.domain.usecase.PreferenceUseCase;
+import stubs.server.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 2-5 of issue 9: the invite-code gate, login, register and account edit, each as a user
+ * reaches it from the launcher activity, with the shop's server stand-in answering.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AuthenticationTest {
+
+    /** Taps the drawer entry titled title. */
+    private static void drawer(Activity main, String title) throws InterruptedException {
+        ViewGroup list = main.findViewById(R.id.drawer_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.texts(list.getChildAt(i)).contains(title)) {
+                long t = SystemClock.uptimeMillis();
+                list.getChildAt(i).findViewById(R.id.menu).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+            }
+        }
+        AppHost.idleUntil(() -> false, 300);
+    }
+
+    /** Starts the activity that from asked for, as Android does. */
+    private static Activity start(Activity from) throws Exception {
+        AppHost.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 3000);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        AppHost.idleUntil(() -> false, 300);
+        return next;
+    }
+
+    /** Waits for a dialog showing the string res and returns it, or null. */
+    private static AlertDialog dialog(Activity a, int res) throws Exception {
+        return AppHost.idleUntil(() -> AppHost.dialog(a) != null
+                && AppHost.texts(AppHost.dialog(a).getDialog().getWindow().getDecorView()).contains(a.getString(res)), 3000)
+                ? (AlertDialog) AppHost.dialog(a).getDialog() : null;
+    }
+
+    /** Waits for a dialog showing the string res, and closes it. */
+    private static boolean shows(Activity a, int res) throws Exception {
+        AlertDialog shown = dialog(a, res);
+        if (shown != null) {
+            shown.dismiss();
+        }
+        return shown != null;
+    }
+
+    /** The local member, or null when none is stored. */
+    private static Member member(int id) {
+        try {
+            return LocalUseCase.getMember(id);
+        } catch (NullPointerException e) {
+            return null;
+        }
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Hands the result of sub back to from, as Android does when sub finishes. */
+    private static void back(Activity from, Activity sub) throws Exception {
+        shadowOf(from).receiveResult(sub.getIntent(), shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        AppHost.idleUntil(() -> false, 1000);
+    }
+
+    private static void tap(Activity a, int... ids) {
+        for (int id : ids) {
+            a.findViewById(id).performClick();
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void inviteCode() throws Exception {
+        AppHost.serve();
+        ObjectNode invite = (ObjectNode) ShopServer.data.get("config").get("invite");
+        invite.put("isInvite", true);
+        try {
+            Activity main = AppHost.launch(null);
+            assertEquals("", AppHost.texts(main.findViewById(R.id.bottom_navigation)));
+            Activity gate = start(main);
+            tap(gate, R.id.txt1, R.id.txt2, R.id.txt4, R.id.txt5, R.id.delete);
+            ((EditText) gate.findViewById(R.id.output)).setSelection(2);
+            tap(gate, R.id.txt3);
+            assertEquals("1234", text(gate, R.id.output));
+            tap(gate, R.id.confirm);
+            assertEquals("1234", PreferenceUseCase.getInviteCode(gate));
+            assertTrue(gate.isFinishing());
+            back(main, gate);
+            assertTrue(AppHost.idleUntil(() -> AppHost.texts(main.findViewById(R.id.bottom_navigation)).contains("ホーム"), 5000));
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            invite.put("isInvite", false);
+        }
+    }
+
+    @Test
+    public void inviteGateRefusesWrongCodeAndBackClosesApp() throws Exception {
+        AppHost.serve();
+        ObjectNode invite = (ObjectNode) ShopServer.data.get("config").get("invite");
+        invite.put("isInvite", true);
+        try {
+            Activity main = AppHost.launch(null);
+            Activity gate = start(main);
+            tap(gate, R.id.confirm);
+            assertFalse(gate.isFinishing());
+            tap(gate, R.id.txt9, R.id.txt1, R.id.clear);
+            assertEquals("", text(gate, R.id.output));
+            tap(gate, R.id.txt9, R.id.confirm);
+            back(main, gate);
+            gate = start(main);
+            assertEquals("INVITE", gate.getIntent().getStringExtra("pageId"));
+            gate.onBackPressed();
+            back(main, gate);
+            assertTrue(main.isFinishing());
+        } finally {
+            invite.put("isInvite", false);
+        }
+    }
+
+    @Test
+    public void login() throws Exception {
+        Activity main = AppHost.launch(null);
+        drawer(main, "ログイン");
+        Activity page = start(main);
+        type(page, R.id.login_id, "ken@example.jp");
+        type(page, R.id.password, "wrong");
+        tap(page, R.id.login_btn);
+        assertTrue(shows(page, R.string.login_missing_body));
+        assertEquals("", PreferenceUseCase.getApiKey(page));
+
+        type(page, R.id.password, "ken12345");
+        tap(page, R.id.login_btn);
+        assertTrue(AppHost.idleUntil(() -> member(2) != null, 5000));
+        assertFalse(PreferenceUseCase.getApiKey(page).isEmpty());
+        assertEquals(2, PreferenceUseCase.getUserID(page));
+        assertFalse(PreferenceUseCase.getDeviceId(page).isEmpty());
+        assertEquals("08098765432", member(2).getTel());
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void register() throws Exception {
+        String tel = String.format("070%08d", System.nanoTime() % 100000000L);
+        Activity main = AppHost.launch(null);
+        drawer(main, "ログイン");
+        Activity login = start(main);
+        tap(login, R.id.login_register_btn);
+        Activity page = start(login);
+        type(page, R.id.register_edit_tel, tel);
+        type(page, R.id.register_edit_email, tel + "@example.jp");
+        type(page, R.id.register_edit_last_name, "試験");
+        type(page, R.id.register_edit_password, "pass1234");
+        type(page, R.id.register_edit_password_confirm, "pass1234");
+        tap(page, R.id.register_btn);
+        assertTrue(AppHost.idleUntil(page::isFinishing, 5000));
+        assertEquals(page.getString(R.string.register_complete), ShadowToast.getTextOfLatestToast());
+        assertEquals(tel, text(login, R.id.login_id));
+
+        tap(login, R.id.login_btn);
+        assertTrue(AppHost.idleUntil(() -> member(PreferenceUseCase.getUserID(login)) != null, 5000));
+        assertFalse(PreferenceUseCase.getApiKey(login).isEmpty());
+        Member m = member(PreferenceUseCase.getUserID(login));
+        assertEquals(tel + "@example.jp", m.getEmail());
+        assertEquals("試験", m.getLastName());
+    }
+
+    @Test
+    public void accountEdit() throws Exception {
+        Activity main = AppHost.launch(null);
+        drawer(main, "アカウント");
+        dialog(main, R.string.dialog_login_confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity login = start(main);
+        type(login, R.id.login_id, "08098765432");
+        type(login, R.id.password, "ken12345");
+        tap(login, R.id.login_btn);
+        assertTrue(AppHost.idleUntil(() -> login.isFinishing() && member(2) != null, 5000));
+        back(main, login);
+        Activity page = start(main);
+
+        tap(page, R.id.btn_save);
+        assertTrue(shows(page, R.string.nothing_change));
+        String kana = "ケン" + System.nanoTime() % 1000;
+        type(page, R.id.register_edit_first_name_kana, kana);
+        type(page, R.id.register_edit_password, "x");
+        tap(page, R.id.btn_save);
+        assertTrue(shows(page, R.string.input_missing));
+        type(page, R.id.register_edit_password, "");
+        tap(page, R.id.btn_save);
+        assertTrue(AppHost.idleUntil(() -> kana.equals(member(2).getFirstNameKana()), 5000));
+        assertEquals(page.getString(R.string.edit_complete), ShadowToast.getTextOfLatestToast());
+        HttpURLConnection read = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.port + "/app/android/155/api/v1/customer/user/read").openConnection();
+        read.setRequestProperty("apikey", PreferenceUseCase.getApiKey(page));
+        assertTrue(new String(read.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"firstNameKana\":\"" + kana + "\""));
+    }
+
+    @Test
+    public void loginAndRegisterRefuseBadInput() throws Exception {
+        Activity main = AppHost.launch(null);
+        drawer(main, "ログイン");
+        Activity login = start(main);
+        type(login, R.id.login_id, " ");
+        type(login, R.id.password, "ken12345");
+        tap(login, R.id.login_btn);
+        assertTrue(shows(login, R.string.login_required_body));
+
+        tap(login, R.id.login_register_btn);
+        Activity page = start(login);
+        type(page, R.id.register_edit_tel, "09012345678");
+        type(page, R.id.register_edit_password, "pass1234");
+        tap(page, R.id.register_btn);
+        assertTrue(shows(page, R.string.register_empty));
+        type(page, R.id.register_edit_password_confirm, "pass1235");
+        tap(page, R.id.register_btn);
+        assertTrue(shows(page, R.string.input_missing_password));
+        type(page, R.id.register_edit_password_confirm, "pass1234");
+        tap(page, R.id.register_btn);
+        assertTrue(AppHost.idleUntil(() -> AppHost.dialog(page) != null
+                && AppHost.texts(AppHost.dialog(page).getDialog().getWindow().getDecorView()).contains("登録済み"), 5000));
+        assertFalse(page.isFinishing());
+    }
+}

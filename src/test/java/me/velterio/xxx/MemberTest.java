@@ -1,0 +1,229 @@
+package me.velterio.xxx;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import me.velterio.xxx.activity.BaseActivity;
+import me.velterio.xxx.activity.SubActivity;
+import me.velterio.xxx.activity.firebase.MyFirebaseMessagingService;
+import me.velterio.xxx.activity.view.BottomNavigation;
+import me.velterio.xxx.domain.models.Response.LoginResponse;
+import me.velterio.xxx.domain.usecase.APIUsecase;
+import me.velterio.xxx.domain.usecase.LocalUseCase;
+import me.velterio.xxx.domain.usecase.PreferenceUseCase;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import stubs.server.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The member's stamp cards, visit history and QR code (as seed member hanako), and push. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MemberTest {
+
+    /** Starts the app and logs hanako in with LoginFragment's calls. */
+    private static Activity hanako() throws Exception {
+        Activity main = AppHost.launch(null);
+        APIUsecase.login(PreferenceUseCase.getDeviceToken(main), "09012345678", "hanako123", new Callback<LoginResponse>() {
+            @Override
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                PreferenceUseCase.setApiKey(main, response.body().getApiKey());
+                PreferenceUseCase.setUserID(main, response.body().getUser().getId());
+                PreferenceUseCase.setDeviceId(main, response.body().getDeviceId());
+            }
+
+            @Override
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+            }
+        });
+        assertTrue(AppHost.idleUntil(() -> !PreferenceUseCase.getApiKey(main).isEmpty(), 5000));
+        return main;
+    }
+
+    private static Activity next(Activity activity) throws Exception {
+        Activity sub = Robolectric.buildActivity(SubActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        AppHost.idleUntil(() -> false, 1000);
+        return sub;
+    }
+
+    private static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /** Taps the toolbar's «QRを開く». */
+    private static void tapQr(Activity main) {
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertEquals("QRを開く", menu.findItem(0).getTitle());
+        menu.performIdentifierAction(0, 0);
+    }
+
+    /** The texts of all dialogs on screen. */
+    private static String dialogs(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            out.append(dialog != null && dialog.isShowing() ? AppHost.texts(dialog.getWindow().getDecorView()) : "");
+        }
+        return out.toString();
+    }
+
+    /** Logs hanako in, opens her visit history as the drawer's entry does, and taps the newest visit. */
+    private static Activity historyDetail() throws Exception {
+        Activity main = hanako();
+        ((BaseActivity) main).startActivityByPageId("MEMBER_HISTORY");
+        Activity sub = next(main);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(sub.findViewById(R.id.recycle_view))
+                .contains("2026/12/10 ご来店\n鈴木 一郎\nカット/トリートメント\n¥6,600"), 5000));
+        sub.findViewById(R.id.header_body).performClick();
+        assertTrue(AppHost.idleUntil(() -> sub.findViewById(R.id.ed_memo) != null, 3000));
+        return sub;
+    }
+
+    private static void memo(Activity sub, String text) throws Exception {
+        TextView memo = sub.findViewById(R.id.ed_memo);
+        memo.requestFocus();
+        memo.setText(text);
+        sub.findViewById(R.id.txt_save_memo).performClick();
+        AppHost.idleUntil(() -> false, 200);
+    }
+
+    private static int color(View view) {
+        return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void stampCardsFromServerAreStoredAndShown() throws Exception {
+        Activity main = hanako();
+        ((BottomNavigation) main.findViewById(R.id.bottom_navigation)).getMenu(2).performClick();
+        // the answer is only stored: Realm's change listener redraws the page
+        assertTrue(AppHost.idleUntil(() -> "2冊目".equals(text(main, R.id.txt_card_number)), 5000));
+        assertEquals(2, LocalUseCase.getStamps().size());
+        assertEquals(View.GONE, main.findViewById(R.id.cover_view).getVisibility());
+        RecyclerView grid = main.findViewById(R.id.recycler_view_stamp);
+        assertTrue(AppHost.texts(grid).startsWith("1\n10/1\n2\n10/15\n"));
+        // a plain slot stays white while the reached goal's slot is highlighted
+        assertEquals(Color.WHITE, color(grid.getChildAt(0)));
+        assertTrue(Color.WHITE != color(grid.getChildAt(4)));
+        main.findViewById(R.id.linear_back).performClick();
+        assertEquals("1冊目", text(main, R.id.txt_card_number));
+        assertEquals("使用済み", text(main, R.id.cover_text));
+    }
+
+    @Test
+    public void qrPageAsksForLoginEvenWhenConfiguredWithout() throws Exception {
+        AppHost.serve();
+        ObjectNode qrPage = null;
+        for (JsonNode page : ShopServer.data.get("config").get("pagesObject")) {
+            qrPage = page.get("id").asText().equals("QR") ? (ObjectNode) page : qrPage;
+        }
+        try {
+            qrPage.put("login", false);
+            Activity main = AppHost.launch(null);
+            tapQr(main);
+            AppHost.idleUntil(() -> false, 300);
+            assertNull(shadowOf(main).getNextStartedActivity());
+            assertTrue(dialogs(main).contains(main.getString(R.string.dialog_login_confirm)));
+        } finally {
+            qrPage.put("login", true);
+        }
+    }
+
+    @Test
+    public void visitHistoryListDetailAndMemo() throws Exception {
+        Activity sub = historyDetail();
+        assertTrue(AppHost.texts(sub.findViewById(R.id.history_detail_layout)).contains("トリートメント\n¥2,200\n合計\n¥6,600\n鈴木 一郎"));
+        memo(sub, "次回は短めに");
+        assertEquals("次回は短めに", text(sub, R.id.txt_old_memo));
+        // the detail opened again reads the stored memo back
+        sub.onBackPressed();
+        AppHost.idleUntil(() -> false, 300);
+        sub.findViewById(R.id.header_body).performClick();
+        AppHost.idleUntil(() -> false, 300);
+        assertEquals("次回は短めに", text(sub, R.id.txt_old_memo));
+    }
+
+    @Test
+    public void memoEmptiedWhileEditingIsDeleted() throws Exception {
+        Activity sub = historyDetail();
+        memo(sub, "カラー相談");
+        sub.findViewById(R.id.txt_save_memo).performClick();
+        assertEquals("カラー相談", text(sub, R.id.ed_memo));
+        memo(sub, " ");
+        assertEquals("メモを削除しました", ShadowToast.getTextOfLatestToast());
+        assertEquals("", LocalUseCase.getHistoryMemoById(11).getContent());
+        assertEquals(View.GONE, sub.findViewById(R.id.txt_save_memo).getVisibility());
+    }
+
+    @Test
+    public void qrPageShowsTheMembersId() throws Exception {
+        Activity main = hanako();
+        tapQr(main);
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) next(main).findViewById(R.id.qr_image)).getDrawable()).getBitmap();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        // hanako's user id
+        assertEquals("1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText());
+    }
+
+    @Test
+    public void pushShowsANotificationThatRoutesItsAction() throws Exception {
+        Activity main = AppHost.launch(null);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("sender", "7",
+                Map.of("message", "新着のお知らせがあります", "action", "goto(QR);tab(1)")));
+        Notification notification = shadowOf(main.getSystemService(NotificationManager.class)).getNotification(7);
+        assertEquals("新着のお知らせがあります", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // tapped: the actions run in order, the one for a login page skipped while logged out
+        Activity routed = AppHost.launch(shadowOf(notification.contentIntent).getSavedIntent());
+        assertEquals(1, ((BottomNavigation) routed.findViewById(R.id.bottom_navigation)).getSelectedPosition());
+        assertEquals("お知らせ", ((Toolbar) routed.findViewById(R.id.toolbar)).getTitle());
+        assertNull(shadowOf(routed).getNextStartedActivity());
+        assertFalse(dialogs(routed).contains(routed.getString(R.string.dialog_login_confirm)));
+        // a new token replaces the registered device's token
+        String deviceId = PreferenceUseCase.getDeviceId(main);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-new");
+        assertTrue(AppHost.idleUntil(() -> "token-new".equals(PreferenceUseCase.getDeviceToken(main)), 5000));
+        assertEquals(deviceId, PreferenceUseCase.getDeviceId(main));
+    }
+}
