@@ -3,10 +3,13 @@ package me.velterio.xxx;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -57,7 +60,7 @@ public final class AppHost {
         }
         Class<? extends Activity> main = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(main, intent).setup().get();
-        idleUntil(() -> false, 1500);
+        idle(1500);
         return activity;
     }
 
@@ -72,6 +75,23 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    public static void idle(long millis) throws InterruptedException {
+        idleUntil(() -> false, millis);
+    }
+
+    /** Opens the drawer and taps its entry titled title. */
+    public static void drawer(Activity main, String title) throws InterruptedException {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        idle(100);
+        ViewGroup menu = main.findViewById(R.id.drawer_view);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (texts(menu.getChildAt(i)).contains(title)) {
+                menu.getChildAt(i).findViewById(R.id.menu).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            }
+        }
+        idle(300);
     }
 
     /** The dialog fragment shown on top, or null. */

@@ -28,6 +28,7 @@ import me.velterio.xxx.domain.usecase.LocalUseCase;
 import me.velterio.xxx.domain.usecase.PreferenceUseCase;
 import stubs.server.ShopServer;
 
+import static me.velterio.xxx.AppHost.drawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,24 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AuthenticationTest {
 
-    /** Taps the drawer entry titled title. */
-    private static void drawer(Activity main, String title) throws InterruptedException {
-        ViewGroup list = main.findViewById(R.id.drawer_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.texts(list.getChildAt(i)).contains(title)) {
-                long t = SystemClock.uptimeMillis();
-                list.getChildAt(i).findViewById(R.id.menu).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-            }
-        }
-        AppHost.idleUntil(() -> false, 300);
-    }
-
     /** Starts the activity that from asked for, as Android does. */
     private static Activity start(Activity from) throws Exception {
         AppHost.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 3000);
         Intent intent = shadowOf(from).getNextStartedActivity();
         Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        AppHost.idleUntil(() -> false, 300);
+        AppHost.idle(300);
         return next;
     }
 
@@ -95,7 +84,7 @@ public class AuthenticationTest {
     /** Hands the result of sub back to from, as Android does when sub finishes. */
     private static void back(Activity from, Activity sub) throws Exception {
         shadowOf(from).receiveResult(sub.getIntent(), shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
-        AppHost.idleUntil(() -> false, 1000);
+        AppHost.idle(1000);
     }
 
     private static void tap(Activity a, int... ids) {

@@ -43,6 +43,8 @@ import me.velterio.xxx.domain.usecase.PreferenceUseCase;
 import stubs.server.ShopServer;
 
 import static me.velterio.xxx.AppHost.dialog;
+import static me.velterio.xxx.AppHost.drawer;
+import static me.velterio.xxx.AppHost.idle;
 import static me.velterio.xxx.AppHost.launch;
 import static me.velterio.xxx.AppHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -173,10 +175,6 @@ public class ContentTest {
         assertTrue(AppHost.idleUntil(condition, 5000));
     }
 
-    static void idle(long millis) throws Exception {
-        AppHost.idleUntil(() -> false, millis);
-    }
-
     /** A tap on a link in the page, and the WebView's history as its engine keeps it. */
     static void follow(WebView web, String url) {
         String from = web.getUrl();
@@ -194,18 +192,6 @@ public class ContentTest {
 
     static void tab(Activity main, int position) {
         ((BottomNavigation) main.findViewById(R.id.bottom_navigation)).getMenu(position).performClick();
-    }
-
-    static void drawer(Activity main, String title) throws Exception {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        idle(100);
-        RecyclerView menu = main.findViewById(R.id.drawer_view);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (texts(menu.getChildAt(i)).equals(title + "\n")) {
-                menu.getChildAt(i).findViewById(R.id.menu).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-            }
-        }
-        idle(100);
     }
 
     /** Whether the row's clip icon is the red, clipped one. */

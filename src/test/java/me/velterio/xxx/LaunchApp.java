@@ -50,7 +50,7 @@ public class LaunchApp {
             System.out.println("no screenshot here: " + e);
         }
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        AppHost.idleUntil(() -> false, 100);
+        AppHost.idle(100);
         System.out.println("drawer:\n" + AppHost.texts(activity.findViewById(R.id.drawer_view)));
     }
 }

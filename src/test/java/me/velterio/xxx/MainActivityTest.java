@@ -36,6 +36,7 @@ import me.velterio.xxx.activity.fragment.component.LoadingDialogFragment;
 import me.velterio.xxx.domain.usecase.PreferenceUseCase;
 import stubs.server.ShopServer;
 
+import static me.velterio.xxx.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,7 +79,7 @@ public class MainActivityTest {
     public void popupShowsOnResumeOnceAndReadsMore() throws Exception {
         ActivityController<MainActivity> c = start(null);
         MainActivity a = c.get();
-        AppHost.idleUntil(() -> false, 1500);
+        AppHost.idle(1500);
         if (AppHost.dialog(a) != null) {
             AppHost.dialog(a).dismiss();
         }
@@ -214,7 +215,4 @@ public class MainActivityTest {
         idle(100);
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        AppHost.idleUntil(() -> false, millis);
-    }
 }

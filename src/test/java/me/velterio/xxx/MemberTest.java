@@ -81,7 +81,7 @@ public class MemberTest {
 
     private static Activity next(Activity activity) throws Exception {
         Activity sub = Robolectric.buildActivity(SubActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        AppHost.idleUntil(() -> false, 1000);
+        AppHost.idle(1000);
         return sub;
     }
 
@@ -124,7 +124,7 @@ public class MemberTest {
         memo.requestFocus();
         memo.setText(text);
         sub.findViewById(R.id.txt_save_memo).performClick();
-        AppHost.idleUntil(() -> false, 200);
+        AppHost.idle(200);
     }
 
     private static int color(View view) {
@@ -160,7 +160,7 @@ public class MemberTest {
             qrPage.put("login", false);
             Activity main = AppHost.launch(null);
             tapQr(main);
-            AppHost.idleUntil(() -> false, 300);
+            AppHost.idle(300);
             assertNull(shadowOf(main).getNextStartedActivity());
             assertTrue(dialogs(main).contains(main.getString(R.string.dialog_login_confirm)));
         } finally {
@@ -176,9 +176,9 @@ public class MemberTest {
         assertEquals("次回は短めに", text(sub, R.id.txt_old_memo));
         // the detail opened again reads the stored memo back
         sub.onBackPressed();
-        AppHost.idleUntil(() -> false, 300);
+        AppHost.idle(300);
         sub.findViewById(R.id.header_body).performClick();
-        AppHost.idleUntil(() -> false, 300);
+        AppHost.idle(300);
         assertEquals("次回は短めに", text(sub, R.id.txt_old_memo));
     }
 
