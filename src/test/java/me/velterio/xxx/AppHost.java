@@ -18,6 +18,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -52,16 +53,30 @@ public final class AppHost {
 
     /** Launches the launcher activity from the manifest, as Android does, and lets start-up run. */
     public static Activity launch(Intent intent) throws Exception {
-        serve();
-        Robolectric.setupContentProvider(PicassoProvider.class, "me.velterio.xxx.com.squareup.picasso");
         if (intent == null) {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         }
         Class<? extends Activity> main = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(main, intent).setup().get();
+        Activity activity = start(main, intent).get();
         idle(1500);
         return activity;
+    }
+
+    /** Starts an activity with the server stand-in and the manifest's content providers set up. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) throws Exception {
+        serve();
+        Robolectric.setupContentProvider(PicassoProvider.class, "me.velterio.xxx.com.squareup.picasso");
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Starts the activity that from asked for, as Android does. */
+    public static Activity next(Activity from) throws Exception {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 3000);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        idle(1000);
+        return next;
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */

@@ -1,7 +1,6 @@
 package me.velterio.xxx;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +27,7 @@ import me.velterio.xxx.domain.usecase.PreferenceUseCase;
 import stubs.server.ShopServer;
 
 import static me.velterio.xxx.AppHost.drawer;
+import static me.velterio.xxx.AppHost.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,15 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AuthenticationTest {
-
-    /** Starts the activity that from asked for, as Android does. */
-    private static Activity start(Activity from) throws Exception {
-        AppHost.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 3000);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        AppHost.idle(300);
-        return next;
-    }
 
     /** Waits for a dialog showing the string res and returns it, or null. */
     private static AlertDialog dialog(Activity a, int res) throws Exception {
@@ -105,7 +95,7 @@ public class AuthenticationTest {
         try {
             Activity main = AppHost.launch(null);
             assertEquals("", AppHost.texts(main.findViewById(R.id.bottom_navigation)));
-            Activity gate = start(main);
+            Activity gate = next(main);
             tap(gate, R.id.txt1, R.id.txt2, R.id.txt4, R.id.txt5, R.id.delete);
             ((EditText) gate.findViewById(R.id.output)).setSelection(2);
             tap(gate, R.id.txt3);
@@ -128,14 +118,14 @@ public class AuthenticationTest {
         invite.put("isInvite", true);
         try {
             Activity main = AppHost.launch(null);
-            Activity gate = start(main);
+            Activity gate = next(main);
             tap(gate, R.id.confirm);
             assertFalse(gate.isFinishing());
             tap(gate, R.id.txt9, R.id.txt1, R.id.clear);
             assertEquals("", text(gate, R.id.output));
             tap(gate, R.id.txt9, R.id.confirm);
             back(main, gate);
-            gate = start(main);
+            gate = next(main);
             assertEquals("INVITE", gate.getIntent().getStringExtra("pageId"));
             gate.onBackPressed();
             back(main, gate);
@@ -149,7 +139,7 @@ public class AuthenticationTest {
     public void login() throws Exception {
         Activity main = AppHost.launch(null);
         drawer(main, "ログイン");
-        Activity page = start(main);
+        Activity page = next(main);
         type(page, R.id.login_id, "ken@example.jp");
         type(page, R.id.password, "wrong");
         tap(page, R.id.login_btn);
@@ -172,9 +162,9 @@ public class AuthenticationTest {
         String tel = String.format("070%08d", System.nanoTime() % 100000000L);
         Activity main = AppHost.launch(null);
         drawer(main, "ログイン");
-        Activity login = start(main);
+        Activity login = next(main);
         tap(login, R.id.login_register_btn);
-        Activity page = start(login);
+        Activity page = next(login);
         type(page, R.id.register_edit_tel, tel);
         type(page, R.id.register_edit_email, tel + "@example.jp");
         type(page, R.id.register_edit_last_name, "試験");
@@ -198,13 +188,13 @@ public class AuthenticationTest {
         Activity main = AppHost.launch(null);
         drawer(main, "アカウント");
         dialog(main, R.string.dialog_login_confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Activity login = start(main);
+        Activity login = next(main);
         type(login, R.id.login_id, "08098765432");
         type(login, R.id.password, "ken12345");
         tap(login, R.id.login_btn);
         assertTrue(AppHost.idleUntil(() -> login.isFinishing() && member(2) != null, 5000));
         back(main, login);
-        Activity page = start(main);
+        Activity page = next(main);
 
         tap(page, R.id.btn_save);
         assertTrue(shows(page, R.string.nothing_change));
@@ -226,14 +216,14 @@ public class AuthenticationTest {
     public void loginAndRegisterRefuseBadInput() throws Exception {
         Activity main = AppHost.launch(null);
         drawer(main, "ログイン");
-        Activity login = start(main);
+        Activity login = next(main);
         type(login, R.id.login_id, " ");
         type(login, R.id.password, "ken12345");
         tap(login, R.id.login_btn);
         assertTrue(shows(login, R.string.login_required_body));
 
         tap(login, R.id.login_register_btn);
-        Activity page = start(login);
+        Activity page = next(login);
         type(page, R.id.register_edit_tel, "09012345678");
         type(page, R.id.register_edit_password, "pass1234");
         tap(page, R.id.register_btn);

@@ -46,6 +46,7 @@ import static me.velterio.xxx.AppHost.dialog;
 import static me.velterio.xxx.AppHost.drawer;
 import static me.velterio.xxx.AppHost.idle;
 import static me.velterio.xxx.AppHost.launch;
+import static me.velterio.xxx.AppHost.next;
 import static me.velterio.xxx.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,7 +103,7 @@ public class ContentTest {
         ((View) badge.getParent()).performClick();
         assertFalse(badge.isShown());
         assertTrue(PreferenceUseCase.getTopicViewTime(main) > 1797325200L);
-        Activity sub = sub(shadowOf(main).getNextStartedActivity());
+        Activity sub = next(main);
         RecyclerView topics = sub.findViewById(R.id.recycle_view);
         assertTrue(texts(topics).matches("(?s).*年末年始.*スタンプ2倍.*"));
         row(topics, 3).findViewById(R.id.topic_body).performClick();
@@ -139,7 +140,7 @@ public class ContentTest {
         main.onBackPressed();
         assertTrue(page(menu).equals(SHOP + "menu") && !main.isFinishing());
         drawer(main, "利用規約");
-        Activity sub = sub(shadowOf(main).getNextStartedActivity());
+        Activity sub = next(main);
         WebView terms = ((WebFragment) Permanence.pageMap.get("USER_POLYCY")).getWebView();
         assertTrue(texts(sub.findViewById(R.id.toolbar)).contains("利用規約") && terms.getUrl().equals(SHOP + "terms"));
         follow(terms, SHOP + "terms/2");

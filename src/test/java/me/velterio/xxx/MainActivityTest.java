@@ -18,7 +18,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +53,7 @@ public class MainActivityTest {
     @Test
     public void startLoadsFromTheServerThenFromTheCacheOffline() throws Exception {
         PreferenceUseCase.setApiKey(app, "stale");
-        MainActivity a = start(null).get();
+        MainActivity a = AppHost.start(MainActivity.class, null).get();
         assertTrue(AppHost.idleUntil(() -> AppHost.dialog(a) instanceof LoadingDialogFragment, 3000));
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(a.findViewById(R.id.fragment_container)).contains("冬のおすすめヘアスタイル"), 3000));
         assertEquals("", PreferenceUseCase.getApiKey(a));
@@ -77,7 +76,7 @@ public class MainActivityTest {
     /** Job 14: a popup published while away shows on resume, once (the app reports the last login). */
     @Test
     public void popupShowsOnResumeOnceAndReadsMore() throws Exception {
-        ActivityController<MainActivity> c = start(null);
+        ActivityController<MainActivity> c = AppHost.start(MainActivity.class, null);
         MainActivity a = c.get();
         AppHost.idle(1500);
         if (AppHost.dialog(a) != null) {
@@ -192,12 +191,6 @@ public class MainActivityTest {
         a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(100);
         assertEquals(View.GONE, bar.getVisibility());
-    }
-
-    private static ActivityController<MainActivity> start(Intent intent) throws Exception {
-        AppHost.serve();
-        Robolectric.setupContentProvider(PicassoProvider.class, "me.velterio.xxx.com.squareup.picasso");
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** The deep link intent as Android resolves it against the manifest. */

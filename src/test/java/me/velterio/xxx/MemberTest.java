@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import me.velterio.xxx.activity.BaseActivity;
-import me.velterio.xxx.activity.SubActivity;
 import me.velterio.xxx.activity.firebase.MyFirebaseMessagingService;
 import me.velterio.xxx.activity.view.BottomNavigation;
 import me.velterio.xxx.domain.models.Response.LoginResponse;
@@ -49,6 +48,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import stubs.server.ShopServer;
 
+import static me.velterio.xxx.AppHost.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,12 +77,6 @@ public class MemberTest {
         });
         assertTrue(AppHost.idleUntil(() -> !PreferenceUseCase.getApiKey(main).isEmpty(), 5000));
         return main;
-    }
-
-    private static Activity next(Activity activity) throws Exception {
-        Activity sub = Robolectric.buildActivity(SubActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        AppHost.idle(1000);
-        return sub;
     }
 
     private static String text(Activity activity, int id) {
