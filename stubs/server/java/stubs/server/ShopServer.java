@@ -67,7 +67,7 @@ public class ShopServer {
 
     private static HttpServer server;
     public static JsonNode data;
-    private static List<ObjectNode> members;
+    public static List<ObjectNode> members;
     private static Map<String, ObjectNode> apiKeys;
     private static Map<Integer, Set<String>> clips;
     private static List<ObjectNode> devices;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -91,7 +92,9 @@ public class MainActivityTest {
             assertTrue(AppHost.idleUntil(() -> AppHost.dialog(a) != null, 3000));
             View dialog = AppHost.dialog(a).getDialog().getWindow().getDecorView();
             assertTrue(AppHost.texts(dialog).contains("冬のキャンペーン\n12月中のご来店でスタンプが2倍になります。\n"));
-            dialog.findViewById(R.id.read_more).performClick();
+            TextView more = dialog.findViewById(R.id.read_more);
+            assertTrue(((ColorDrawable) more.getBackground()).getColor() != more.getCurrentTextColor());
+            more.performClick();
             idle(500);
             assertEquals("ログインが必要です。ログインしますか？", message(a));
             AppHost.dialog(a).dismiss();
@@ -149,6 +152,10 @@ public class MainActivityTest {
             }
         }
         assertEquals("USER_POLYCY", shadowOf(a).getNextStartedActivity().getStringExtra("pageId"));
+        // a page the app has no screen for asks for an update
+        a.showPage("GALLERY", "ギャラリー", false);
+        idle(300);
+        assertEquals("新しいバージョンがあります。\nアップデートしてください。", message(a));
 
         Activity deep = AppHost.launch(link("st.noren.lite://topic"));
         Intent topic = shadowOf(deep).getNextStartedActivity();
@@ -169,7 +176,7 @@ public class MainActivityTest {
         try {
             store.put("version", "3.2.0");
             Activity a = AppHost.launch(null);
-            assertEquals("新しいバージョンがあります。\n現在のバージョン: 3.1.0\nストアのバージョン: 3.2.0\nアップデートしてください。", message(a));
+            assertEquals("新しいバージョンがあります。\nアップデートしてください。", message(a));
             assertNull(PreferenceUseCase.getAppConfigs(a));
             press(a);
             assertEquals(Uri.parse("market://details?id=me.velterio.xxx"), shadowOf(a).getNextStartedActivity().getData());

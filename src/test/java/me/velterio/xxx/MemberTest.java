@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.zxing.BinaryBitmap;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import me.velterio.xxx.activity.BaseActivity;
@@ -59,9 +62,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MemberTest {
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** Starts the app and logs hanako in with LoginFragment's calls. */
-    private static Activity hanako() throws Exception {
+    static Activity hanako() throws Exception {
         Activity main = AppHost.launch(null);
         APIUsecase.login(PreferenceUseCase.getDeviceToken(main), "09012345678", "hanako123", new Callback<LoginResponse>() {
             @Override
@@ -128,13 +132,22 @@ public class MemberTest {
     @Test
     public void stampCardsFromServerAreStoredAndShown() throws Exception {
         Activity main = hanako();
+        // the open card started 60 days ago, a stamp every 10 days
+        LocalDateTime created = LocalDateTime.now().minusDays(60);
+        ObjectNode card = (ObjectNode) ShopServer.members.get(0).get("stampCards").get(1);
+        card.put("created", created.format(DATE));
+        ArrayNode marks = card.putArray("marks");
+        for (int i = 0; i < 6; i++) {
+            marks.add(created.plusDays(10 * i).format(DATE));
+        }
         ((BottomNavigation) main.findViewById(R.id.bottom_navigation)).getMenu(2).performClick();
         // the answer is only stored: Realm's change listener redraws the page
         assertTrue(AppHost.idleUntil(() -> "2冊目".equals(text(main, R.id.txt_card_number)), 5000));
         assertEquals(2, LocalUseCase.getStamps().size());
         assertEquals(View.GONE, main.findViewById(R.id.cover_view).getVisibility());
         RecyclerView grid = main.findViewById(R.id.recycler_view_stamp);
-        assertTrue(AppHost.texts(grid).startsWith("1\n10/1\n2\n10/15\n"));
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("M/d");
+        assertTrue(AppHost.texts(grid).startsWith("1\n" + created.format(day) + "\n2\n" + created.plusDays(10).format(day) + "\n"));
         // a plain slot stays white while the reached goal's slot is highlighted
         assertEquals(Color.WHITE, color(grid.getChildAt(0)));
         assertTrue(Color.WHITE != color(grid.getChildAt(4)));
@@ -214,6 +227,11 @@ public class MemberTest {
         assertEquals("お知らせ", ((Toolbar) routed.findViewById(R.id.toolbar)).getTitle());
         assertNull(shadowOf(routed).getNextStartedActivity());
         assertFalse(dialogs(routed).contains(routed.getString(R.string.dialog_login_confirm)));
+        // a second message with the same collapse key replaces the first one's action too
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("sender", "7",
+                Map.of("message", "スタンプ2倍", "action", "tab(2)")));
+        notification = shadowOf(main.getSystemService(NotificationManager.class)).getNotification(7);
+        assertEquals("tab(2)", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("action"));
         // a new token replaces the registered device's token
         String deviceId = PreferenceUseCase.getDeviceId(main);
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-new");

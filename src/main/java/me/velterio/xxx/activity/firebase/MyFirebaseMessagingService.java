@@ -85,10 +85,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // existing task so MainActivity starts fresh.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The request code equals the notification id, so messages with the same collapse key
-        // resolve to the same PendingIntent slot.
+        // resolve to the same PendingIntent slot; the newest message's extras replace the old ones.
         int requestCode = id;
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher);
