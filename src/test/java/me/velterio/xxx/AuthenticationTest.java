@@ -3,6 +3,7 @@ package me.velterio.xxx;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -210,6 +211,28 @@ public class AuthenticationTest {
         HttpURLConnection read = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.port + "/app/android/155/api/v1/customer/user/read").openConnection();
         read.setRequestProperty("apikey", PreferenceUseCase.getApiKey(page));
         assertTrue(new String(read.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"firstNameKana\":\"" + kana + "\""));
+    }
+
+    @Test
+    public void longPressOnToolbarLogsOut() throws Exception {
+        Activity main = MemberTest.hanako();
+        View toolbar = main.findViewById(R.id.toolbar);
+        toolbar.performLongClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.dialog(main) != null, 3000));
+        ((AlertDialog) AppHost.dialog(main).getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle(300);
+        assertFalse(PreferenceUseCase.getApiKey(main).isEmpty());
+        toolbar.performLongClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.dialog(main) != null, 3000));
+        assertTrue(AppHost.texts(AppHost.dialog(main).getDialog().getWindow().getDecorView()).contains("ログアウトしますか？"));
+        ((AlertDialog) AppHost.dialog(main).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle(1000);
+        assertEquals("", PreferenceUseCase.getApiKey(main));
+        drawer(main, "アカウント");
+        assertTrue(shows(main, R.string.dialog_login_confirm));
+        toolbar.performLongClick();
+        AppHost.idle(300);
+        assertNull(AppHost.dialog(main));
     }
 
     @Test

@@ -110,6 +110,7 @@ public class MainActivity extends BaseActivity {
         }
 
         setAnalyticsTools();
+        debugModeSetting();
         // フラグメント切り替え
         setFragmentChanged();
 
