@@ -1,6 +1,8 @@
 package me.velterio.xxx;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -211,6 +213,53 @@ public class AuthenticationTest {
         HttpURLConnection read = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.port + "/app/android/155/api/v1/customer/user/read").openConnection();
         read.setRequestProperty("apikey", PreferenceUseCase.getApiKey(page));
         assertTrue(new String(read.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"firstNameKana\":\"" + kana + "\""));
+    }
+
+    @Test
+    public void passwordReminderFillsTheLoginPage() throws Exception {
+        Activity main = AppHost.launch(null);
+        drawer(main, "ログイン");
+        Activity login = next(main);
+        tap(login, R.id.password_remainder);
+        Activity page = next(login);
+        tap(page, R.id.forgot_btn);
+        assertTrue(shows(page, R.string.forgot_check_missing));
+        type(page, R.id.forgot_tel, "08098765432");
+        type(page, R.id.forgot_last_name, "佐藤");
+        type(page, R.id.forgot_first_name, "建");
+        ((TextView) page.findViewById(R.id.forgot_birthday)).setText("1985/11/23");
+        tap(page, R.id.forgot_btn);
+        assertTrue(AppHost.idleUntil(() -> AppHost.dialog(page) != null
+                && AppHost.texts(AppHost.dialog(page).getDialog().getWindow().getDecorView()).contains("見つかりません"), 5000));
+        AppHost.dialog(page).dismiss();
+        type(page, R.id.forgot_first_name, "健");
+        tap(page, R.id.forgot_btn);
+        assertTrue(AppHost.idleUntil(() -> page.findViewById(R.id.forgot_change_btn) != null, 5000));
+        // the change page is added on top of the reminder page and covers it
+        View change = (View) page.findViewById(R.id.forgot_password).getParent().getParent();
+        assertEquals(255, Color.alpha(((ColorDrawable) change.getBackground()).getColor()));
+        type(page, R.id.forgot_password, "ken-new1");
+        tap(page, R.id.forgot_change_btn);
+        assertTrue(shows(page, R.string.input_missing));
+        type(page, R.id.forgot_password_repeat, "ken-new2");
+        tap(page, R.id.forgot_change_btn);
+        assertTrue(shows(page, R.string.input_missing_password));
+        type(page, R.id.forgot_password_repeat, "ken-new1");
+        tap(page, R.id.forgot_change_btn);
+        try {
+            assertTrue(AppHost.idleUntil(page::isFinishing, 5000));
+            back(login, page);
+            assertEquals("08098765432", text(login, R.id.login_id));
+            assertEquals("ken-new1", text(login, R.id.password));
+            type(login, R.id.password, "ken12345");
+            tap(login, R.id.login_btn);
+            assertTrue(shows(login, R.string.login_missing_body));
+            type(login, R.id.password, "ken-new1");
+            tap(login, R.id.login_btn);
+            assertTrue(AppHost.idleUntil(() -> !PreferenceUseCase.getApiKey(login).isEmpty(), 5000));
+        } finally {
+            ShopServer.members.get(1).put("password", "ken12345");
+        }
     }
 
     @Test

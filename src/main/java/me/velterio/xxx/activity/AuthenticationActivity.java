@@ -79,4 +79,15 @@ public class AuthenticationActivity extends BaseActivity {
             finish();
         }
     }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // As in SubActivity: the login page's password reminder result goes to its fragments.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment != null) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
 }

@@ -86,6 +86,7 @@ import me.velterio.xxx.activity.fragment.BaseFragment;
 import me.velterio.xxx.activity.fragment.ClipFragment;
 import me.velterio.xxx.activity.fragment.InviteFragment;
 import me.velterio.xxx.activity.fragment.LoginFragment;
+import me.velterio.xxx.activity.fragment.PasswordRemainderFragment;
 import me.velterio.xxx.activity.fragment.QRFragment;
 import me.velterio.xxx.activity.fragment.RegisterFragment;
 import me.velterio.xxx.activity.fragment.StampFragment;
@@ -157,6 +158,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
     protected static final String PAGE_ID_ASCREED_PRIVACY_POLYCY = "ASCREED_PRIVACY_POLYCY";
     protected static final String PAGE_ID_ACCOUNT = "ACCOUNT";
     public static final String PAGE_ID_PASSWORD_CHANGE = "PASSWORD_CHANGE";
+    protected static final String PAGE_ID_PASSWORD_REMAINDER = "PASSWORD_REMAINDER";
     protected static final String PAGE_ID_MEMBER_HISTORY = "MEMBER_HISTORY";
     protected static final String PAGE_ID_CLIP = "CLIP";
     protected static final String PAGE_ID_TOPIC = "TOPIC";
@@ -1922,6 +1924,9 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
                         break;
                     case PAGE_ID_LOGIN:
                         baseFragment = LoginFragment.newInstance();
+                        break;
+                    case PAGE_ID_PASSWORD_REMAINDER:
+                        baseFragment = PasswordRemainderFragment.newInstance();
                         break;
                     case PAGE_ID_ACCOUNT:
                         baseFragment = AccountEditFragment.newInstance();

@@ -547,6 +547,10 @@ public class MainActivity extends BaseActivity {
         //put
         Permanence.pageDataMap.put(pageName, register);
 
+        pageName = "PASSWORD_REMAINDER";
+        Pages passwordRemainder = createPageData(pageName, "NATIVE", "パスワード再設定", false);
+        Permanence.pageDataMap.put(pageName, passwordRemainder);
+
         pageName = "ENQUIRE";
         //create
         Pages enquire = createPageData(pageName, "WEB", "お問い合わせ", false);

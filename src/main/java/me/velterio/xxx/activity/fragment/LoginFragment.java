@@ -116,7 +116,7 @@ public class LoginFragment extends BaseFragment {
         txtPassRemainder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.startActivityByPageId("ENQUIRE");
+                mListener.startActivityByPageIdForResult("PASSWORD_REMAINDER", REQUEST_CODE_FORGOT_PASSWORD);
             }
         });
 
