@@ -84,10 +84,6 @@ public class AuthenticationActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // As in SubActivity: the login page's password reminder result goes to its fragments.
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment != null) {
-                fragment.onActivityResult(requestCode, resultCode, data);
-            }
-        }
+        dispatchResultToFragments(requestCode, resultCode, data);
     }
 }

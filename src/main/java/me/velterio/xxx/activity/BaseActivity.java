@@ -51,6 +51,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -1449,6 +1450,18 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         dialogData.setPopupData(popup);
         model.setDialogData(dialogData);
         setMessage(model);
+    }
+
+    /**
+     * Results go to every attached fragment, whichever one started the request. Each fragment
+     * must ignore request codes it does not own.
+     */
+    protected void dispatchResultToFragments(int requestCode, int resultCode, Intent data) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment != null) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override

@@ -152,13 +152,6 @@ public class SubActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
-        // Results go to every attached fragment, whichever one started the request. Each fragment
-        // must ignore request codes it does not own.
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment != null) {
-                fragment.onActivityResult(requestCode, resultCode, data);
-            }
-        }
+        dispatchResultToFragments(requestCode, resultCode, data);
     }
 }
