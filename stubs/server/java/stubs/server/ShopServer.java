@@ -55,7 +55,7 @@ public class ShopServer {
     static final String STORE_HOST = "carreto.pt";
     static final int TOP_PAGE_SIZE = 4;
     static final String NEED_LOGIN = "ログインしてください";
-    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    public static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
     /** Multipart part name -> member key. */
     static final Map<String, String> PROFILE = Map.of("tel", "tel", "email", "email",

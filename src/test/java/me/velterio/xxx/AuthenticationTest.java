@@ -45,16 +45,21 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AuthenticationTest {
 
-    /** Waits for a dialog showing the string res and returns it, or null. */
-    private static AlertDialog dialog(Activity a, int res) throws Exception {
+    /** Waits for a dialog showing text and returns it, or null. */
+    private static AlertDialog dialog(Activity a, String text) throws Exception {
         return AppHost.idleUntil(() -> AppHost.dialog(a) != null
-                && AppHost.texts(AppHost.dialog(a).getDialog().getWindow().getDecorView()).contains(a.getString(res)), 3000)
+                && AppHost.texts(AppHost.dialog(a).getDialog().getWindow().getDecorView()).contains(text), 3000)
                 ? (AlertDialog) AppHost.dialog(a).getDialog() : null;
     }
 
     /** Waits for a dialog showing the string res, and closes it. */
     private static boolean shows(Activity a, int res) throws Exception {
-        AlertDialog shown = dialog(a, res);
+        return shows(a, a.getString(res));
+    }
+
+    /** Waits for a dialog showing text, and closes it. */
+    private static boolean shows(Activity a, String text) throws Exception {
+        AlertDialog shown = dialog(a, text);
         if (shown != null) {
             shown.dismiss();
         }
@@ -190,7 +195,7 @@ public class AuthenticationTest {
     public void accountEdit() throws Exception {
         Activity main = AppHost.launch(null);
         drawer(main, "アカウント");
-        dialog(main, R.string.dialog_login_confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog(main, main.getString(R.string.dialog_login_confirm)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity login = next(main);
         type(login, R.id.login_id, "08098765432");
         type(login, R.id.password, "ken12345");
@@ -229,9 +234,7 @@ public class AuthenticationTest {
         type(page, R.id.forgot_first_name, "建");
         ((TextView) page.findViewById(R.id.forgot_birthday)).setText("1985/11/23");
         tap(page, R.id.forgot_btn);
-        assertTrue(AppHost.idleUntil(() -> AppHost.dialog(page) != null
-                && AppHost.texts(AppHost.dialog(page).getDialog().getWindow().getDecorView()).contains("見つかりません"), 5000));
-        AppHost.dialog(page).dismiss();
+        assertTrue(shows(page, "見つかりません"));
         type(page, R.id.forgot_first_name, "健");
         tap(page, R.id.forgot_btn);
         assertTrue(AppHost.idleUntil(() -> page.findViewById(R.id.forgot_change_btn) != null, 5000));
@@ -267,14 +270,11 @@ public class AuthenticationTest {
         Activity main = MemberTest.hanako();
         View toolbar = main.findViewById(R.id.toolbar);
         toolbar.performLongClick();
-        assertTrue(AppHost.idleUntil(() -> AppHost.dialog(main) != null, 3000));
-        ((AlertDialog) AppHost.dialog(main).getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog(main, "ログアウトしますか？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHost.idle(300);
         assertFalse(PreferenceUseCase.getApiKey(main).isEmpty());
         toolbar.performLongClick();
-        assertTrue(AppHost.idleUntil(() -> AppHost.dialog(main) != null, 3000));
-        assertTrue(AppHost.texts(AppHost.dialog(main).getDialog().getWindow().getDecorView()).contains("ログアウトしますか？"));
-        ((AlertDialog) AppHost.dialog(main).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog(main, "ログアウトしますか？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle(1000);
         assertEquals("", PreferenceUseCase.getApiKey(main));
         drawer(main, "アカウント");
@@ -305,8 +305,7 @@ public class AuthenticationTest {
         assertTrue(shows(page, R.string.input_missing_password));
         type(page, R.id.register_edit_password_confirm, "pass1234");
         tap(page, R.id.register_btn);
-        assertTrue(AppHost.idleUntil(() -> AppHost.dialog(page) != null
-                && AppHost.texts(AppHost.dialog(page).getDialog().getWindow().getDecorView()).contains("登録済み"), 5000));
+        assertTrue(shows(page, "登録済み"));
         assertFalse(page.isFinishing());
     }
 }

@@ -62,7 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MemberTest {
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** Starts the app and logs hanako in with LoginFragment's calls. */
     static Activity hanako() throws Exception {
@@ -135,10 +134,10 @@ public class MemberTest {
         // the open card started 60 days ago, a stamp every 10 days
         LocalDateTime created = LocalDateTime.now().minusDays(60);
         ObjectNode card = (ObjectNode) ShopServer.members.get(0).get("stampCards").get(1);
-        card.put("created", created.format(DATE));
+        card.put("created", created.format(ShopServer.DATE));
         ArrayNode marks = card.putArray("marks");
         for (int i = 0; i < 6; i++) {
-            marks.add(created.plusDays(10 * i).format(DATE));
+            marks.add(created.plusDays(10 * i).format(ShopServer.DATE));
         }
         ((BottomNavigation) main.findViewById(R.id.bottom_navigation)).getMenu(2).performClick();
         // the answer is only stored: Realm's change listener redraws the page
