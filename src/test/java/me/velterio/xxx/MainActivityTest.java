@@ -133,7 +133,14 @@ public class MainActivityTest {
 
         notice.performClick();
         assertEquals(View.GONE, unread.getVisibility());
-        assertEquals("TOPIC", shadowOf(a).getNextStartedActivity().getStringExtra("pageId"));
+        Intent topics = shadowOf(a).getNextStartedActivity();
+        assertEquals("TOPIC", topics.getStringExtra("pageId"));
+        ActivityController<SubActivity> opened = Robolectric.buildActivity(SubActivity.class, topics).setup();
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(opened.get().findViewById(R.id.fragment_container)).contains("年末年始の営業について"), 3000));
+        opened.pause().stop().destroy();
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(1).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(a.findViewById(R.id.fragment_container)).contains("年末年始の営業について"), 3000));
 
         assertEquals("QRを開く", toolbar.getMenu().findItem(0).getTitle());
         toolbar.getMenu().performIdentifierAction(0, 0);

@@ -1907,7 +1907,8 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         }
         BaseFragment baseFragment = null;
         baseFragment = Permanence.pageMap.get(pageId);
-        if (baseFragment != null) {
+        // A fragment added to another activity can't be shown here; the page is built anew.
+        if (baseFragment != null && (baseFragment.getActivity() == null || baseFragment.getActivity() == this)) {
             return baseFragment;
         }
 
