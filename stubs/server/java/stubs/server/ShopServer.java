@@ -6,7 +6,8 @@
  * and visits, popup, invite code, store version). Members, API keys, clips, devices, password
  * tokens and last logins are kept in memory while it runs. It also answers carreto's
  * store-version look-up when that request reaches it as an HTTP proxy (the app run with
- * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>).
+ * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>). The images that the data names are answered,
+ * by their path on any host, with the placeholder PNGs kept beside the data file.
  *
  * Errors: a status other than 0 with a message, or an HTTP error code with the same body.
  * Start: main (port from -Dshop.port, default 8155) or start(port)/stop() in-process; the app is
@@ -29,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -38,6 +40,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +76,9 @@ public class ShopServer {
     private static List<ObjectNode> devices;
     private static Map<String, ObjectNode> passwordTokens;
     private static Map<String, Long> lastLogins;
+    /** The folder of the data file, and the image paths (relative to it) that the data names. */
+    private static File folder;
+    private static Set<String> images;
 
     public static void main(String[] args) throws IOException {
         System.out.println("shop server on http://127.0.0.1:" + start(Integer.getInteger("shop.port", 8155)) + BASE);
@@ -80,7 +86,11 @@ public class ShopServer {
 
     /** Starts on port (0: a free one) and returns the port it listens on. */
     public static synchronized int start(int port) throws IOException {
-        data = JSON.readTree(new File(System.getProperty("shop.data", "stubs/server/shop.json")));
+        File file = new File(System.getProperty("shop.data", "stubs/server/shop.json"));
+        data = JSON.readTree(file);
+        folder = file.getAbsoluteFile().getParentFile();
+        images = new HashSet<>();
+        collectImages(data);
         members = new ArrayList<>();
         for (JsonNode m : data.get("members")) {
             members.add(fill(m.deepCopy()));
@@ -102,6 +112,16 @@ public class ShopServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        String image = ex.getRequestURI().getPath().substring(1);
+        if (ex.getRequestMethod().equals("GET") && images.contains(image)) {
+            byte[] png = Files.readAllBytes(new File(folder, image).toPath());
+            System.out.println("GET " + ex.getRequestURI() + " -> 200 image/png");
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+            return;
+        }
         int code = 200;
         ObjectNode body;
         try {
@@ -513,6 +533,14 @@ public class ShopServer {
 
     private static ObjectNode fail(int status, String message) {
         return JSON.createObjectNode().put("status", status).put("message", message);
+    }
+
+    /** Adds the path of every PNG (a URL's path, or a relative path as it stands) named below node. */
+    private static void collectImages(JsonNode node) {
+        if (node.asText().endsWith(".png")) {
+            images.add(URI.create(node.asText()).getPath().replaceFirst("^/", ""));
+        }
+        node.forEach(ShopServer::collectImages);
     }
 
     private static Stream<JsonNode> each(JsonNode array) {

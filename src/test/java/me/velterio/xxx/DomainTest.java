@@ -126,7 +126,7 @@ public class DomainTest {
         assertEquals("本日はご来店ありがとうございました。", visit.getMessage());
         assertEquals("トリートメント", visit.getFees().get(1).getName());
         assertEquals("鈴木 一郎", visit.getPersonInCharge().getName());
-        assertEquals(List.of("img/history/11-1.jpg", "img/history/11-2.jpg"), visit.getImages());
+        assertEquals(List.of("http://img-host.example/img/history/11-1.png", "http://img-host.example/img/history/11-2.png"), visit.getImages());
 
         LocalUseCase.updateStampCards(call(cb -> APIUsecase.getStampList(device, key, cb)));
         List<StampCard> cards = LocalUseCase.getStamps();
