@@ -50,6 +50,7 @@ import static me.velterio.xxx.AppHost.next;
 import static me.velterio.xxx.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,8 @@ public class ContentTest {
         idle(300);
         assertTrue(texts(Permanence.pageMap.get("TOPIC_DETAIL").getView())
                 .contains("アプリ会員限定クーポン\nカット500円引きクーポン"));
+        // the detail covers the list it is shown over
+        assertNotNull(Permanence.pageMap.get("TOPIC_DETAIL").getView().getBackground());
         assertTrue(texts(sub.findViewById(R.id.toolbar)).contains("アプリ会員限定クーポン"));
     }
 
