@@ -114,12 +114,7 @@ public class ShopServer {
     private static void handle(HttpExchange ex) throws IOException {
         String image = ex.getRequestURI().getPath().substring(1);
         if (ex.getRequestMethod().equals("GET") && images.contains(image)) {
-            byte[] png = Files.readAllBytes(new File(folder, image).toPath());
-            System.out.println("GET " + ex.getRequestURI() + " -> 200 image/png");
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.length);
-            ex.getResponseBody().write(png);
-            ex.close();
+            send(ex, 200, "image/png", Files.readAllBytes(new File(folder, image).toPath()), "image/png");
             return;
         }
         int code = 200;
@@ -133,9 +128,13 @@ public class ShopServer {
             code = 500;
             body = fail(500, String.valueOf(e));
         }
-        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code + " " + body);
-        byte[] bytes = JSON.writeValueAsBytes(body);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(ex, code, "application/json; charset=UTF-8", JSON.writeValueAsBytes(body), String.valueOf(body));
+    }
+
+    /** Logs the request with its code and what (shown), and answers with the bytes of type. */
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes, String shown) throws IOException {
+        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code + " " + shown);
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();
