@@ -268,6 +268,9 @@ public class AuthenticationTest {
     @Test
     public void longPressOnToolbarLogsOut() throws Exception {
         Activity main = MemberTest.hanako();
+        if (AppHost.dialog(main) != null) {
+            AppHost.dialog(main).dismiss(); // the shop's popup, shown when this device has not logged in since it
+        }
         View toolbar = main.findViewById(R.id.toolbar);
         toolbar.performLongClick();
         dialog(main, "ログアウトしますか？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
