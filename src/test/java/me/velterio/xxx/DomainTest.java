@@ -39,6 +39,7 @@ import stubs.server.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -111,6 +112,8 @@ public class DomainTest {
     @Test
     public void localStoreReadsBackWhatTheServerSent() throws Exception {
         AppHost.serve();
+        // this thread's Realm, held open here: the store's calls must each close what they open
+        Realm held = Realm.getDefaultInstance();
         String device = "domain";
         LoginResponse login = call(cb -> APIUsecase.login(device, "09012345678", "hanako123", cb));
         String key = login.getApiKey();
@@ -159,5 +162,9 @@ public class DomainTest {
         LocalUseCase.updateHistory(call(cb -> APIUsecase.getVisitHistories(device, ken.getApiKey(), visits, cb)));
         assertEquals(1, LocalUseCase.getHistories().size());
         assertEquals(21, LocalUseCase.getHistories().get(0).getId());
+        held.close();
+        Realm reopened = Realm.getDefaultInstance();
+        reopened.close();
+        assertNotSame("a call left the Realm open", held, reopened);
     }
 }

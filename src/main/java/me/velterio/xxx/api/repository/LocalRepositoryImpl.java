@@ -96,6 +96,7 @@ public class LocalRepositoryImpl implements LocalRepository {
             topic.setClick(n.getClick());
             topics.add(topic);
         }
+        realm.close();
 
         topics = sortTopic(topics);
         return topics;
@@ -108,7 +109,8 @@ public class LocalRepositoryImpl implements LocalRepository {
     @Override public void updateTopics(final TopicResponse response) {
         // This runs synchronously on the calling thread. If any step throws, Realm cancels the
         // transaction and no table changes.
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 RealmList<News> news = new RealmList<>();
                 RealmList<Popup> popups = new RealmList<>();
@@ -232,6 +234,7 @@ public class LocalRepositoryImpl implements LocalRepository {
                 }
             }
         });
+        realm.close();
     }
 
     private ArrayList<Topic> sortTopic(ArrayList<Topic> topics) {
@@ -252,13 +255,21 @@ public class LocalRepositoryImpl implements LocalRepository {
     }
 
     @Override public HistoryMemo getHistoryMemoById(int id) {
-        RealmResults<HistoryMemo> result = Realm.getDefaultInstance()
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<HistoryMemo> result = realm
                 .where(HistoryMemo.class)
                 .equalTo("id", id)
                 .findAll();
-        // Returns null when no memo has this id; otherwise it returns the first match.
-        if (result.isEmpty()) return null;
-        return result.first();
+        // Returns null when no memo has this id; otherwise an unmanaged copy of the first match,
+        // which stays readable after the Realm is closed.
+        HistoryMemo memo = null;
+        if (!result.isEmpty()) {
+            memo = new HistoryMemo();
+            memo.setId(id);
+            memo.setContent(result.first().getContent());
+        }
+        realm.close();
+        return memo;
     }
 
     /**
@@ -286,6 +297,7 @@ public class LocalRepositoryImpl implements LocalRepository {
                 callback.onError(null);
             }
         });
+        realm.close();
     }
 
     /**
@@ -294,7 +306,8 @@ public class LocalRepositoryImpl implements LocalRepository {
      */
     @Override public List<History> getHistories() {
         List<History> histories = new ArrayList<>();
-        RealmResults<me.velterio.xxx.domain.models.realm.history.History> result = Realm.getDefaultInstance()
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<me.velterio.xxx.domain.models.realm.history.History> result = realm
                 .where(me.velterio.xxx.domain.models.realm.history.History.class)
                 .findAll();
         for (me.velterio.xxx.domain.models.realm.history.History historyR : result) {
@@ -326,6 +339,7 @@ public class LocalRepositoryImpl implements LocalRepository {
             history.setImages(images);
             histories.add(history);
         }
+        realm.close();
         return histories;
     }
 
@@ -334,8 +348,9 @@ public class LocalRepositoryImpl implements LocalRepository {
      * right away.
      */
     @Override public History getVisitHistoryById(int id) {
+        Realm realm = Realm.getDefaultInstance();
         me.velterio.xxx.domain.models.realm.history.History historyR =
-                Realm.getDefaultInstance()
+                realm
                         .where(me.velterio.xxx.domain.models.realm.history.History.class)
                         .equalTo("id", id)
                         .findFirst();
@@ -365,6 +380,7 @@ public class LocalRepositoryImpl implements LocalRepository {
             images.add(image.getVal());
         }
         history.setImages(images);
+        realm.close();
         return history;
     }
 
@@ -373,7 +389,8 @@ public class LocalRepositoryImpl implements LocalRepository {
      * then delete histories the response leaves out.
      */
     @Override public void updateHistory(final VisitHistoryResponse response) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 RealmList<me.velterio.xxx.domain.models.realm.history.History> histories =
                         new RealmList<>();
@@ -462,6 +479,7 @@ public class LocalRepositoryImpl implements LocalRepository {
                 }
             }
         });
+        realm.close();
     }
 
     /**
@@ -469,8 +487,9 @@ public class LocalRepositoryImpl implements LocalRepository {
      * both read without null checks.
      */
     @Override public List<StampCard> getStampCards() {
+        Realm realm = Realm.getDefaultInstance();
         RealmResults<me.velterio.xxx.domain.models.realm.stamp.StampCard> result =
-                Realm.getDefaultInstance()
+                realm
                         .where(me.velterio.xxx.domain.models.realm.stamp.StampCard.class)
                         .findAll();
 
@@ -530,6 +549,7 @@ public class LocalRepositoryImpl implements LocalRepository {
 
             stampCards.add(stampCard);
         }
+        realm.close();
         return stampCards;
     }
 
@@ -538,7 +558,8 @@ public class LocalRepositoryImpl implements LocalRepository {
      * then delete cards the response leaves out.
      */
     @Override public void updateStampCards(final StampResponse response) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 RealmList<me.velterio.xxx.domain.models.realm.stamp.StampCard> stampCards =
                         new RealmList<>();
@@ -665,6 +686,7 @@ public class LocalRepositoryImpl implements LocalRepository {
                 }
             }
         });
+        realm.close();
     }
 
     /**
@@ -672,8 +694,9 @@ public class LocalRepositoryImpl implements LocalRepository {
      * would throw.
      */
     @Override public Member getMember(int id) {
+        Realm realm = Realm.getDefaultInstance();
         me.velterio.xxx.domain.models.realm.Member result =
-                Realm.getDefaultInstance()
+                realm
                         .where(me.velterio.xxx.domain.models.realm.Member.class)
                         .equalTo("id", id)
                         .findFirst();
@@ -691,6 +714,7 @@ public class LocalRepositoryImpl implements LocalRepository {
         member.setStatus(result.getStatus());
         member.setTel(result.getTel());
         member.setGender(result.getGender());
+        realm.close();
         return member;
     }
 
@@ -699,7 +723,8 @@ public class LocalRepositoryImpl implements LocalRepository {
      */
     @Override public void updateMember(
             final me.velterio.xxx.domain.models.Response.Member memberFromApi) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 me.velterio.xxx.domain.models.realm.Member memberFromDatabase =
@@ -728,6 +753,7 @@ public class LocalRepositoryImpl implements LocalRepository {
                 realm.copyToRealmOrUpdate(memberFromDatabase);
             }
         });
+        realm.close();
     }
 
     /**
@@ -735,7 +761,8 @@ public class LocalRepositoryImpl implements LocalRepository {
      * a new row keeps the model's default.
      */
     @Override public void updateMember(final Member member) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 me.velterio.xxx.domain.models.realm.Member memberFromDatabase =
                         realm.where(me.velterio.xxx.domain.models.realm.Member.class)
@@ -760,5 +787,6 @@ public class LocalRepositoryImpl implements LocalRepository {
                 realm.copyToRealmOrUpdate(memberFromDatabase);
             }
         });
+        realm.close();
     }
 }
