@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -13,6 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -94,6 +96,15 @@ public final class AppHost {
 
     public static void idle(long millis) throws InterruptedException {
         idleUntil(() -> false, millis);
+    }
+
+    /** Binds the adapter's item at position to row as a list does; a null row is made of its kind. */
+    public static <H extends RecyclerView.ViewHolder> H bind(RecyclerView.Adapter<H> adapter, H row, int position) {
+        if (row == null) {
+            row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(position));
+        }
+        adapter.bindViewHolder(row, position);
+        return row;
     }
 
     /** Opens the drawer and taps its entry titled title. */

@@ -37,12 +37,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import me.velterio.xxx.activity.BaseActivity;
+import me.velterio.xxx.activity.adapter.FeeAdapter;
+import me.velterio.xxx.activity.adapter.StampAdapter;
+import me.velterio.xxx.activity.adapter.VisitHistoryListAdapter;
 import me.velterio.xxx.activity.firebase.MyFirebaseMessagingService;
 import me.velterio.xxx.activity.view.BottomNavigation;
 import me.velterio.xxx.domain.models.Response.LoginResponse;
+import me.velterio.xxx.domain.models.display.Fee;
+import me.velterio.xxx.domain.models.display.History;
+import me.velterio.xxx.domain.models.display.stamp.Stamp;
+import me.velterio.xxx.domain.models.display.stamp.StampCard;
+import me.velterio.xxx.domain.models.display.stamp.StampMark;
 import me.velterio.xxx.domain.usecase.APIUsecase;
 import me.velterio.xxx.domain.usecase.LocalUseCase;
 import me.velterio.xxx.domain.usecase.PreferenceUseCase;
@@ -153,6 +163,49 @@ public class MemberTest {
         main.findViewById(R.id.linear_back).performClick();
         assertEquals("1冊目", text(main, R.id.txt_card_number));
         assertEquals("使用済み", text(main, R.id.cover_text));
+    }
+
+    private static Fee fee(String name, String price) {
+        Fee fee = new Fee();
+        fee.setName(name);
+        fee.setPrice(price);
+        return fee;
+    }
+
+    /** A recycled stamp cell, fee row or visit header shows its own item's label and price only. */
+    @Test
+    public void recycledRowsShowOnlyTheirOwnItem() throws Exception {
+        Activity main = AppHost.launch(null);
+        // a cell that showed a reached milestone's label, rebound to a slot not yet stamped
+        Stamp stamp = new Stamp();
+        stamp.setCompleteCount(10);
+        stamp.setStampImage("stamp");
+        StampCard card = new StampCard();
+        card.setStamp(stamp);
+        card.setStampMarks(List.of(new StampMark(), new StampMark(), new StampMark()));
+        StampAdapter stamps = new StampAdapter(main);
+        stamps.setMidTerm(new int[] {2});
+        stamps.setMidTermStatus(new String[] {"complete"});
+        stamps.setMidTermUsedDate(new String[] {"なし"});
+        stamps.setStampCard(card, "open");
+        RecyclerView.ViewHolder cell = AppHost.bind(stamps, null, 1);
+        assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.txt_complete).getVisibility());
+        AppHost.bind(stamps, cell, 5);
+        assertEquals(View.GONE, cell.itemView.findViewById(R.id.txt_complete).getVisibility());
+        // a fee row that showed a price, rebound to a fee without one
+        FeeAdapter fees = new FeeAdapter();
+        fees.setData(List.of(fee("カット", "4400"), fee("合計", null)));
+        RecyclerView.ViewHolder row = AppHost.bind(fees, AppHost.bind(fees, null, 0), 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.fee)).getText().toString());
+        // the visit header after a refresh, for a visit with no menus
+        VisitHistoryListAdapter visits = new VisitHistoryListAdapter(main, null);
+        History priced = new History();
+        priced.setFees(List.of(fee("カット", "4400")));
+        visits.setData(new ArrayList<>(List.of(priced)));
+        RecyclerView.ViewHolder header = AppHost.bind(visits, null, 0);
+        visits.setData(new ArrayList<>(List.of(new History())));
+        AppHost.bind(visits, header, 0);
+        assertEquals(View.GONE, header.itemView.findViewById(R.id.price).getVisibility());
     }
 
     @Test

@@ -56,9 +56,11 @@ public class FeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             customerListViewHolder.linearMenuItem.setBackgroundColor(Color.WHITE);
 
             // The price must be an integer string, or parseInt throws. When the price is null, the
-            // fee text keeps whatever the recycled view last showed.
+            // fee text is cleared, so a recycled view shows no earlier price.
             if(feeItem.getPrice()!=null)
             customerListViewHolder.txtFee.setText("\u00a5" + formatter.format(Integer.parseInt(feeItem.getPrice())));
+            else
+            customerListViewHolder.txtFee.setText("");
 
         }
     }

@@ -270,7 +270,9 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             // Runs after the status switch so the milestone label color set here overrides the one
-            // set there.
+            // set there. The label starts hidden, so a recycled cell shows it only on its own
+            // reached milestone.
+            stampViewHolder.txtComplete.setVisibility(View.GONE);
             if (stampPosition <= stampMarkCount && midterm != null) {
                 for (int i = 0; i < midterm.length; i++) {
                     if (stampPosition == midterm[i]) {

@@ -153,6 +153,7 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
           isNoData = false;
         }
       }else {
+        h.priceTV.setVisibility(View.GONE);
         h.usedMenusTV.setText("メニューがありません");
         isNoData = true;
       }
