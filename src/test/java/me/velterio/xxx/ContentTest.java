@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
@@ -31,17 +33,25 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import me.velterio.xxx.activity.SubActivity;
+import me.velterio.xxx.activity.adapter.ClipListAdapter;
 import me.velterio.xxx.activity.adapter.TopGridAdapter;
 import me.velterio.xxx.activity.adapter.TopListAdapter;
+import me.velterio.xxx.activity.adapter.TopicListAdapter;
 import me.velterio.xxx.activity.fragment.WebFragment;
 import me.velterio.xxx.activity.localdata.Permanence;
 import me.velterio.xxx.activity.view.BottomNavigation;
+import me.velterio.xxx.domain.models.Response.ClipResponse;
+import me.velterio.xxx.domain.models.Response.TopResponse;
+import me.velterio.xxx.domain.models.display.Topic;
 import me.velterio.xxx.domain.usecase.PreferenceUseCase;
 import stubs.server.ShopServer;
 
+import static me.velterio.xxx.AppHost.bind;
 import static me.velterio.xxx.AppHost.dialog;
 import static me.velterio.xxx.AppHost.drawer;
 import static me.velterio.xxx.AppHost.idle;
@@ -51,6 +61,7 @@ import static me.velterio.xxx.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +141,47 @@ public class ContentTest {
         row(list("CLIP"), 0).findViewById(R.id.clip).performClick();
         await(() -> !clips(main).contains("500円引き"));
         await(() -> !red(row(list("CLIP"), 0), R.id.clip));
+    }
+
+    /** Rows for no items, and rows recycled from another item, in the top, topic and clip lists. */
+    @Test
+    public void listRowsForNoItemsAndForRecycledRows() throws Exception {
+        Activity main = launch(null);
+        ObjectMapper json = new ObjectMapper();
+        // a page with no posts shows no rows, in the grid on screen as in a list
+        RecyclerView grid = list("TOP");
+        ((TopGridAdapter) grid.getAdapter()).setData(new ArrayList<>());
+        idle(200);
+        assertEquals(0, grid.getChildCount());
+        TopListAdapter top = new TopListAdapter(main, true, null);
+        top.setData(new ArrayList<>());
+        assertEquals(0, top.getItemCount());
+        // a topic added to an empty list replaces its no-data row
+        TopicListAdapter topics = new TopicListAdapter(main, null);
+        topics.setData(new ArrayList<>());
+        Topic topic = new Topic();
+        topics.add(topic);
+        assertEquals(1, topics.getItemCount());
+        assertSame(topic, topics.getItem(0));
+        // a row recycled for an item without staff shows none
+        ObjectNode noStaff = ShopServer.data.get("topItems").get(1).deepCopy();
+        noStaff.remove("staff");
+        top.setData(new ArrayList<>(List.of(json.treeToValue(ShopServer.data.get("topItems").get(0), TopResponse.TopItem.class),
+                json.treeToValue(noStaff, TopResponse.TopItem.class))));
+        TopListAdapter.ViewHolder topRow = bind(top, bind(top, null, 0), 1);
+        assertEquals("", topRow.staffPosition.getText().toString() + topRow.staffName.getText());
+        // a clip row recycled while its photo loads, for a clip without photo, keeps the placeholder
+        ObjectNode noPhoto = ShopServer.data.get("topItems").get(1).deepCopy();
+        noPhoto.remove("photo1");
+        ClipListAdapter clips = new ClipListAdapter(main, null);
+        clips.setData(new ArrayList<>(List.of(json.treeToValue(ShopServer.data.get("topItems").get(2), ClipResponse.Clip.class),
+                json.treeToValue(noPhoto, ClipResponse.Clip.class))));
+        RecyclerView.ViewHolder clipRow = clips.createViewHolder(new FrameLayout(main), clips.getItemViewType(0));
+        clipRow.itemView.measure(View.MeasureSpec.makeMeasureSpec(701, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        clipRow.itemView.layout(0, 0, 701, clipRow.itemView.getMeasuredHeight());
+        bind(clips, bind(clips, clipRow, 0), 1);
+        idle(1500);
+        assertEquals(R.drawable.no_image_photo, shadowOf(((ImageView) clipRow.itemView.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

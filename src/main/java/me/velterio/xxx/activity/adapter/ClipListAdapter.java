@@ -150,12 +150,13 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // A null or empty photo name shows the placeholder drawable instead of loading an
-            // image.
+            // image, and cancels a load the recycled row still had pending.
             if (clip.getPhoto1() != null && !clip.getPhoto1().equals("")) {
                 clipListViewHolder.image.setVisibility(View.VISIBLE);
                 Picasso.get().load("http://img-host.example/" + clip.getPhoto1()).fit()
                         .centerInside().into(clipListViewHolder.image);
             } else {
+                Picasso.get().cancelRequest(clipListViewHolder.image);
                 clipListViewHolder.image.setImageResource(R.drawable.no_image_photo);
             }
 
@@ -185,8 +186,11 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void add(ClipResponse.Clip item) {
+        // The no-data row's null entry goes once a real clip arrives.
+        if (clipList.remove(null)) notifyItemRemoved(0);
         clipList.add(item);
-        // Only the appended last position is notified, so existing rows are not rebound.
+        // Only that removal and the appended last position are notified, so existing rows are not
+        // rebound.
         notifyItemInserted(clipList.size() - 1);
     }
 

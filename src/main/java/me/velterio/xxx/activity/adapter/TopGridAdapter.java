@@ -156,13 +156,13 @@ public class TopGridAdapter extends RecyclerView.Adapter<TopGridAdapter.ViewHold
      * リストデータの設定を行う
      */
     public void setData(List<TopItem> dataset) {
-        // An empty list is replaced by one null entry. A non-empty list is kept by reference, not
-        // copied, so addData later appends to the caller's list.
+        // An empty list is replaced by a new empty one, as this grid has no no-data row. A
+        // non-empty list is kept by reference, not copied, so addData later appends to the
+        // caller's list.
         if (dataset.size() > 0) {
             mDataSet = dataset;
         } else {
             mDataSet = new ArrayList<>();
-            mDataSet.add(null);
         }
         notifyDataSetChanged();
     }
@@ -171,8 +171,7 @@ public class TopGridAdapter extends RecyclerView.Adapter<TopGridAdapter.ViewHold
      * リストデータの追加を行う
      */
     public void addData(List<TopItem> dataset) {
-        // Appends after whatever is held, including a lone null entry left by setData. Every row
-        // rebinds.
+        // Appends after whatever is held. Every row rebinds.
         mDataSet.addAll(dataset);
         notifyDataSetChanged();
     }

@@ -61,8 +61,12 @@ public class TopListAdapter extends RecyclerView.Adapter<TopListAdapter.ViewHold
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         TopItem item = mDataSet.get(position);
         Staff staff = item.getStaff();
-        // Staff image, position and name are set only when present. A missing value leaves
-        // whatever the recycled holder already showed.
+        // Staff image, position and name are set only when present. The recycled holder is
+        // cleared first, so a missing value shows nothing rather than an earlier item's.
+        Picasso.get().cancelRequest(holder.staffImage);
+        holder.staffImage.setImageDrawable(null);
+        holder.staffPosition.setText("");
+        holder.staffName.setText("");
         if (staff != null) {
             // 顔写真
             if (staff.getPhoto1() != null) {
@@ -226,13 +230,12 @@ public class TopListAdapter extends RecyclerView.Adapter<TopListAdapter.ViewHold
      * リストデータの設定を行う
      */
     public void setData(List<TopItem> dataset) {
-        // An empty list becomes one null entry. A non-empty list is kept by reference, so later
-        // addData calls also change the caller's list.
+        // An empty list becomes a new empty one, as this list has no no-data row. A non-empty
+        // list is kept by reference, so later addData calls also change the caller's list.
         if (dataset.size() > 0) {
             mDataSet = dataset;
         } else {
             mDataSet = new ArrayList<>();
-            mDataSet.add(null);
         }
         notifyDataSetChanged();
     }

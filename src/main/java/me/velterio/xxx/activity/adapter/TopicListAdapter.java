@@ -161,8 +161,12 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * @param topic
      */
     public void add(Topic topic) {
+        // The no-data row's null entry goes once a real topic arrives.
+        if (topicList.remove(null)) notifyItemRemoved(0);
         topicList.add(topic);
         notifyItemInserted(topicList.size() - 1);
+        // The row before it is no longer the last, so it drops its bottom margin.
+        if (topicList.size() > 1) notifyItemChanged(topicList.size() - 2);
     }
 
     /**
@@ -171,9 +175,15 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void add(int position, Topic topic) {
         // position may range from 0 to size inclusive; outside that, add throws
-        // IndexOutOfBoundsException.
+        // IndexOutOfBoundsException. The no-data row's null entry goes first, leaving 0 the only
+        // position.
+        if (topicList.remove(null)) {
+            notifyItemRemoved(0);
+            position = 0;
+        }
         topicList.add(position, topic);
         notifyItemInserted(position);
+        if (position > 0 && position == topicList.size() - 1) notifyItemChanged(position - 1);
     }
 
     /**
@@ -195,6 +205,8 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // position when tapped.
         topicList.remove(position);
         notifyItemRemoved(position);
+        // Removing the last row makes the one before it last, so it takes the bottom margin.
+        if (position > 0 && position == topicList.size()) notifyItemChanged(position - 1);
     }
 
     public interface OnItemClickCallback {
