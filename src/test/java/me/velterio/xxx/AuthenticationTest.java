@@ -131,6 +131,15 @@ public class AuthenticationTest {
             assertFalse(gate.isFinishing());
             tap(gate, R.id.txt9, R.id.txt1, R.id.clear);
             assertEquals("", text(gate, R.id.output));
+            // a held digit repeats until the press ends, also when a scroll takes the gesture over
+            TextView output = gate.findViewById(R.id.output);
+            gate.findViewById(R.id.txt9).performLongClick();
+            assertTrue(AppHost.idleUntil(() -> output.getText().toString().startsWith("99"), 3000));
+            gate.findViewById(R.id.txt9).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+            String held = output.getText().toString();
+            AppHost.idle(500);
+            assertEquals(held, output.getText().toString());
+            tap(gate, R.id.clear);
             tap(gate, R.id.txt9, R.id.confirm);
             back(main, gate);
             gate = next(main);

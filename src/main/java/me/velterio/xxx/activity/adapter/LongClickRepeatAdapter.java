@@ -5,7 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * After a long press, performs a click every interval milliseconds until the finger is lifted.
+ * After a long press, performs a click every interval milliseconds until the finger is lifted or
+ * the gesture is cancelled.
  */
 public class LongClickRepeatAdapter {
     private static final int REPEAT_INTERVAL = 100;
@@ -26,7 +27,7 @@ public class LongClickRepeatAdapter {
         final Runnable repeatRunnable = new Runnable() {
             @Override
             public void run() {
-                // Clearing the flag on ACTION_UP stops the chain at the next tick.
+                // Clearing the flag on ACTION_UP or ACTION_CANCEL stops the chain at the next tick.
                 if (!isContinue.value) {
                     return;
                 }
@@ -45,7 +46,8 @@ public class LongClickRepeatAdapter {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isContinue.value = false;
                 }
                 // Returning false leaves normal click and long-press detection running.
