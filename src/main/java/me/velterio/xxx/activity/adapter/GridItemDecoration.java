@@ -37,7 +37,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         if (position % mGridSize == 0) {
             outRect.left = mSpace * 5;
             outRect.right = mSpace;
-        } else if (position % mGridSize == 1) {
+        } else if (position % mGridSize == mGridSize - 1) {
             outRect.left = mSpace;
             outRect.right = mSpace * 5;
         } else {

@@ -332,6 +332,10 @@ public class APIRepositoryImpl implements APIRepository {
     @Override
     public void cancelRequest() {
 
+        if (storeInfoCall != null) {
+            storeInfoCall.cancel();
+        }
+
         if (configCall != null) {
             configCall.cancel();
         }

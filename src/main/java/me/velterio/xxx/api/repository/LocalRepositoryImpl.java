@@ -240,7 +240,7 @@ public class LocalRepositoryImpl implements LocalRepository {
     private ArrayList<Topic> sortTopic(ArrayList<Topic> topics) {
         Collections.sort(topics, new Comparator<Topic>() {
             // Sorts newest first. When lhs has the later date this returns -1, so lhs goes ahead.
-            // If either date is null, the pair compares as equal.
+            // Topics without a date go after all dated ones.
             @Override public int compare(Topic lhs, Topic rhs) {
                 if (lhs.getDate() != null && rhs.getDate() != null) {
                     if (lhs.getDate().compareTo(rhs.getDate()) > 0) return -1;
@@ -248,6 +248,8 @@ public class LocalRepositoryImpl implements LocalRepository {
                     // This is reached only when the dates compare equal, so it returns 0.
                     return lhs.getDate().compareTo(rhs.getDate());
                 }
+                if (lhs.getDate() != null) return -1;
+                if (rhs.getDate() != null) return 1;
                 return 0;
             }
         });
@@ -293,8 +295,8 @@ public class LocalRepositoryImpl implements LocalRepository {
             }
         }, new Realm.Transaction.OnError() {
             @Override public void onError(Throwable error) {
-                // The Throwable is not forwarded. Callers always receive onError(null).
-                callback.onError(null);
+                // The cause is forwarded, wrapped when it is not an Exception.
+                callback.onError(error instanceof Exception ? (Exception) error : new Exception(error));
             }
         });
         realm.close();

@@ -19,7 +19,7 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
  * Holds one Retrofit instance and one ApiInterface for the whole process.
  */
 public class ApiManager {
-    private static Retrofit retrofit = null;
+    private static volatile Retrofit retrofit = null;
 
     public static Retrofit getClient() {
         return getClient(null, null);
@@ -79,7 +79,7 @@ public class ApiManager {
         return retrofit;
     }
 
-    private static ApiInterface apiInterface;
+    private static volatile ApiInterface apiInterface;
 
     public static void initApiInterface() {
         if (apiInterface == null) {
