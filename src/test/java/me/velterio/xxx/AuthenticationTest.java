@@ -189,6 +189,16 @@ public class AuthenticationTest {
         Member m = member(PreferenceUseCase.getUserID(login));
         assertEquals(tel + "@example.jp", m.getEmail());
         assertEquals("試験", m.getLastName());
+
+        // registered without a birthday, the member saves the account, whose page then opens again
+        back(main, login);
+        drawer(main, "アカウント");
+        Activity edit = next(main);
+        type(edit, R.id.register_edit_last_name_kana, "シケン");
+        tap(edit, R.id.btn_save);
+        assertTrue(AppHost.idleUntil(() -> "".equals(member(m.getId()).getBirthdateTimestamp()), 5000));
+        drawer(main, "アカウント");
+        assertEquals("", text(next(main), R.id.register_edit_birthday));
     }
 
     @Test

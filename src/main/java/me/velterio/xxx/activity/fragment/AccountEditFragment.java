@@ -316,7 +316,7 @@ public class AccountEditFragment extends BaseFragment {
         int day;
         // With no stored birthday the picker opens on today's date.
         Calendar c = Calendar.getInstance();
-        if (member.getBirthdateTimestamp() != null) {
+        if (member.getBirthdateTimestamp() != null && !member.getBirthdateTimestamp().isEmpty()) {
             // The stored timestamp is in seconds. For example, "946684800" becomes 946684800000
             // ms, which is 2000/1/1 in UTC, and the day shown depends on the default time zone.
             c.setTimeInMillis(Long.valueOf(Long.parseLong(member.getBirthdateTimestamp()) * 1000));
