@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -130,6 +131,12 @@ public class ContentTest {
         row(list("CLIP"), 0).findViewById(R.id.clip).performClick();
         await(() -> !clips(main).contains("500円引き"));
         await(() -> !red(row(list("CLIP"), 0), R.id.clip));
+        // the page is left before the answer comes: the clip is made all the same
+        row(list("CLIP"), 0).findViewById(R.id.clip).performClick();
+        Fragment page = Permanence.pageMap.get("CLIP");
+        page.requireFragmentManager().beginTransaction().remove(page).commitNow();
+        await(() -> clips(main).contains("500円引き"));
+        idle(300);
     }
 
     @Test

@@ -148,6 +148,11 @@ public class ClipFragment extends BaseFragment {
                 new Callback<ClipResponse.Clip>() {
             @Override
             public void onResponse(Call<ClipResponse.Clip> call, Response<ClipResponse.Clip> response) {
+                // Once the fragment is detached only the gate is reopened; the screen is gone.
+                if (!isAdded()) {
+                    mClipping = false;
+                    return;
+                }
                 if (response.code() == 200) {
                     // A status of 0 in the body counts as success; any other status shows the
                     // body's message instead.
@@ -171,6 +176,10 @@ public class ClipFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ClipResponse.Clip> call, Throwable t) {
+                if (!isAdded()) {
+                    mClipping = false;
+                    return;
+                }
                 mListener.showConfirmDialog(getString(R.string.dialog_error_app));
                 mClipping = false;
             }
