@@ -258,6 +258,11 @@ public class TopFragment extends BaseFragment {
         APIUsecase.changeClipStatus(PreferenceUseCase.getDeviceToken(getActivity().getApplicationContext()), PreferenceUseCase.getApiKey(getActivity().getApplicationContext()), changeClipStatusParams, new Callback<ClipResponse.Clip>() {
             @Override
             public void onResponse(Call<ClipResponse.Clip> call, Response<ClipResponse.Clip> response) {
+                // Once the fragment is detached only the gate is reopened; the screen is gone.
+                if (!isAdded()) {
+                    mClipping = false;
+                    return;
+                }
                 if (response.code() == 200) {
                     if (response.body().getStatus() == 0) {
                         // For an unclip, the displayed state is forced to false whatever clip flag
@@ -284,6 +289,10 @@ public class TopFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ClipResponse.Clip> call, Throwable t) {
+                if (!isAdded()) {
+                    mClipping = false;
+                    return;
+                }
                 mListener.showConfirmDialog(getString(R.string.dialog_error_app));
                 mClipping = false;
             }
