@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -24,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import me.velterio.xxx.activity.localdata.Permanence;
 import me.velterio.xxx.domain.models.display.Member;
 import me.velterio.xxx.domain.usecase.LocalUseCase;
 import me.velterio.xxx.domain.usecase.PreferenceUseCase;
@@ -320,5 +322,14 @@ public class AuthenticationTest {
         tap(page, R.id.register_btn);
         assertTrue(shows(page, "登録済み"));
         assertFalse(page.isFinishing());
+
+        // the page is left before the sign-up is answered: the member is registered all the same
+        String tel = String.format("070%08d", System.nanoTime() % 100000000L);
+        type(page, R.id.register_edit_tel, tel);
+        tap(page, R.id.register_btn);
+        Fragment register = Permanence.pageMap.get("REGISTER");
+        register.requireFragmentManager().beginTransaction().remove(register).commitNow();
+        assertTrue(AppHost.idleUntil(() -> ShopServer.members.stream().anyMatch(m -> tel.equals(m.path("tel").textValue())), 5000));
+        AppHost.idle(300);
     }
 }

@@ -316,6 +316,10 @@ public class RegisterFragment extends BaseFragment {
         APIUsecase.userCreate(PreferenceUseCase.getDeviceToken(getActivity()), shopifyCreateParams, new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                // Once the fragment is detached nothing is left to show; the screen is gone.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Loading is hidden before any branch, so every response path closes it.
                 mListener.hideLoading();
@@ -349,6 +353,9 @@ public class RegisterFragment extends BaseFragment {
             }
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 mListener.hideLoading();
                 // Network or conversion failures show the throwable's message.
                 mListener.showConfirmDialog(t.getMessage());
