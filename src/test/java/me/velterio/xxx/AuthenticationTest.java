@@ -21,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import me.velterio.xxx.activity.localdata.Permanence;
 import me.velterio.xxx.domain.models.display.Member;
@@ -156,7 +158,22 @@ public class AuthenticationTest {
         assertTrue(shows(page, R.string.login_missing_body));
         assertEquals("", PreferenceUseCase.getApiKey(page));
 
+        // the server takes the new key back before the account is read: the log-in is undone, not
+        // reported to the host
+        Field field = ShopServer.class.getDeclaredField("apiKeys");
+        field.setAccessible(true);
+        Map<?, ?> keys = (Map<?, ?>) field.get(null);
+        int before = keys.size();
         type(page, R.id.password, "ken12345");
+        tap(page, R.id.login_btn);
+        for (long end = System.currentTimeMillis() + 5000; keys.size() == before && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20); // the main looper is not run: the answer waits there, the read is not yet sent
+        }
+        keys.clear();
+        assertTrue(shows(page, "ログインしてください"));
+        assertEquals("", PreferenceUseCase.getApiKey(page));
+        assertFalse(page.isFinishing());
+
         tap(page, R.id.login_btn);
         assertTrue(AppHost.idleUntil(() -> member(2) != null, 5000));
         assertFalse(PreferenceUseCase.getApiKey(page).isEmpty());

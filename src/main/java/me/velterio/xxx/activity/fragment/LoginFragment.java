@@ -32,9 +32,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Login screen. On success it stores the API key, user id and device id, then either reloads
- * config (inside MainActivity) or returns RESULT_OK to the host. After that it fetches the user
- * account.
+ * Login screen. On success it stores the API key, user id and device id, then fetches the user
+ * account. Only once that is read does it either reload config (inside MainActivity) or return
+ * RESULT_OK to the host; a failed read undoes the login.
  */
 public class LoginFragment extends BaseFragment {
 
@@ -167,6 +167,10 @@ public class LoginFragment extends BaseFragment {
         APIUsecase.login(PreferenceUseCase.getDeviceToken(getActivity()), loginId, password, new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                // Once the fragment is detached nothing is stored or shown; the screen is gone.
+                if (!isAdded()) {
+                    return;
+                }
                 mListener.hideLoading();
                 // A non-200 code and a non-zero status both show the same login error message.
                 if (response.code() != 200) {
@@ -180,13 +184,6 @@ public class LoginFragment extends BaseFragment {
                         PreferenceUseCase.setUserID(getActivity(), loginResponse.getUser().getId());
                         PreferenceUseCase.setDeviceId(getActivity(), loginResponse.getDeviceId());
 
-                        // MainActivity reloads its config with its own intent; any other host
-                        // receives RESULT_OK with its intent.
-                        if (getActivity() instanceof MainActivity) {
-                            mListener.reloadConfig(getActivity().getIntent());
-                        } else {
-                            mListener.setResultOnFragment(Activity.RESULT_OK, getActivity().getIntent());
-                        }
                         getUserAccount();
                     } else {
                         mListener.showConfirmDialog(LoginFragment.this.getString(R.string.login_missing_body));
@@ -206,9 +203,18 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void getUserAccount() {
+        // Kept for the callbacks, which may run after the fragment is detached.
+        final Context context = getActivity().getApplicationContext();
         APIUsecase.userRead(PreferenceUseCase.getDeviceToken(getActivity()), PreferenceUseCase.getApiKey(getActivity()), new Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
+                // Once the fragment is detached the host can no longer be told of the login, so it
+                // is undone; the screen is gone.
+                if (!isAdded()) {
+                    PreferenceUseCase.setApiKey(context, "");
+                    PreferenceUseCase.setUserID(context, 0);
+                    return;
+                }
                 if (response.code() != 200) {
                     // If the account read fails, the API key and user id just stored are reset to
                     // "" and 0. The device id is kept.
@@ -221,6 +227,13 @@ public class LoginFragment extends BaseFragment {
                     UserResponse userResponse = response.body();
                     if (userResponse.getStatus() == 0) {
                         LocalUseCase.updateMember(userResponse.getMember());
+                        // MainActivity reloads its config with its own intent; any other host
+                        // receives RESULT_OK with its intent.
+                        if (getActivity() instanceof MainActivity) {
+                            mListener.reloadConfig(getActivity().getIntent());
+                        } else {
+                            mListener.setResultOnFragment(Activity.RESULT_OK, getActivity().getIntent());
+                        }
                     } else {
                         PreferenceUseCase.setApiKey(getActivity(), "");
                         PreferenceUseCase.setUserID(getActivity(), 0);
@@ -231,6 +244,12 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<UserResponse> call, Throwable t) {
+                // A read that fails undoes the login as a refused one does.
+                PreferenceUseCase.setApiKey(context, "");
+                PreferenceUseCase.setUserID(context, 0);
+                if (!isAdded()) {
+                    return;
+                }
                 // hideLoading is called here as well as in the login callbacks.
                 mListener.hideLoading();
                 mListener.showErrorDialog(getString(R.string.dialog_error_app));
