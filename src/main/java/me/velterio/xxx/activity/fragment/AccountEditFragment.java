@@ -196,7 +196,7 @@ public class AccountEditFragment extends BaseFragment {
 
         btnSave.setTextColor(Color.WHITE);
         Drawable btnSubmitDrawable = btnSave.getBackground();
-        if (!PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor().equals("#FFFFFF")) {
+        if (!PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor().equalsIgnoreCase("#FFFFFF")) {
             btnSubmitDrawable.setColorFilter(Color.parseColor(PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
         } else {
             btnSubmitDrawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.pink), PorterDuff.Mode.SRC_IN);

@@ -141,10 +141,10 @@ public class LoginFragment extends BaseFragment {
         // Register button style
         registerBtn.setTextColor(Color.WHITE);
         Drawable drawable = registerBtn.getBackground();
-        // The label is white, so a white highlight is replaced with pink. The match is exact and
-        // case-sensitive, so "#ffffff" is applied as it is. Color.parseColor throws
-        // IllegalArgumentException on a string it cannot parse.
-        if (!PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor().equals("#FFFFFF")) {
+        // The label is white, so a white highlight is replaced with pink. The match ignores case,
+        // so "#ffffff" is replaced too. Color.parseColor throws IllegalArgumentException on a
+        // string it cannot parse.
+        if (!PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor().equalsIgnoreCase("#FFFFFF")) {
             drawable.setColorFilter(Color.parseColor(PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
         } else {
             drawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.pink), PorterDuff.Mode.SRC_IN);

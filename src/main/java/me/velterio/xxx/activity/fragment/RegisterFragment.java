@@ -119,9 +119,9 @@ public class RegisterFragment extends BaseFragment {
         // label readable.
         btnRegisterReal.setTextColor(Color.WHITE);
         Drawable drawSubmitIdle = btnRegisterReal.getBackground();
-        // This is an exact string match, so only "#FFFFFF" triggers the fallback. Any other value
+        // The match ignores case, so "#FFFFFF" and "#ffffff" trigger the fallback. Any other value
         // must be parseable by Color.parseColor, which throws on an unknown format.
-        if (!PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor().equals("#FFFFFF")) {
+        if (!PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor().equalsIgnoreCase("#FFFFFF")) {
             drawSubmitIdle.setColorFilter(Color.parseColor(PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
         } else {
             drawSubmitIdle.setColorFilter(ContextCompat.getColor(getActivity(), R.color.pink), PorterDuff.Mode.SRC_IN);
