@@ -118,7 +118,10 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure(Call<PasswordUpdateResponse> call, Throwable t) {
-
+                if (!isAdded()) {
+                    return;
+                }
+                mListener.showConfirmDialog(getString(R.string.dialog_error_app));
             }
         });
     }
