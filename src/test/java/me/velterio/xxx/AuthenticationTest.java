@@ -247,6 +247,13 @@ public class AuthenticationTest {
         HttpURLConnection read = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.port + "/app/android/155/api/v1/customer/user/read").openConnection();
         read.setRequestProperty("apikey", PreferenceUseCase.getApiKey(page));
         assertTrue(new String(read.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"firstNameKana\":\"" + kana + "\""));
+
+        // the page is left before the save is answered: the stored member follows all the same
+        type(page, R.id.register_edit_first_name_kana, kana + "ン");
+        tap(page, R.id.btn_save);
+        Fragment edit = Permanence.pageMap.get("ACCOUNT");
+        edit.requireFragmentManager().beginTransaction().remove(edit).commitNow();
+        assertTrue(AppHost.idleUntil(() -> (kana + "ン").equals(member(2).getFirstNameKana()), 5000));
     }
 
     @Test

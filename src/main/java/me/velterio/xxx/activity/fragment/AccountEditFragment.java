@@ -465,7 +465,11 @@ public class AccountEditFragment extends BaseFragment {
         APIUsecase.userUpdate(PreferenceUseCase.getDeviceToken(getActivity()), userUpdateParams, new Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
-                mListener.hideLoading();
+                // Once the fragment is detached only the local member is still updated; the
+                // screen is gone.
+                if (isAdded()) {
+                    mListener.hideLoading();
+                }
                 // Only HTTP 200 with body status 0 is treated as success. Otherwise the body's
                 // message or the HTTP message is shown.
                 if (response.code() == 200) {
@@ -492,21 +496,27 @@ public class AccountEditFragment extends BaseFragment {
                         updateMember.setTel(userUpdateParams.getTel());
 
                         LocalUseCase.updateMember(updateMember);
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         // 完了メッセージ
                         Toast.makeText(getActivity(), getString(R.string.edit_complete),
                                 Toast.LENGTH_SHORT).show();
 
-                    } else {
+                    } else if (isAdded()) {
                         mListener.showConfirmDialog(response.body().getMessage());
                     }
-                } else {
+                } else if (isAdded()) {
                     mListener.showConfirmDialog(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<UserResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Loading is hidden on every path, both here and at the top of onResponse.
                 mListener.hideLoading();
                 mListener.showConfirmDialog(getString(R.string.dialog_error_app));
