@@ -284,8 +284,16 @@ public class AuthenticationTest {
         tap(page, R.id.forgot_change_btn);
         assertTrue(shows(page, R.string.input_missing_password));
         type(page, R.id.forgot_password_repeat, "ken-new1");
-        tap(page, R.id.forgot_change_btn);
         try {
+            // the page is left before the change is answered: the password is changed all the same
+            tap(page, R.id.forgot_change_btn);
+            Permanence.pageMap.get("PASSWORD_CHANGE").requireFragmentManager().popBackStackImmediate();
+            assertTrue(AppHost.idleUntil(() -> ShopServer.members.get(1).get("password").asText().equals("ken-new1"), 5000));
+            tap(page, R.id.forgot_btn);
+            assertTrue(AppHost.idleUntil(() -> page.findViewById(R.id.forgot_change_btn) != null, 5000));
+            type(page, R.id.forgot_password, "ken-new1");
+            type(page, R.id.forgot_password_repeat, "ken-new1");
+            tap(page, R.id.forgot_change_btn);
             assertTrue(AppHost.idleUntil(page::isFinishing, 5000));
             back(login, page);
             assertEquals("08098765432", text(login, R.id.login_id));

@@ -100,6 +100,10 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
         APIUsecase.passwordUpdate(PreferenceUseCase.getDeviceToken(getActivity()), params, new Callback<PasswordUpdateResponse>() {
             @Override
             public void onResponse(Call<PasswordUpdateResponse> call, Response<PasswordUpdateResponse> response) {
+                // Once the fragment is detached nothing is left to show; the screen is gone.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.code() != 200) {
                     mListener.showConfirmDialog(response.message());
                 } else {
