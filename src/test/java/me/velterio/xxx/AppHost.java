@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import me.velterio.xxx.activity.localdata.Permanence;
 import stubs.server.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,12 @@ public final class AppHost {
             }
         }
         idle(300);
+    }
+
+    /** Takes the fragment of the page pageId off its activity at once, as leaving the page does. */
+    public static void leave(String pageId) {
+        Fragment page = Permanence.pageMap.get(pageId);
+        page.requireFragmentManager().beginTransaction().remove(page).commitNow();
     }
 
     /** The dialog fragment shown on top, or null. */

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -251,8 +250,7 @@ public class AuthenticationTest {
         // the page is left before the save is answered: the stored member follows all the same
         type(page, R.id.register_edit_first_name_kana, kana + "ン");
         tap(page, R.id.btn_save);
-        Fragment edit = Permanence.pageMap.get("ACCOUNT");
-        edit.requireFragmentManager().beginTransaction().remove(edit).commitNow();
+        AppHost.leave("ACCOUNT");
         assertTrue(AppHost.idleUntil(() -> (kana + "ン").equals(member(2).getFirstNameKana()), 5000));
     }
 
@@ -359,8 +357,7 @@ public class AuthenticationTest {
         String tel = String.format("070%08d", System.nanoTime() % 100000000L);
         type(page, R.id.register_edit_tel, tel);
         tap(page, R.id.register_btn);
-        Fragment register = Permanence.pageMap.get("REGISTER");
-        register.requireFragmentManager().beginTransaction().remove(register).commitNow();
+        AppHost.leave("REGISTER");
         assertTrue(AppHost.idleUntil(() -> ShopServer.members.stream().anyMatch(m -> tel.equals(m.path("tel").textValue())), 5000));
         AppHost.idle(300);
     }

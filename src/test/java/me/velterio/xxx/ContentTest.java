@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -133,8 +132,7 @@ public class ContentTest {
         await(() -> !red(row(list("CLIP"), 0), R.id.clip));
         // the page is left before the answer comes: the clip is made all the same
         row(list("CLIP"), 0).findViewById(R.id.clip).performClick();
-        Fragment page = Permanence.pageMap.get("CLIP");
-        page.requireFragmentManager().beginTransaction().remove(page).commitNow();
+        AppHost.leave("CLIP");
         await(() -> clips(main).contains("500円引き"));
         idle(300);
     }
