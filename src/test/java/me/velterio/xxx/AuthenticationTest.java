@@ -20,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
+import me.velterio.xxx.activity.localdata.Permanence;
 import me.velterio.xxx.domain.models.display.Member;
 import me.velterio.xxx.domain.usecase.LocalUseCase;
 import me.velterio.xxx.domain.usecase.PreferenceUseCase;
@@ -163,7 +166,22 @@ public class AuthenticationTest {
         assertTrue(shows(page, R.string.login_missing_body));
         assertEquals("", PreferenceUseCase.getApiKey(page));
 
+        // the server takes the new key back before the account is read: the log-in is undone, not
+        // reported to the host
+        Field field = ShopServer.class.getDeclaredField("apiKeys");
+        field.setAccessible(true);
+        Map<?, ?> keys = (Map<?, ?>) field.get(null);
+        int before = keys.size();
         type(page, R.id.password, "ken12345");
+        tap(page, R.id.login_btn);
+        for (long end = System.currentTimeMillis() + 5000; keys.size() == before && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20); // the main looper is not run: the answer waits there, the read is not yet sent
+        }
+        keys.clear();
+        assertTrue(shows(page, "ログインしてください"));
+        assertEquals("", PreferenceUseCase.getApiKey(page));
+        assertFalse(page.isFinishing());
+
         tap(page, R.id.login_btn);
         assertTrue(AppHost.idleUntil(() -> member(2) != null, 5000));
         assertFalse(PreferenceUseCase.getApiKey(page).isEmpty());
@@ -198,6 +216,16 @@ public class AuthenticationTest {
         Member m = member(PreferenceUseCase.getUserID(login));
         assertEquals(tel + "@example.jp", m.getEmail());
         assertEquals("試験", m.getLastName());
+
+        // registered without a birthday, the member saves the account, whose page then opens again
+        back(main, login);
+        drawer(main, "アカウント");
+        Activity edit = next(main);
+        type(edit, R.id.register_edit_last_name_kana, "シケン");
+        tap(edit, R.id.btn_save);
+        assertTrue(AppHost.idleUntil(() -> "".equals(member(m.getId()).getBirthdateTimestamp()), 5000));
+        drawer(main, "アカウント");
+        assertEquals("", text(next(main), R.id.register_edit_birthday));
     }
 
     @Test
@@ -227,6 +255,12 @@ public class AuthenticationTest {
         HttpURLConnection read = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.port + "/app/android/155/api/v1/customer/user/read").openConnection();
         read.setRequestProperty("apikey", PreferenceUseCase.getApiKey(page));
         assertTrue(new String(read.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"firstNameKana\":\"" + kana + "\""));
+
+        // the page is left before the save is answered: the stored member follows all the same
+        type(page, R.id.register_edit_first_name_kana, kana + "ン");
+        tap(page, R.id.btn_save);
+        AppHost.leave("ACCOUNT");
+        assertTrue(AppHost.idleUntil(() -> (kana + "ン").equals(member(2).getFirstNameKana()), 5000));
     }
 
     @Test
@@ -257,8 +291,16 @@ public class AuthenticationTest {
         tap(page, R.id.forgot_change_btn);
         assertTrue(shows(page, R.string.input_missing_password));
         type(page, R.id.forgot_password_repeat, "ken-new1");
-        tap(page, R.id.forgot_change_btn);
         try {
+            // the page is left before the change is answered: the password is changed all the same
+            tap(page, R.id.forgot_change_btn);
+            Permanence.pageMap.get("PASSWORD_CHANGE").requireFragmentManager().popBackStackImmediate();
+            assertTrue(AppHost.idleUntil(() -> ShopServer.members.get(1).get("password").asText().equals("ken-new1"), 5000));
+            tap(page, R.id.forgot_btn);
+            assertTrue(AppHost.idleUntil(() -> page.findViewById(R.id.forgot_change_btn) != null, 5000));
+            type(page, R.id.forgot_password, "ken-new1");
+            type(page, R.id.forgot_password_repeat, "ken-new1");
+            tap(page, R.id.forgot_change_btn);
             assertTrue(AppHost.idleUntil(page::isFinishing, 5000));
             back(login, page);
             assertEquals("08098765432", text(login, R.id.login_id));
@@ -319,5 +361,13 @@ public class AuthenticationTest {
         tap(page, R.id.register_btn);
         assertTrue(shows(page, "登録済み"));
         assertFalse(page.isFinishing());
+
+        // the page is left before the sign-up is answered: the member is registered all the same
+        String tel = String.format("070%08d", System.nanoTime() % 100000000L);
+        type(page, R.id.register_edit_tel, tel);
+        tap(page, R.id.register_btn);
+        AppHost.leave("REGISTER");
+        assertTrue(AppHost.idleUntil(() -> ShopServer.members.stream().anyMatch(m -> tel.equals(m.path("tel").textValue())), 5000));
+        AppHost.idle(300);
     }
 }

@@ -141,6 +141,11 @@ public class ContentTest {
         row(list("CLIP"), 0).findViewById(R.id.clip).performClick();
         await(() -> !clips(main).contains("500円引き"));
         await(() -> !red(row(list("CLIP"), 0), R.id.clip));
+        // the page is left before the answer comes: the clip is made all the same
+        row(list("CLIP"), 0).findViewById(R.id.clip).performClick();
+        AppHost.leave("CLIP");
+        await(() -> clips(main).contains("500円引き"));
+        idle(300);
     }
 
     /** Rows for no items, and rows recycled from another item, in the top, topic and clip lists. */

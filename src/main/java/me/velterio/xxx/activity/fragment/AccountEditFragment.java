@@ -196,7 +196,7 @@ public class AccountEditFragment extends BaseFragment {
 
         btnSave.setTextColor(Color.WHITE);
         Drawable btnSubmitDrawable = btnSave.getBackground();
-        if (!PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor().equals("#FFFFFF")) {
+        if (!PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor().equalsIgnoreCase("#FFFFFF")) {
             btnSubmitDrawable.setColorFilter(Color.parseColor(PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
         } else {
             btnSubmitDrawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.pink), PorterDuff.Mode.SRC_IN);
@@ -316,7 +316,7 @@ public class AccountEditFragment extends BaseFragment {
         int day;
         // With no stored birthday the picker opens on today's date.
         Calendar c = Calendar.getInstance();
-        if (member.getBirthdateTimestamp() != null) {
+        if (member.getBirthdateTimestamp() != null && !member.getBirthdateTimestamp().isEmpty()) {
             // The stored timestamp is in seconds. For example, "946684800" becomes 946684800000
             // ms, which is 2000/1/1 in UTC, and the day shown depends on the default time zone.
             c.setTimeInMillis(Long.valueOf(Long.parseLong(member.getBirthdateTimestamp()) * 1000));
@@ -465,7 +465,11 @@ public class AccountEditFragment extends BaseFragment {
         APIUsecase.userUpdate(PreferenceUseCase.getDeviceToken(getActivity()), userUpdateParams, new Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
-                mListener.hideLoading();
+                // Once the fragment is detached only the local member is still updated; the
+                // screen is gone.
+                if (isAdded()) {
+                    mListener.hideLoading();
+                }
                 // Only HTTP 200 with body status 0 is treated as success. Otherwise the body's
                 // message or the HTTP message is shown.
                 if (response.code() == 200) {
@@ -492,21 +496,27 @@ public class AccountEditFragment extends BaseFragment {
                         updateMember.setTel(userUpdateParams.getTel());
 
                         LocalUseCase.updateMember(updateMember);
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         // 完了メッセージ
                         Toast.makeText(getActivity(), getString(R.string.edit_complete),
                                 Toast.LENGTH_SHORT).show();
 
-                    } else {
+                    } else if (isAdded()) {
                         mListener.showConfirmDialog(response.body().getMessage());
                     }
-                } else {
+                } else if (isAdded()) {
                     mListener.showConfirmDialog(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<UserResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Loading is hidden on every path, both here and at the top of onResponse.
                 mListener.hideLoading();
                 mListener.showConfirmDialog(getString(R.string.dialog_error_app));

@@ -119,9 +119,9 @@ public class RegisterFragment extends BaseFragment {
         // label readable.
         btnRegisterReal.setTextColor(Color.WHITE);
         Drawable drawSubmitIdle = btnRegisterReal.getBackground();
-        // This is an exact string match, so only "#FFFFFF" triggers the fallback. Any other value
+        // The match ignores case, so "#FFFFFF" and "#ffffff" trigger the fallback. Any other value
         // must be parseable by Color.parseColor, which throws on an unknown format.
-        if (!PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor().equals("#FFFFFF")) {
+        if (!PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor().equalsIgnoreCase("#FFFFFF")) {
             drawSubmitIdle.setColorFilter(Color.parseColor(PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
         } else {
             drawSubmitIdle.setColorFilter(ContextCompat.getColor(getActivity(), R.color.pink), PorterDuff.Mode.SRC_IN);
@@ -316,6 +316,10 @@ public class RegisterFragment extends BaseFragment {
         APIUsecase.userCreate(PreferenceUseCase.getDeviceToken(getActivity()), shopifyCreateParams, new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                // Once the fragment is detached nothing is left to show; the screen is gone.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Loading is hidden before any branch, so every response path closes it.
                 mListener.hideLoading();
@@ -349,6 +353,9 @@ public class RegisterFragment extends BaseFragment {
             }
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 mListener.hideLoading();
                 // Network or conversion failures show the throwable's message.
                 mListener.showConfirmDialog(t.getMessage());
