@@ -530,10 +530,12 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * The status must be non-null, since a switch on a null String throws NullPointerException.
-     * Expired and used statuses return fixed labels; any other status formats the date.
+     * Expired and used statuses return fixed labels; any other status, or none, formats the date.
      */
     private String dateUsedOrExpired(String status, String date) {
+        if (status == null) {
+            return setDateExpire(date);
+        }
         switch (status) {
             case STATUS_EXPIRED:
             case STATUS_PRIZE_EXPIRED:
@@ -547,10 +549,10 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * The status must be non-null.
+     * A null status is neither.
      */
     private boolean isCompletedOrAvailable(String status) {
-        return status.equals(STATUS_AVAILABLE) || status.equals(STATUS_COMPLETE);
+        return STATUS_AVAILABLE.equals(status) || STATUS_COMPLETE.equals(status);
     }
 
 
