@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -35,12 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import io.realm.Realm;
+
+import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import me.velterio.xxx.activity.BaseActivity;
 import me.velterio.xxx.activity.firebase.MyFirebaseMessagingService;
+import me.velterio.xxx.activity.localdata.Permanence;
 import me.velterio.xxx.activity.view.BottomNavigation;
 import me.velterio.xxx.domain.models.Response.LoginResponse;
 import me.velterio.xxx.domain.usecase.APIUsecase;
@@ -124,6 +131,22 @@ public class MemberTest {
         AppHost.idle(200);
     }
 
+    /** Pulls the page down from its top, as a user does to reload it. */
+    private static void pull(SwipeRefreshLayout page) throws Exception {
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 0, 0));
+        for (int y = 100; y < 800; y += 100) {
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 800, 0));
+        assertTrue(page.isRefreshing());
+        // the layout tells its listener when the spinner's animation ends as the screen draws,
+        // which Robolectric's legacy graphics never does: told here instead
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page)).onRefresh();
+        AppHost.idle(500);
+    }
+
     private static int color(View view) {
         return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
     }
@@ -153,6 +176,17 @@ public class MemberTest {
         main.findViewById(R.id.linear_back).performClick();
         assertEquals("1冊目", text(main, R.id.txt_card_number));
         assertEquals("使用済み", text(main, R.id.cover_text));
+        // a write to the store redraws the newest card under its own number
+        Realm.getDefaultInstance().executeTransaction(realm -> { });
+        AppHost.idle(100);
+        assertEquals("2冊目", text(main, R.id.txt_card_number));
+        // a reload while offline keeps the older card shown, and next goes on from it
+        main.findViewById(R.id.linear_back).performClick();
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        pull(Permanence.pageMap.get("STAMP").getView().findViewById(R.id.swipe_refresh));
+        assertEquals("1冊目", text(main, R.id.txt_card_number));
+        main.findViewById(R.id.linear_next).performClick();
+        assertEquals("2冊目", text(main, R.id.txt_card_number));
     }
 
     @Test

@@ -216,11 +216,8 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void getStampListFromServer() {
-        // Reset to index 0 because displayStamp always shows the first card once new data lands.
-        // setLayoutCardCanUse reads mStampCards.get(cardNumb), so the index must match the card on
-        // screen.
-        cardNumb = 0;
-
+        // The index is left alone: displayStamp resets it when new data lands, and a failed
+        // request keeps the card on screen.
         if (mListener.isNetworkConnected()) {
             txtNotFound.setVisibility(View.GONE);
             vSwipeRefreshLayout.setRefreshing(true);
@@ -265,6 +262,9 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
             linearStampMain.setVisibility(View.VISIBLE);
             this.mStampCards = mStampCards;
             cardTotal = this.mStampCards.size();
+            // Reset to index 0 because the first card is shown. setLayoutCardCanUse reads
+            // mStampCards.get(cardNumb), so the index must match the card on screen.
+            cardNumb = 0;
             setDataForStamp(this.mStampCards.get(0));
         } else {
             linearStampMain.setVisibility(View.GONE);
