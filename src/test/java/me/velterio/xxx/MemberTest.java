@@ -223,6 +223,16 @@ public class MemberTest {
     }
 
     @Test
+    public void visitHistoryRefusedByTheServerStopsItsSpinner() throws Exception {
+        Activity main = hanako();
+        // the server no longer knows the member's key and answers with an error status
+        PreferenceUseCase.setApiKey(main, "expired");
+        ((BaseActivity) main).startActivityByPageId("MEMBER_HISTORY");
+        Activity sub = next(main);
+        assertTrue(AppHost.idleUntil(() -> !((SwipeRefreshLayout) sub.findViewById(R.id.swipe_refresh)).isRefreshing(), 3000));
+    }
+
+    @Test
     public void memoEmptiedWhileEditingIsDeleted() throws Exception {
         Activity sub = historyDetail();
         memo(sub, "カラー相談");

@@ -149,6 +149,7 @@ public class VisitHistoryFragment extends BaseFragment {
                                 mListener.showErrorDialog(getActivity().getResources().getString(R.string.dialog_error_app));
                             }
                         }
+                        vSwipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -156,6 +157,7 @@ public class VisitHistoryFragment extends BaseFragment {
                         if (mListener != null) {
                             mListener.showConfirmDialog(getActivity().getResources().getString(R.string.dialog_error_app));
                         }
+                        vSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }
