@@ -185,12 +185,14 @@ public class TopicFragment extends BaseFragment {
                     }
                 }else if(mListener != null)
                     mListener.showErrorDialog(response.message());
+                vSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Call<TopicResponse> call, Throwable t) {
                 if(mListener != null)
                     mListener.showErrorDialog(t.getMessage());
+                vSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }
