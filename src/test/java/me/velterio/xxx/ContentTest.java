@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,9 +39,11 @@ import java.util.function.BooleanSupplier;
 import me.velterio.xxx.activity.SubActivity;
 import me.velterio.xxx.activity.adapter.TopGridAdapter;
 import me.velterio.xxx.activity.adapter.TopListAdapter;
+import me.velterio.xxx.activity.fragment.TopicDetailFragment;
 import me.velterio.xxx.activity.fragment.WebFragment;
 import me.velterio.xxx.activity.localdata.Permanence;
 import me.velterio.xxx.activity.view.BottomNavigation;
+import me.velterio.xxx.domain.usecase.LocalUseCase;
 import me.velterio.xxx.domain.usecase.PreferenceUseCase;
 import stubs.server.ShopServer;
 
@@ -114,6 +119,15 @@ public class ContentTest {
         // the detail covers the list it is shown over
         assertNotNull(Permanence.pageMap.get("TOPIC_DETAIL").getView().getBackground());
         assertTrue(texts(sub.findViewById(R.id.toolbar)).contains("アプリ会員限定クーポン"));
+        // another topic's detail over it, and back: the first one's rebuilt view keeps its topic
+        Fragment first = Permanence.pageMap.get("TOPIC_DETAIL");
+        FragmentManager pages = ((FragmentActivity) sub).getSupportFragmentManager();
+        pages.beginTransaction().replace(R.id.fragment_container, TopicDetailFragment.newInstance(LocalUseCase.getTopics().get(0)))
+                .addToBackStack(null).commit();
+        idle(300);
+        pages.popBackStack();
+        idle(300);
+        assertTrue(texts(first.getView()).contains("アプリ会員限定クーポン\nカット500円引きクーポン"));
     }
 
     @Test

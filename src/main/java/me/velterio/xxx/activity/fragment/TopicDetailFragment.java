@@ -30,7 +30,7 @@ import me.velterio.xxx.domain.usecase.PreferenceUseCase;
 public class TopicDetailFragment extends BaseFragment {
     // the fragment initialization parameters
     public static final String KEY_NAME_TOPIC = "topic";
-    private static Topic topic;
+    private Topic topic;
 
     public TopicDetailFragment() {
     }
