@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -47,6 +48,7 @@ import java.util.Map;
 
 import me.velterio.xxx.activity.BaseActivity;
 import me.velterio.xxx.activity.firebase.MyFirebaseMessagingService;
+import me.velterio.xxx.activity.fragment.VisitHistoryDetailFragment;
 import me.velterio.xxx.activity.localdata.Permanence;
 import me.velterio.xxx.activity.view.BottomNavigation;
 import me.velterio.xxx.domain.models.Response.LoginResponse;
@@ -220,6 +222,15 @@ public class MemberTest {
         sub.findViewById(R.id.header_body).performClick();
         AppHost.idle(300);
         assertEquals("次回は短めに", text(sub, R.id.txt_old_memo));
+        // another visit's detail over it, and back: its rebuilt view keeps its own visit
+        Fragment detail = Permanence.pageMap.get("VISIT_HISTORY_DETAIL");
+        FragmentManager pages = ((FragmentActivity) sub).getSupportFragmentManager();
+        pages.beginTransaction().replace(R.id.fragment_container, VisitHistoryDetailFragment.newInstance(12, 0))
+                .addToBackStack(null).commit();
+        AppHost.idle(300);
+        pages.popBackStack();
+        AppHost.idle(300);
+        assertTrue(AppHost.texts(detail.getView()).contains("合計\n¥6,600\n鈴木 一郎"));
     }
 
     @Test

@@ -67,8 +67,8 @@ public class VisitHistoryDetailFragment extends BaseFragment {
      */
     private final int REQUEST_PERMISSIONS_DOWNLOAD = 0;
     private final int REQUEST_PERMISSIONS_SHARE = 1;
-    private static int photoPos;
-    private static History history;
+    private int photoPos;
+    private History history;
     private Bitmap bitmapMain;
     private Dialog dialog;
     private SwipeRefreshLayout vSwipeRefreshLayout;
@@ -86,12 +86,20 @@ public class VisitHistoryDetailFragment extends BaseFragment {
 
     public static VisitHistoryDetailFragment newInstance(int idHistory, int photoPosition) {
         VisitHistoryDetailFragment fragment = new VisitHistoryDetailFragment();
-        // The position and history are kept in static fields, so every instance shares them and
-        // sees the values from the latest newInstance call. The history is looked up here, before
-        // any view exists.
-        photoPos = photoPosition;
-        history = LocalUseCase.getVisitHistoryById(idHistory);
+        // The history id and position go in the arguments, so each instance, also one the system
+        // restores, keeps its own. The history is looked up in onCreate, before any view exists.
+        Bundle args = new Bundle();
+        args.putInt("idHistory", idHistory);
+        args.putInt("photoPosition", photoPosition);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        photoPos = getArguments().getInt("photoPosition");
+        history = LocalUseCase.getVisitHistoryById(getArguments().getInt("idHistory"));
     }
 
     @Override
