@@ -1,5 +1,6 @@
 package me.velterio.xxx;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
@@ -231,6 +233,27 @@ public class MemberTest {
         pages.popBackStack();
         AppHost.idle(300);
         assertTrue(AppHost.texts(detail.getView()).contains("合計\n¥6,600\n鈴木 一郎"));
+    }
+
+    @Test
+    public void visitPhotoThatCannotLoadIsNotShared() throws Exception {
+        AppHost.serve();
+        // the newest visit's first photo is gone from the server
+        ArrayNode photos = (ArrayNode) ShopServer.members.get(0).get("histories").get(0).get("images");
+        JsonNode gone = photos.remove(0);
+        photos.insert(0, gone.asText().replace("11-1", "11-gone"));
+        try {
+            Activity sub = historyDetail();
+            shadowOf(sub.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            View detail = Permanence.pageMap.get("VISIT_HISTORY_DETAIL").getView();
+            // the spinner stops when the load has failed
+            assertTrue(AppHost.idleUntil(() -> !((SwipeRefreshLayout) detail.findViewById(R.id.swipe_refresh)).isRefreshing(), 5000));
+            detail.findViewById(R.id.cut_main_image).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
+            assertNull(shadowOf(sub).getNextStartedActivity());
+        } finally {
+            photos.set(0, gone);
+        }
     }
 
     @Test

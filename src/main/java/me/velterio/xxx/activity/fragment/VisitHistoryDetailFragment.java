@@ -367,6 +367,10 @@ public class VisitHistoryDetailFragment extends BaseFragment {
     }
 
     private void shareFile() {
+        // Until the main image has loaded there is no bitmap to share.
+        if (bitmapMain == null) {
+            return;
+        }
         mListener.showLoading();
 
         try {
