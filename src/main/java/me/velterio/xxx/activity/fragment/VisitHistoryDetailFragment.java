@@ -77,8 +77,8 @@ public class VisitHistoryDetailFragment extends BaseFragment {
     private final int HISTORY_MEMO_EDIT = 1; // edit lại
     private final int HISTORY_MEMO_DELETE = 2; // delete
     /**
-     * Index into history.getImages() of the image last picked from the thumbnails; downloadFile
-     * reads it.
+     * Index into history.getImages() of the image in the main view: the one opened with, then the
+     * one last picked from the thumbnails; downloadFile reads it.
      */
     private int selected = 0;
     private String memoText;
@@ -255,6 +255,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
         // With no images no load callback will run, so the spinner has to be stopped here along
         // with hiding the image box.
         if (history.getImages().size() > 0) {
+            selected = photoPos;
             loadImage(inflater.getContext(), photoPos, true);
         } else {
             vSwipeRefreshLayout.setRefreshing(false);
