@@ -166,7 +166,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
                         == PackageManager.PERMISSION_GRANTED) {
                     downloadFile();
                 } else {
-                    if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(getActivity(), "ダウンロードをするには、ストレージの使用許可が必要です", Toast.LENGTH_SHORT).show();
                     } else {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -183,7 +183,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
                         == PackageManager.PERMISSION_GRANTED) {
                     shareFile();
                 } else {
-                    if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(getActivity(), "シェアをするには、ストレージの使用許可が必要です", Toast.LENGTH_SHORT).show();
                     } else {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
