@@ -1,5 +1,6 @@
 package me.velterio.xxx;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
@@ -8,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +20,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -33,8 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.realm.Realm;
+
+import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -46,6 +55,8 @@ import me.velterio.xxx.activity.adapter.FeeAdapter;
 import me.velterio.xxx.activity.adapter.StampAdapter;
 import me.velterio.xxx.activity.adapter.VisitHistoryListAdapter;
 import me.velterio.xxx.activity.firebase.MyFirebaseMessagingService;
+import me.velterio.xxx.activity.fragment.VisitHistoryDetailFragment;
+import me.velterio.xxx.activity.localdata.Permanence;
 import me.velterio.xxx.activity.view.BottomNavigation;
 import me.velterio.xxx.domain.models.Response.LoginResponse;
 import me.velterio.xxx.domain.models.display.Fee;
@@ -134,6 +145,22 @@ public class MemberTest {
         AppHost.idle(200);
     }
 
+    /** Pulls the page down from its top, as a user does to reload it. */
+    private static void pull(SwipeRefreshLayout page) throws Exception {
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 0, 0));
+        for (int y = 100; y < 800; y += 100) {
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 800, 0));
+        assertTrue(page.isRefreshing());
+        // the layout tells its listener when the spinner's animation ends as the screen draws,
+        // which Robolectric's legacy graphics never does: told here instead
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page)).onRefresh();
+        AppHost.idle(500);
+    }
+
     private static int color(View view) {
         return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
     }
@@ -163,6 +190,17 @@ public class MemberTest {
         main.findViewById(R.id.linear_back).performClick();
         assertEquals("1冊目", text(main, R.id.txt_card_number));
         assertEquals("使用済み", text(main, R.id.cover_text));
+        // a write to the store redraws the newest card under its own number
+        Realm.getDefaultInstance().executeTransaction(realm -> { });
+        AppHost.idle(100);
+        assertEquals("2冊目", text(main, R.id.txt_card_number));
+        // a reload while offline keeps the older card shown, and next goes on from it
+        main.findViewById(R.id.linear_back).performClick();
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        pull(Permanence.pageMap.get("STAMP").getView().findViewById(R.id.swipe_refresh));
+        assertEquals("1冊目", text(main, R.id.txt_card_number));
+        main.findViewById(R.id.linear_next).performClick();
+        assertEquals("2冊目", text(main, R.id.txt_card_number));
     }
 
     private static Fee fee(String name, String price) {
@@ -239,6 +277,46 @@ public class MemberTest {
         sub.findViewById(R.id.header_body).performClick();
         AppHost.idle(300);
         assertEquals("次回は短めに", text(sub, R.id.txt_old_memo));
+        // another visit's detail over it, and back: its rebuilt view keeps its own visit
+        Fragment detail = Permanence.pageMap.get("VISIT_HISTORY_DETAIL");
+        FragmentManager pages = ((FragmentActivity) sub).getSupportFragmentManager();
+        pages.beginTransaction().replace(R.id.fragment_container, VisitHistoryDetailFragment.newInstance(12, 0))
+                .addToBackStack(null).commit();
+        AppHost.idle(300);
+        pages.popBackStack();
+        AppHost.idle(300);
+        assertTrue(AppHost.texts(detail.getView()).contains("合計\n¥6,600\n鈴木 一郎"));
+    }
+
+    @Test
+    public void visitPhotoThatCannotLoadIsNotShared() throws Exception {
+        AppHost.serve();
+        // the newest visit's first photo is gone from the server
+        ArrayNode photos = (ArrayNode) ShopServer.members.get(0).get("histories").get(0).get("images");
+        JsonNode gone = photos.remove(0);
+        photos.insert(0, gone.asText().replace("11-1", "11-gone"));
+        try {
+            Activity sub = historyDetail();
+            shadowOf(sub.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            View detail = Permanence.pageMap.get("VISIT_HISTORY_DETAIL").getView();
+            // the spinner stops when the load has failed
+            assertTrue(AppHost.idleUntil(() -> !((SwipeRefreshLayout) detail.findViewById(R.id.swipe_refresh)).isRefreshing(), 5000));
+            detail.findViewById(R.id.cut_main_image).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
+            assertNull(shadowOf(sub).getNextStartedActivity());
+        } finally {
+            photos.set(0, gone);
+        }
+    }
+
+    @Test
+    public void visitHistoryRefusedByTheServerStopsItsSpinner() throws Exception {
+        Activity main = hanako();
+        // the server no longer knows the member's key and answers with an error status
+        PreferenceUseCase.setApiKey(main, "expired");
+        ((BaseActivity) main).startActivityByPageId("MEMBER_HISTORY");
+        Activity sub = next(main);
+        assertTrue(AppHost.idleUntil(() -> !((SwipeRefreshLayout) sub.findViewById(R.id.swipe_refresh)).isRefreshing(), 3000));
     }
 
     @Test

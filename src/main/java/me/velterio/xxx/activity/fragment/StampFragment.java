@@ -216,11 +216,8 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void getStampListFromServer() {
-        // Reset to index 0 because displayStamp always shows the first card once new data lands.
-        // setLayoutCardCanUse reads mStampCards.get(cardNumb), so the index must match the card on
-        // screen.
-        cardNumb = 0;
-
+        // The index is left alone: displayStamp resets it when new data lands, and a failed
+        // request keeps the card on screen.
         if (mListener.isNetworkConnected()) {
             txtNotFound.setVisibility(View.GONE);
             vSwipeRefreshLayout.setRefreshing(true);
@@ -265,6 +262,9 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
             linearStampMain.setVisibility(View.VISIBLE);
             this.mStampCards = mStampCards;
             cardTotal = this.mStampCards.size();
+            // Reset to index 0 because the first card is shown. setLayoutCardCanUse reads
+            // mStampCards.get(cardNumb), so the index must match the card on screen.
+            cardNumb = 0;
             setDataForStamp(this.mStampCards.get(0));
         } else {
             linearStampMain.setVisibility(View.GONE);
@@ -530,10 +530,12 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * The status must be non-null, since a switch on a null String throws NullPointerException.
-     * Expired and used statuses return fixed labels; any other status formats the date.
+     * Expired and used statuses return fixed labels; any other status, or none, formats the date.
      */
     private String dateUsedOrExpired(String status, String date) {
+        if (status == null) {
+            return setDateExpire(date);
+        }
         switch (status) {
             case STATUS_EXPIRED:
             case STATUS_PRIZE_EXPIRED:
@@ -547,10 +549,10 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * The status must be non-null.
+     * A null status is neither.
      */
     private boolean isCompletedOrAvailable(String status) {
-        return status.equals(STATUS_AVAILABLE) || status.equals(STATUS_COMPLETE);
+        return STATUS_AVAILABLE.equals(status) || STATUS_COMPLETE.equals(status);
     }
 
 

@@ -67,8 +67,8 @@ public class VisitHistoryDetailFragment extends BaseFragment {
      */
     private final int REQUEST_PERMISSIONS_DOWNLOAD = 0;
     private final int REQUEST_PERMISSIONS_SHARE = 1;
-    private static int photoPos;
-    private static History history;
+    private int photoPos;
+    private History history;
     private Bitmap bitmapMain;
     private Dialog dialog;
     private SwipeRefreshLayout vSwipeRefreshLayout;
@@ -77,8 +77,8 @@ public class VisitHistoryDetailFragment extends BaseFragment {
     private final int HISTORY_MEMO_EDIT = 1; // edit lại
     private final int HISTORY_MEMO_DELETE = 2; // delete
     /**
-     * Index into history.getImages() of the image last picked from the thumbnails; downloadFile
-     * reads it.
+     * Index into history.getImages() of the image in the main view: the one opened with, then the
+     * one last picked from the thumbnails; downloadFile reads it.
      */
     private int selected = 0;
     private String memoText;
@@ -86,12 +86,20 @@ public class VisitHistoryDetailFragment extends BaseFragment {
 
     public static VisitHistoryDetailFragment newInstance(int idHistory, int photoPosition) {
         VisitHistoryDetailFragment fragment = new VisitHistoryDetailFragment();
-        // The position and history are kept in static fields, so every instance shares them and
-        // sees the values from the latest newInstance call. The history is looked up here, before
-        // any view exists.
-        photoPos = photoPosition;
-        history = LocalUseCase.getVisitHistoryById(idHistory);
+        // The history id and position go in the arguments, so each instance, also one the system
+        // restores, keeps its own. The history is looked up in onCreate, before any view exists.
+        Bundle args = new Bundle();
+        args.putInt("idHistory", idHistory);
+        args.putInt("photoPosition", photoPosition);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        photoPos = getArguments().getInt("photoPosition");
+        history = LocalUseCase.getVisitHistoryById(getArguments().getInt("idHistory"));
     }
 
     @Override
@@ -158,7 +166,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
                         == PackageManager.PERMISSION_GRANTED) {
                     downloadFile();
                 } else {
-                    if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(getActivity(), "ダウンロードをするには、ストレージの使用許可が必要です", Toast.LENGTH_SHORT).show();
                     } else {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -175,7 +183,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
                         == PackageManager.PERMISSION_GRANTED) {
                     shareFile();
                 } else {
-                    if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(getActivity(), "シェアをするには、ストレージの使用許可が必要です", Toast.LENGTH_SHORT).show();
                     } else {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -247,6 +255,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
         // With no images no load callback will run, so the spinner has to be stopped here along
         // with hiding the image box.
         if (history.getImages().size() > 0) {
+            selected = photoPos;
             loadImage(inflater.getContext(), photoPos, true);
         } else {
             vSwipeRefreshLayout.setRefreshing(false);
@@ -359,6 +368,10 @@ public class VisitHistoryDetailFragment extends BaseFragment {
     }
 
     private void shareFile() {
+        // Until the main image has loaded there is no bitmap to share.
+        if (bitmapMain == null) {
+            return;
+        }
         mListener.showLoading();
 
         try {
