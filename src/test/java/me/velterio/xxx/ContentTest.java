@@ -3,9 +3,17 @@ package me.velterio.xxx;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +37,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
@@ -166,7 +176,58 @@ public class ContentTest {
             Intent out = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW + link, out.getAction() + out.getDataString());
         }
+        // an app link opens as a browser would open it
+        follow(menu, "intent://scan/#Intent;scheme=zxing;package=com.example.reader;end");
+        Intent app = shadowOf(main).getNextStartedActivity();
+        assertTrue("zxing://scan/".equals(app.getDataString()) && app.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals(SHOP + "menu", menu.getUrl());
+    }
+
+    /** A failed image keeps the page, a bad certificate stops it; only the shop's own pages call the app. */
+    @Test
+    public void webPageErrorsAndCallsIntoTheApp() throws Exception {
+        Activity main = launch(null);
+        tab(main, 4);
+        idle(300);
+        WebView menu = ((WebFragment) Permanence.pageMap.get("MENU")).getWebView();
+        WebViewClient client = shadowOf(menu).getWebViewClient();
+        client.onPageStarted(menu, SHOP + "menu", null);
+        client.onReceivedError(menu, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(SHOP + "img/logo.png") : false), new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_FILE_NOT_FOUND;
+            }
+
+            public CharSequence getDescription() {
+                return "not found";
+            }
+        });
+        client.onPageFinished(menu, SHOP + "menu");
+        assertTrue(menu.isShown());
+        boolean[] cancelled = {false};
+        client.onReceivedSslError(menu, new SslErrorHandler() {
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://shop.example/menu"));
+        assertTrue(cancelled[0] && menu.getSettings().getMixedContentMode() == WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+
+        BottomNavigation tabs = main.findViewById(R.id.bottom_navigation);
+        call(menu, "tab(1)");
+        await(() -> tabs.getSelectedPosition() == 1);
+        tab(main, 4);
+        follow(menu, "http://other.example/b");
+        call(menu, "tab(2)");
+        idle(300);
+        assertEquals(4, tabs.getSelectedPosition());
+    }
+
+    /** The page's script calling the app through its bridge. */
+    static void call(WebView web, String function) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        Method set = bridge.getClass().getMethod("setFunction", String.class);
+        set.setAccessible(true);
+        set.invoke(bridge, function);
     }
 
     static Activity sub(Intent intent) throws Exception {

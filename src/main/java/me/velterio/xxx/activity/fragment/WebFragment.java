@@ -10,7 +10,6 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,44 +160,8 @@ public class WebFragment extends BaseFragment {
 
             @Override
             public void onReceivedSslError(WebView view, final android.webkit.SslErrorHandler handler, SslError error) {
-                if (error.hasError(SslError.SSL_UNTRUSTED)) {
-                    checkSslCertificate(handler);
-                } else {
-                    super.onReceivedSslError(view, handler, error);
-                    checkSslCertificate(handler);
-                }
-            }
-
-            private void checkSslCertificate(final android.webkit.SslErrorHandler handler) {
-                AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
-                alt_bld.setMessage("このサイトのSSL証明書には問題があります。このままサイトを閲覧しますか？");
-                alt_bld.setPositiveButton("はい", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
-                    }
-                });
-                alt_bld.setNegativeButton("いいえ", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        handler.cancel();
-                    }
-                });
-                alt_bld.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                    @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                        if (event.getAction() == KeyEvent.ACTION_UP) {
-                            if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                handler.cancel();
-                                arg0.dismiss();
-                                return true;
-                            }
-                        }
-                        return false;
-                    }
-                });
-                AlertDialog alert = alt_bld.create();
-                alert.show();
+                // A page whose certificate fails validation is not loaded
+                handler.cancel();
             }
 
             @Override
@@ -213,13 +176,13 @@ public class WebFragment extends BaseFragment {
                             vSwipeRefreshLayout.setEnabled(true);
                         }
                         // Links to other sites are handed to the external browser
-                        if (view.getHitTestResult() != null && view.getHitTestResult().getType() > 0 && !url.contains("service-a.example") && !url.contains("service-b.example")) {
+                        if (view.getHitTestResult() != null && view.getHitTestResult().getType() > 0 && !isServiceUrl(url)) {
                             otherWeb = true;
                             mListener.callFunction("browser", new String[]{url}, false);
                             return true;
                         }
                         if (mListener.isNetworkConnected()) {
-                            if (!url.contains("service-a.example") && !url.contains("service-b.example")) {
+                            if (!isServiceUrl(url)) {
                                 otherWeb = true;
                             }
                             loadWebView(url);
@@ -229,7 +192,11 @@ public class WebFragment extends BaseFragment {
                         return false;
                     } else {
                         try {
-                            Intent intent = Intent.parseUri(url, Intent.FLAG_ACTIVITY_NEW_TASK);
+                            // Only an app that takes browser links opens it; the page picks no component
+                            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                             startActivity(intent);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
@@ -257,13 +224,13 @@ public class WebFragment extends BaseFragment {
                             vSwipeRefreshLayout.setEnabled(true);
                         }
                         // Links to other sites are handed to the external browser
-                        if (view.getHitTestResult() != null && view.getHitTestResult().getType() > 0 && !url.contains("service-a.example") && !url.contains("service-b.example")) {
+                        if (view.getHitTestResult() != null && view.getHitTestResult().getType() > 0 && !isServiceUrl(url)) {
                             otherWeb = true;
                             mListener.callFunction("browser", new String[]{url}, false);
                             return true;
                         }
                         if (mListener.isNetworkConnected()) {
-                            if (!url.contains("service-a.example") && !url.contains("service-b.example")) {
+                            if (!isServiceUrl(url)) {
                                 otherWeb = true;
                             }
                             loadWebView(url);
@@ -273,7 +240,11 @@ public class WebFragment extends BaseFragment {
                         return false;
                     } else {
                         try {
-                            Intent intent = Intent.parseUri(url, Intent.FLAG_ACTIVITY_NEW_TASK);
+                            // Only an app that takes browser links opens it; the page picks no component
+                            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                             startActivity(intent);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
@@ -332,7 +303,7 @@ public class WebFragment extends BaseFragment {
         };
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            vWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            vWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         vWebView.setWebViewClient(webViewClient);
         vWebView.setWebChromeClient(webChromeClient);
@@ -406,6 +377,11 @@ public class WebFragment extends BaseFragment {
         return isHostOf(host, "service-a.example") || isHostOf(host, "service-b.example");
     }
 
+    private static boolean isSameHost(String url, String pageUrl) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
+
     private static boolean isHostOf(String host, String domain) {
         return host.equals(domain) || host.endsWith("." + domain);
     }
@@ -452,6 +428,10 @@ public class WebFragment extends BaseFragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Calls are taken only from a page on the host this fragment opened, or on the service's
+                            if (vWebView == null || !(isSameHost(vWebView.getUrl(), mPageUrl) || isServiceUrl(vWebView.getUrl()))) {
+                                return;
+                            }
                             Map<String, String[]> args = AppUtils.getArgument(data);
                             Iterator<String> it = args.keySet().iterator();
                             String functionName = it.next();
