@@ -93,6 +93,10 @@ public class WebFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         setRetainInstance(true);
         otherWeb = false;
+        // A retained fragment builds a new view when its activity is recreated; the old WebView is destroyed
+        if (vWebView != null) {
+            vWebView.destroy();
+        }
         View rootView = inflater.inflate(R.layout.fragment_web_refresh, container, false);
         vWebView = (WebView) rootView.findViewById(R.id.web_view);
         txtError = (TextView) rootView.findViewById(R.id.not_found);
@@ -134,6 +138,10 @@ public class WebFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // An image or script that fails leaves the page itself shown
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (otherWeb) {
                     if (vSwipeRefreshLayout.getVisibility() == View.VISIBLE) {
                         vSwipeRefreshLayout.setRefreshing(false);
