@@ -1,6 +1,7 @@
 package me.velterio.xxx;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import me.velterio.xxx.activity.AuthenticationActivity;
 import me.velterio.xxx.domain.models.display.Member;
 import me.velterio.xxx.domain.usecase.LocalUseCase;
 import me.velterio.xxx.domain.usecase.PreferenceUseCase;
@@ -285,6 +287,20 @@ public class AuthenticationTest {
         toolbar.performLongClick();
         AppHost.idle(300);
         assertNull(AppHost.dialog(main));
+    }
+
+    /** Back from a page stacked over two others shows the title of the page now on top. */
+    @Test
+    public void backRestoresTheTitleOfThePageUnderneath() throws Exception {
+        Activity main = AppHost.launch(null);
+        AuthenticationActivity gate = AppHost.start(AuthenticationActivity.class, new Intent(main, AuthenticationActivity.class)
+                .putExtra(AuthenticationActivity.KEY_PAGE_ID, "LOGIN").putExtra(AuthenticationActivity.KEY_PAGE_TITLE, "ログイン")).get();
+        AppHost.idle(300);
+        gate.showPage("REGISTER", "新規登録", true);
+        gate.showPage("PASSWORD_REMAINDER", "パスワード再設定", true);
+        assertTrue(AppHost.idleUntil(() -> gate.getSupportFragmentManager().getBackStackEntryCount() == 2, 3000));
+        gate.onBackPressed();
+        assertEquals("新規登録", gate.getSupportActionBar().getTitle());
     }
 
     @Test

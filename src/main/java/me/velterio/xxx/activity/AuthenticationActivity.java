@@ -53,13 +53,12 @@ public class AuthenticationActivity extends BaseActivity {
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0 ) {
             // スタックがあれば、スタックから削除して戻る
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStackImmediate();
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment != null && fragment.isVisible()) {
-                    // Restores the toolbar title from the first visible fragment. The cast
-                    // requires every fragment here to be a BaseFragment.
+                    // Restores the toolbar title from the last visible fragment, the page now on
+                    // top. The cast requires every fragment here to be a BaseFragment.
                     getSupportActionBar().setTitle(((BaseFragment) fragment).getTitle());
-                    break;
                 }
             }
         } else {
