@@ -188,6 +188,10 @@ public class MainActivityTest {
             press(a);
             assertEquals(Uri.parse("market://details?id=me.velterio.xxx"), shadowOf(a).getNextStartedActivity().getData());
             assertTrue(a.isFinishing());
+            // the parts compare as numbers: 3.10.0 is newer than 3.9.0
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.9.0";
+            store.put("version", "3.10.0");
+            assertEquals("新しいバージョンがあります。\nアップデートしてください。", message(AppHost.launch(null)));
         } finally {
             store.put("version", "3.1.0");
         }

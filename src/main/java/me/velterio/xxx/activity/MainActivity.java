@@ -873,10 +873,9 @@ public class MainActivity extends BaseActivity {
                     String newVersion = storeInfo.getVersion();
 
                     if (newVersion != null) {
-                        // Versions are compared as plain strings, so "2.0" against "1.5" gives a
-                        // positive result and asks for an update. A missing store version counts
-                        // as no update.
-                        if (newVersion.compareTo(oldVersion) > 0) {
+                        // Versions are compared part by part as numbers, so "1.10" against "1.9"
+                        // asks for an update. A missing store version counts as no update.
+                        if (compareVersions(newVersion, oldVersion) > 0) {
                             //need update
                             callback.isNecessary(newVersion);
                         } else {
@@ -909,7 +908,7 @@ public class MainActivity extends BaseActivity {
                     String newVersion = storeInfo.getVersion();
 
                     if (newVersion != null) {
-                        if (newVersion.compareTo(oldVersion) > 0) {
+                        if (compareVersions(newVersion, oldVersion) > 0) {
                             //need update
                             callback.isNecessary(newVersion);
                         } else {
@@ -926,6 +925,24 @@ public class MainActivity extends BaseActivity {
                 callback.onFailure();
             }
         });
+    }
+
+    /** Compares dotted versions part by part by their leading digits; a missing part counts as 0. */
+    private static int compareVersions(String a, String b) {
+        String[] as = a.split("\\.");
+        String[] bs = b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            int c = Long.compare(versionPart(as, i), versionPart(bs, i));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceFirst("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     interface VersionCheckCallback {
