@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -124,6 +125,24 @@ public class ContentTest {
         // the detail covers the list it is shown over
         assertNotNull(Permanence.pageMap.get("TOPIC_DETAIL").getView().getBackground());
         assertTrue(texts(sub.findViewById(R.id.toolbar)).contains("アプリ会員限定クーポン"));
+    }
+
+    /** A topic whose action names only the page opens that page. */
+    @Test
+    public void topicGotoWithThePageAlone() throws Exception {
+        AppHost.serve();
+        ObjectNode topic = (ObjectNode) ShopServer.data.get("topics").get(2);
+        topic.put("click", "goto('MENU')");
+        try {
+            Activity main = launch(null);
+            tab(main, 1);
+            await(() -> list("TOPIC") != null && texts(list("TOPIC")).contains("冬季限定トリートメント"));
+            row(list("TOPIC"), 2).findViewById(R.id.topic_body).performClick();
+            idle(300);
+            assertEquals("メニュー", ((AppCompatActivity) main).getSupportActionBar().getTitle());
+        } finally {
+            topic.put("click", "goto('MENU','')");
+        }
     }
 
     @Test

@@ -1561,9 +1561,9 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
             BaseFragment fragment = getFragment(param[0]);
             if (fragment != null) {
                 try {
-                    // A param[1] that is not an integer falls back to the overload that passes the
-                    // fragment itself, so no detail ID is set.
-                    int detailId = Integer.parseInt(param[1].trim());
+                    // A param[1] that is missing or not an integer falls back to the overload that
+                    // passes the fragment itself, so no detail ID is set.
+                    int detailId = Integer.parseInt(param.length > 1 ? param[1].trim() : "");
                     showPage(param[0], fragment.getTitle(), false, detailId);
                 } catch (NumberFormatException nfe) {
                     showPage(param[0], fragment, false);
