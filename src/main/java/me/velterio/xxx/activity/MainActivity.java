@@ -229,12 +229,13 @@ public class MainActivity extends BaseActivity {
                             if (task.isSuccessful()) {
                                 String deviceToken = task.getResult().getToken();
                                 Log.e("DevTag", "FCMToken received");
-                                if (deviceToken != null) {
-                                    deviceToken.equals("BLACKLISTED");
+                                if (deviceToken != null && deviceToken.equals("BLACKLISTED")) {
+                                    deviceToken = null;
                                 }
 
                                 // Gets both the stored token and the one just received. It also
-                                // runs when the received token is null.
+                                // runs when the received token is null (or blacklisted), and
+                                // then registers nothing.
                                 AppUtils.registerDeviceToken(this,
                                         PreferenceUseCase.getDeviceToken(this), deviceToken);
                             } else {
@@ -645,7 +646,7 @@ public class MainActivity extends BaseActivity {
             // Deep links use the scheme "st.noren.lite", and the host names the page, uppercased,
             // so "login" becomes "LOGIN". LOGIN is opened only when no API key is stored, and its
             // result under code 100 is routed back through getConfigs(data).
-            if (uri.getScheme().equals("st.noren.lite")) {
+            if (uri.getScheme().equals("st.noren.lite") && uri.getHost() != null) {
                 String type = uri.getHost().toUpperCase();
                 if (type.equals("LOGIN")) {
                     //apikeyがあるか確認
