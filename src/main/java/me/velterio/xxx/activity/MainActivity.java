@@ -229,12 +229,13 @@ public class MainActivity extends BaseActivity {
                             if (task.isSuccessful()) {
                                 String deviceToken = task.getResult().getToken();
                                 Log.e("DevTag", "FCMToken received");
-                                if (deviceToken != null) {
-                                    deviceToken.equals("BLACKLISTED");
+                                if (deviceToken != null && deviceToken.equals("BLACKLISTED")) {
+                                    deviceToken = null;
                                 }
 
                                 // Gets both the stored token and the one just received. It also
-                                // runs when the received token is null.
+                                // runs when the received token is null (or blacklisted), and
+                                // then registers nothing.
                                 AppUtils.registerDeviceToken(this,
                                         PreferenceUseCase.getDeviceToken(this), deviceToken);
                             } else {
@@ -645,7 +646,7 @@ public class MainActivity extends BaseActivity {
             // Deep links use the scheme "st.noren.lite", and the host names the page, uppercased,
             // so "login" becomes "LOGIN". LOGIN is opened only when no API key is stored, and its
             // result under code 100 is routed back through getConfigs(data).
-            if (uri.getScheme().equals("st.noren.lite")) {
+            if (uri.getScheme().equals("st.noren.lite") && uri.getHost() != null) {
                 String type = uri.getHost().toUpperCase();
                 if (type.equals("LOGIN")) {
                     //apikeyがあるか確認
@@ -873,10 +874,9 @@ public class MainActivity extends BaseActivity {
                     String newVersion = storeInfo.getVersion();
 
                     if (newVersion != null) {
-                        // Versions are compared as plain strings, so "2.0" against "1.5" gives a
-                        // positive result and asks for an update. A missing store version counts
-                        // as no update.
-                        if (newVersion.compareTo(oldVersion) > 0) {
+                        // Versions are compared part by part as numbers, so "1.10" against "1.9"
+                        // asks for an update. A missing store version counts as no update.
+                        if (compareVersions(newVersion, oldVersion) > 0) {
                             //need update
                             callback.isNecessary(newVersion);
                         } else {
@@ -909,7 +909,7 @@ public class MainActivity extends BaseActivity {
                     String newVersion = storeInfo.getVersion();
 
                     if (newVersion != null) {
-                        if (newVersion.compareTo(oldVersion) > 0) {
+                        if (compareVersions(newVersion, oldVersion) > 0) {
                             //need update
                             callback.isNecessary(newVersion);
                         } else {
@@ -926,6 +926,24 @@ public class MainActivity extends BaseActivity {
                 callback.onFailure();
             }
         });
+    }
+
+    /** Compares dotted versions part by part by their leading digits; a missing part counts as 0. */
+    private static int compareVersions(String a, String b) {
+        String[] as = a.split("\\.");
+        String[] bs = b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            int c = Long.compare(versionPart(as, i), versionPart(bs, i));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceFirst("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     interface VersionCheckCallback {

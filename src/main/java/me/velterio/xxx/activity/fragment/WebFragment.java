@@ -10,7 +10,6 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +93,10 @@ public class WebFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         setRetainInstance(true);
         otherWeb = false;
+        // A retained fragment builds a new view when its activity is recreated; the old WebView is destroyed
+        if (vWebView != null) {
+            vWebView.destroy();
+        }
         View rootView = inflater.inflate(R.layout.fragment_web_refresh, container, false);
         vWebView = (WebView) rootView.findViewById(R.id.web_view);
         txtError = (TextView) rootView.findViewById(R.id.not_found);
@@ -135,6 +138,10 @@ public class WebFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // An image or script that fails leaves the page itself shown
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (otherWeb) {
                     if (vSwipeRefreshLayout.getVisibility() == View.VISIBLE) {
                         vSwipeRefreshLayout.setRefreshing(false);
@@ -161,44 +168,8 @@ public class WebFragment extends BaseFragment {
 
             @Override
             public void onReceivedSslError(WebView view, final android.webkit.SslErrorHandler handler, SslError error) {
-                if (error.hasError(SslError.SSL_UNTRUSTED)) {
-                    checkSslCertificate(handler);
-                } else {
-                    super.onReceivedSslError(view, handler, error);
-                    checkSslCertificate(handler);
-                }
-            }
-
-            private void checkSslCertificate(final android.webkit.SslErrorHandler handler) {
-                AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
-                alt_bld.setMessage("このサイトのSSL証明書には問題があります。このままサイトを閲覧しますか？");
-                alt_bld.setPositiveButton("はい", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
-                    }
-                });
-                alt_bld.setNegativeButton("いいえ", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        handler.cancel();
-                    }
-                });
-                alt_bld.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                    @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                        if (event.getAction() == KeyEvent.ACTION_UP) {
-                            if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                handler.cancel();
-                                arg0.dismiss();
-                                return true;
-                            }
-                        }
-                        return false;
-                    }
-                });
-                AlertDialog alert = alt_bld.create();
-                alert.show();
+                // A page whose certificate fails validation is not loaded
+                handler.cancel();
             }
 
             @Override
@@ -213,13 +184,13 @@ public class WebFragment extends BaseFragment {
                             vSwipeRefreshLayout.setEnabled(true);
                         }
                         // Links to other sites are handed to the external browser
-                        if (view.getHitTestResult() != null && view.getHitTestResult().getType() > 0 && !url.contains("service-a.example") && !url.contains("service-b.example")) {
+                        if (view.getHitTestResult() != null && view.getHitTestResult().getType() > 0 && !isServiceUrl(url)) {
                             otherWeb = true;
                             mListener.callFunction("browser", new String[]{url}, false);
                             return true;
                         }
                         if (mListener.isNetworkConnected()) {
-                            if (!url.contains("service-a.example") && !url.contains("service-b.example")) {
+                            if (!isServiceUrl(url)) {
                                 otherWeb = true;
                             }
                             loadWebView(url);
@@ -229,7 +200,11 @@ public class WebFragment extends BaseFragment {
                         return false;
                     } else {
                         try {
-                            Intent intent = Intent.parseUri(url, Intent.FLAG_ACTIVITY_NEW_TASK);
+                            // Only an app that takes browser links opens it; the page picks no component
+                            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                             startActivity(intent);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
@@ -257,13 +232,13 @@ public class WebFragment extends BaseFragment {
                             vSwipeRefreshLayout.setEnabled(true);
                         }
                         // Links to other sites are handed to the external browser
-                        if (view.getHitTestResult() != null && view.getHitTestResult().getType() > 0 && !url.contains("service-a.example") && !url.contains("service-b.example")) {
+                        if (view.getHitTestResult() != null && view.getHitTestResult().getType() > 0 && !isServiceUrl(url)) {
                             otherWeb = true;
                             mListener.callFunction("browser", new String[]{url}, false);
                             return true;
                         }
                         if (mListener.isNetworkConnected()) {
-                            if (!url.contains("service-a.example") && !url.contains("service-b.example")) {
+                            if (!isServiceUrl(url)) {
                                 otherWeb = true;
                             }
                             loadWebView(url);
@@ -273,7 +248,11 @@ public class WebFragment extends BaseFragment {
                         return false;
                     } else {
                         try {
-                            Intent intent = Intent.parseUri(url, Intent.FLAG_ACTIVITY_NEW_TASK);
+                            // Only an app that takes browser links opens it; the page picks no component
+                            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                             startActivity(intent);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
@@ -332,7 +311,7 @@ public class WebFragment extends BaseFragment {
         };
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            vWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            vWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         vWebView.setWebViewClient(webViewClient);
         vWebView.setWebChromeClient(webChromeClient);
@@ -406,6 +385,11 @@ public class WebFragment extends BaseFragment {
         return isHostOf(host, "service-a.example") || isHostOf(host, "service-b.example");
     }
 
+    private static boolean isSameHost(String url, String pageUrl) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
+
     private static boolean isHostOf(String host, String domain) {
         return host.equals(domain) || host.endsWith("." + domain);
     }
@@ -452,6 +436,10 @@ public class WebFragment extends BaseFragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Calls are taken only from a page on the host this fragment opened, or on the service's
+                            if (vWebView == null || !(isSameHost(vWebView.getUrl(), mPageUrl) || isServiceUrl(vWebView.getUrl()))) {
+                                return;
+                            }
                             Map<String, String[]> args = AppUtils.getArgument(data);
                             Iterator<String> it = args.keySet().iterator();
                             String functionName = it.next();
