@@ -201,6 +201,14 @@ public class MemberTest {
         assertEquals("1冊目", text(main, R.id.txt_card_number));
         main.findViewById(R.id.linear_next).performClick();
         assertEquals("2冊目", text(main, R.id.txt_card_number));
+        // a card and goals stored without a status are drawn as well
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.where(me.velterio.xxx.domain.models.realm.stamp.StampCard.class)
+                .findAll().forEach(c -> {
+                    c.setStatus(null);
+                    c.getStampCardGoals().forEach(g -> g.setStatus(null));
+                }));
+        AppHost.idle(100);
+        assertEquals("2冊目", text(main, R.id.txt_card_number));
     }
 
     private static Fee fee(String name, String price) {

@@ -77,9 +77,9 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Replaces the icon set before notifyDataSetChanged so that rebinds pick up the new images.
-     * The stamp image name and the status must be non-null, because a Java switch over null throws
-     * NullPointerException. Set the milestone arrays before calling this, since their setters do
-     * not notify.
+     * The stamp image name must be non-null, because a Java switch over null throws
+     * NullPointerException; a null status draws the card as an open one. Set the milestone arrays
+     * before calling this, since their setters do not notify.
      */
     public void setStampCard(StampCard stampCard, String status) {
         String stampImage = stampCard.getStamp().getStampImage();
@@ -193,9 +193,9 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // ClassCastException.
             GradientDrawable drawable = (GradientDrawable) stampViewHolder.frameStampMark.getBackground().mutate();
 
-            // A null status throws here. "expired", "prize_expired" and "used" all draw the slot
-            // grey with the third icon.
-            switch (stampCardStatus) {
+            // A null status draws the slot as an open card does. "expired", "prize_expired" and
+            // "used" all draw the slot grey with the third icon.
+            switch (stampCardStatus == null ? "" : stampCardStatus) {
                 case "expired":
                 case "prize_expired":
                     stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(2)));
@@ -245,7 +245,7 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     // A reached milestone that is neither complete nor available
                                     // is greyed with alpha 190, not the 50 used when the whole
                                     // card is greyed.
-                                    if (!(midTermStatus[i].equals("complete")) && !(midTermStatus[i].equals("available"))) {
+                                    if (!("complete".equals(midTermStatus[i])) && !("available".equals(midTermStatus[i]))) {
                                         stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(2)));
                                         stampViewHolder.imgStamp.setColorFilter(ContextCompat.getColor(context, R.color.grey_stamp_over), PorterDuff.Mode.SRC_IN);
                                         drawable.setColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.grey_over), pink_used_last));
@@ -278,7 +278,7 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (stampPosition == midterm[i]) {
                         stampViewHolder.txtComplete.setVisibility(View.VISIBLE);
                         stampViewHolder.txtComplete.setTextColor(ContextCompat.getColor(context, R.color.white));
-                        if ((midTermStatus[i].equals("complete")) || (midTermStatus[i].equals("available"))) {
+                        if (("complete".equals(midTermStatus[i])) || ("available".equals(midTermStatus[i]))) {
                             stampViewHolder.txtComplete.setText("達成");
                         } else {
                             // The used date replaces the mark's date unless it equals the
@@ -288,7 +288,7 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 stampViewHolder.txtComingDate.setText(midTermUsedDate[i]);
                             }
 
-                            if (midTermStatus[i].equals("used")) {
+                            if ("used".equals(midTermStatus[i])) {
                                 stampViewHolder.txtComplete.setText("済");
                             } else {
                                 stampViewHolder.txtComplete.setText("切");

@@ -70,8 +70,8 @@ public class StampPrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             stampPrizeViewHolder.txtCompleteNumber.setTextColor(ContextCompat.getColor(context, R.color.grey_strong));
 
             // Every branch sets the date line's visibility, so "complete" shows it even when the
-            // single-goal check above hid it. A null status throws NullPointerException.
-            switch (stampStatus[position]) {
+            // single-goal check above hid it. A null status takes the default branch.
+            switch (stampStatus[position] == null ? "" : stampStatus[position]) {
                 case "complete":
                     stampPrizeViewHolder.txtCompleteNumber.setTextColor(highLightColor);
                     stampPrizeViewHolder.txtDateExpired.setVisibility(View.VISIBLE);
