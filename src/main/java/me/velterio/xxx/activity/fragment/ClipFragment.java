@@ -176,11 +176,9 @@ public class ClipFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ClipResponse.Clip> call, Throwable t) {
-                if (!isAdded()) {
-                    mClipping = false;
-                    return;
+                if (isAdded()) {
+                    mListener.showConfirmDialog(getString(R.string.dialog_error_app));
                 }
-                mListener.showConfirmDialog(getString(R.string.dialog_error_app));
                 mClipping = false;
             }
         });

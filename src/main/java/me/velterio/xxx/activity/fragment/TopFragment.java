@@ -289,11 +289,9 @@ public class TopFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ClipResponse.Clip> call, Throwable t) {
-                if (!isAdded()) {
-                    mClipping = false;
-                    return;
+                if (isAdded()) {
+                    mListener.showConfirmDialog(getString(R.string.dialog_error_app));
                 }
-                mListener.showConfirmDialog(getString(R.string.dialog_error_app));
                 mClipping = false;
             }
         });
