@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2-5 of issue 9: the invite-code gate, login, register and account edit, each as a user
+ * The invite-code gate, login, register and account edit, each as a user
  * reaches it from the launcher activity, with the shop's server stand-in answering.
  */
 @RunWith(RobolectricTestRunner.class)

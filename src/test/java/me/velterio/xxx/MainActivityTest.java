@@ -43,14 +43,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 jobs 1 and 14-17: start, popup on resume, navigation, forced update, connectivity notice. */
+/** Start, popup on resume, navigation, forced update, connectivity notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
     private static final String TABS = "ホーム\nお知らせ\nスタンプ\nクリップ\nメニュー\n";
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Job 1; the loading indicator posted through setMessage. */
+    /** The loading indicator posted through setMessage. */
     @Test
     public void startLoadsFromTheServerThenFromTheCacheOffline() throws Exception {
         PreferenceUseCase.setApiKey(app, "stale");
@@ -74,7 +74,7 @@ public class MainActivityTest {
         assertTrue(AppHost.texts(b.findViewById(R.id.notification_bar)).startsWith("インターネットに接続されていません"));
     }
 
-    /** Job 14: a popup published while away shows on resume, once (the app reports the last login). */
+    /** A popup published while away shows on resume, once (the app reports the last login). */
     @Test
     public void popupShowsOnResumeOnceAndReadsMore() throws Exception {
         ActivityController<MainActivity> c = AppHost.start(MainActivity.class, null);
@@ -106,7 +106,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 15; SubActivity started as the app starts it. */
+    /** SubActivity started as the app starts it. */
     @Test
     public void drawerTabsToolbarItemsBadgesAndDeepLinksNavigate() throws Exception {
         PreferenceUseCase.setTopicViewTime(app, 1796500000L);
@@ -175,7 +175,6 @@ public class MainActivityTest {
         assertEquals("LOGIN", shadowOf(deep).getNextStartedActivityForResult().intent.getStringExtra("pageId"));
     }
 
-    /** Job 16. */
     @Test
     public void newerStoreVersionForcesAnUpdate() throws Exception {
         AppHost.serve();
@@ -197,7 +196,6 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 17. */
     @Test
     public void connectivityBroadcastsShowAndHideTheNotice() throws Exception {
         Activity a = AppHost.launch(null);
