@@ -517,7 +517,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     DrawerMenu drawermenu = drawerMenuAdapter.getItem(position);
                     switch (drawermenu.getId()) {
-                        case "LOGIN":
+                        case PAGE_ID_LOGIN:
                             // LOGIN opens for result under REQUEST_CODE_LOGIN. An entry equal to
                             // TOP_PAGE_ID opens nothing, but it still closes the drawer and clears
                             // its badge below.
@@ -959,7 +959,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
      */
     protected void hideFragments() {
         FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
-        model.setType(9);
+        model.setType(FragmentHandler.TYPE_HIDE_ALL_FRAGMENT);
         setMessage(model);
     }
 
@@ -986,11 +986,11 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         Pages pages = Permanence.pageDataMap.get(pageID);
         if (!isAuth(pages.isLogin())) {
 
-            Pages loginPages = Permanence.pageDataMap.get("LOGIN");
+            Pages loginPages = Permanence.pageDataMap.get(PAGE_ID_LOGIN);
             Intent intent = new Intent(BaseActivity.this, SubActivity.class);
-            intent.putExtra("pageViweType", loginPages.getView());
-            intent.putExtra("pageId", PAGE_ID_LOGIN);
-            intent.putExtra("pageTitle", loginPages.getTitle());
+            intent.putExtra(SubActivity.KEY_PAGE_VIEW_TYPE, loginPages.getView());
+            intent.putExtra(SubActivity.KEY_PAGE_ID, PAGE_ID_LOGIN);
+            intent.putExtra(SubActivity.KEY_PAGE_TITLE, loginPages.getTitle());
 
             intent.putExtra(INTENT_KEY_AFTER_PAGE_TYPE, AFTER_PAGE_TYPE_CHANGE_FRAGMENT);
             intent.putExtra(INTENT_KEY_AFTER_PAGE_ID, pageID);
@@ -1028,7 +1028,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
                         fragment.setDetailID(detailId);
                     }
                     FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
-                    model.setType(7);
+                    model.setType(FragmentHandler.TYPE_ADD_FRAGMENT);
                     FragmentHandler.InteractionModel.FragmentData fragmentData = new FragmentHandler.InteractionModel.FragmentData();
                     fragmentData.setPageID(pageID);
                     fragmentData.setBackStack(isBack);
@@ -1062,11 +1062,11 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
             return false;
         }
         if (!isAuth(pages.isLogin())) {
-            Pages loginPages = Permanence.pageDataMap.get("LOGIN");
+            Pages loginPages = Permanence.pageDataMap.get(PAGE_ID_LOGIN);
             Intent intent = new Intent(BaseActivity.this, SubActivity.class);
-            intent.putExtra("pageViweType", loginPages.getView());
-            intent.putExtra("pageId", PAGE_ID_LOGIN);
-            intent.putExtra("pageTitle", loginPages.getTitle());
+            intent.putExtra(SubActivity.KEY_PAGE_VIEW_TYPE, loginPages.getView());
+            intent.putExtra(SubActivity.KEY_PAGE_ID, PAGE_ID_LOGIN);
+            intent.putExtra(SubActivity.KEY_PAGE_TITLE, loginPages.getTitle());
 
             intent.putExtra(INTENT_KEY_AFTER_PAGE_TYPE, AFTER_PAGE_TYPE_START_ACTIVITY_FOR_RESULT);
             intent.putExtra(INTENT_KEY_AFTER_PAGE_ID, pageId);
@@ -1075,9 +1075,9 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
             showLoginPage(intent);
         } else {
             Intent intent = new Intent(BaseActivity.this, SubActivity.class);
-            intent.putExtra("pageViweType", pages.getView());
-            intent.putExtra("pageId", pageId);
-            intent.putExtra("pageTitle", pages.getTitle());
+            intent.putExtra(SubActivity.KEY_PAGE_VIEW_TYPE, pages.getView());
+            intent.putExtra(SubActivity.KEY_PAGE_ID, pageId);
+            intent.putExtra(SubActivity.KEY_PAGE_TITLE, pages.getTitle());
             startActivityForResult(intent, requestCode);
         }
 
@@ -1117,9 +1117,9 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         if (!isAuth(pages.isLogin())) {
             Pages loginPages = Permanence.pageDataMap.get(PAGE_ID_LOGIN);
             Intent intent = new Intent(BaseActivity.this, SubActivity.class);
-            intent.putExtra("pageViweType", loginPages.getView());
-            intent.putExtra("pageId", PAGE_ID_LOGIN);
-            intent.putExtra("pageTitle", loginPages.getTitle());
+            intent.putExtra(SubActivity.KEY_PAGE_VIEW_TYPE, loginPages.getView());
+            intent.putExtra(SubActivity.KEY_PAGE_ID, PAGE_ID_LOGIN);
+            intent.putExtra(SubActivity.KEY_PAGE_TITLE, loginPages.getTitle());
 
             intent.putExtra(INTENT_KEY_AFTER_PAGE_TYPE, AFTER_PAGE_TYPE_START_ACTIVITY);
             intent.putExtra(INTENT_KEY_AFTER_PAGE_ID, pageId);
@@ -1151,10 +1151,10 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
                         }
                     } else {
                         Intent intent = new Intent(BaseActivity.this, SubActivity.class);
-                        intent.putExtra("pageViweType", pages.getView());
-                        intent.putExtra("pageId", pageId);
-                        intent.putExtra("pageTitle", pages.getTitle());
-                        intent.putExtra("detailURL", url);
+                        intent.putExtra(SubActivity.KEY_PAGE_VIEW_TYPE, pages.getView());
+                        intent.putExtra(SubActivity.KEY_PAGE_ID, pageId);
+                        intent.putExtra(SubActivity.KEY_PAGE_TITLE, pages.getTitle());
+                        intent.putExtra(SubActivity.KEY_DETAIL_URL, url);
                         startActivity(intent);
                     }
 
@@ -1179,9 +1179,9 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         if (!isAuth(pages.isLogin())) {
             Pages loginPages = Permanence.pageDataMap.get(PAGE_ID_LOGIN);
             Intent intent = new Intent(BaseActivity.this, SubActivity.class);
-            intent.putExtra("pageViweType", loginPages.getView());
-            intent.putExtra("pageId", PAGE_ID_LOGIN);
-            intent.putExtra("pageTitle", loginPages.getTitle());
+            intent.putExtra(SubActivity.KEY_PAGE_VIEW_TYPE, loginPages.getView());
+            intent.putExtra(SubActivity.KEY_PAGE_ID, PAGE_ID_LOGIN);
+            intent.putExtra(SubActivity.KEY_PAGE_TITLE, loginPages.getTitle());
 
             intent.putExtra(INTENT_KEY_AFTER_PAGE_TYPE, AFTER_PAGE_TYPE_START_ACTIVITY);
             intent.putExtra(INTENT_KEY_AFTER_PAGE_ID, pageId);
@@ -1201,10 +1201,10 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
                 }
 
                 Intent intent = new Intent(BaseActivity.this, SubActivity.class);
-                intent.putExtra("pageViweType", pages.getView());
-                intent.putExtra("pageId", pageId);
-                intent.putExtra("pageTitle", pages.getTitle());
-                intent.putExtra("detailID", detailId);
+                intent.putExtra(SubActivity.KEY_PAGE_VIEW_TYPE, pages.getView());
+                intent.putExtra(SubActivity.KEY_PAGE_ID, pageId);
+                intent.putExtra(SubActivity.KEY_PAGE_TITLE, pages.getTitle());
+                intent.putExtra(SubActivity.KEY_DETAIL_ID, detailId);
                 startActivity(intent);
             }
         }
@@ -1215,9 +1215,9 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         Pages pages = Permanence.pageDataMap.get(pageId);
         // pageId must be in pageDataMap. backStack is passed on as actionBarVisible.
         Intent intent = new Intent(BaseActivity.this, AuthenticationActivity.class);
-        intent.putExtra("pageId", pageId);
-        intent.putExtra("pageTitle", pages.getTitle());
-        intent.putExtra("actionBarVisible", backStack);
+        intent.putExtra(AuthenticationActivity.KEY_PAGE_ID, pageId);
+        intent.putExtra(AuthenticationActivity.KEY_PAGE_TITLE, pages.getTitle());
+        intent.putExtra(AuthenticationActivity.KEY_ACTION_BAR_VISIBLE, backStack);
         startActivityForResult(intent, requestCode);
     }
 
@@ -1228,7 +1228,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
      */
     private void showLoginPage(final Intent intent) {
         FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
-        model.setType(3);
+        model.setType(FragmentHandler.TYPE_SHOW_DIALOG_NOTIFY_CONFIRM);
         model.setMessage(getString(R.string.dialog_login_confirm));
         FragmentHandler.InteractionModel.DialogData dialogData = new FragmentHandler.InteractionModel.DialogData();
         dialogData.setPositive(getString(R.string.yes));
@@ -1293,7 +1293,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         fragment.setTitle(title);
 
         FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
-        model.setType(7);
+        model.setType(FragmentHandler.TYPE_ADD_FRAGMENT);
         FragmentHandler.InteractionModel.FragmentData fragmentData = new FragmentHandler.InteractionModel.FragmentData();
         fragmentData.setPageID(pageID);
         fragmentData.setFragment(fragment);
@@ -1318,7 +1318,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         }
         getSupportActionBar().setTitle(fragment.getTitle());
         FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
-        model.setType(8);
+        model.setType(FragmentHandler.TYPE_SHOW_FRAGMENT);
         FragmentHandler.InteractionModel.FragmentData fragmentData = new FragmentHandler.InteractionModel.FragmentData();
         fragmentData.setFragment(fragment);
         fragmentData.setBackStack(isBack);
@@ -1445,7 +1445,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
     protected void showPopup(PopupResponse.Popup popup) {
         FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
 
-        model.setType(1);
+        model.setType(FragmentHandler.TYPE_SHOW_DIALOG_POPUP);
         FragmentHandler.InteractionModel.DialogData dialogData = new FragmentHandler.InteractionModel.DialogData();
         dialogData.setPopupData(popup);
         model.setDialogData(dialogData);
@@ -1543,11 +1543,11 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
                 break;
             case 5:
                 //login
-                Pages pages = Permanence.pageDataMap.get("LOGIN");
+                Pages pages = Permanence.pageDataMap.get(PAGE_ID_LOGIN);
                 Intent intent = new Intent(this, SubActivity.class);
-                intent.putExtra("pageViweType", pages.getView());
-                intent.putExtra("pageId", PAGE_ID_LOGIN);
-                intent.putExtra("pageTitle", pages.getTitle());
+                intent.putExtra(SubActivity.KEY_PAGE_VIEW_TYPE, pages.getView());
+                intent.putExtra(SubActivity.KEY_PAGE_ID, PAGE_ID_LOGIN);
+                intent.putExtra(SubActivity.KEY_PAGE_TITLE, pages.getTitle());
                 showLoginPage(intent);
                 break;
             default:
@@ -1705,7 +1705,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         if (!isSplash) {
             // スプラッシュ表示以外の場合のみ表示
             FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
-            model.setType(5);
+            model.setType(FragmentHandler.TYPE_SHOW_LOADING);
             model.setMessage(message);
             setMessage(model);
             isLoading = true;
@@ -1718,7 +1718,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         // so the splash can be hidden.
         if (!isFinishing()) {
             FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
-            model.setType(6);
+            model.setType(FragmentHandler.TYPE_HIDE_LOADING);
             setMessage(model);
         }
         isLoading = false;
@@ -1728,7 +1728,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
     public void showConfirmDialog(String message) {
         //single choose
         FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
-        model.setType(3);
+        model.setType(FragmentHandler.TYPE_SHOW_DIALOG_NOTIFY_CONFIRM);
         model.setMessage(message);
         FragmentHandler.InteractionModel.DialogData dialogData = new FragmentHandler.InteractionModel.DialogData();
         dialogData.setPositive(getString(R.string.ok));
@@ -1757,7 +1757,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
     public void showErrorDialog(String message) {
         // Every way of closing this dialog finishes the activity.
         FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
-        model.setType(2);
+        model.setType(FragmentHandler.TYPE_SHOW_DIALOG_ERROR);
         model.setMessage(message);
         FragmentHandler.InteractionModel.DialogData dialogData = new FragmentHandler.InteractionModel.DialogData();
         dialogData.setListener(new ManagedDialogFragment.OnDialogInteractionListener() {
@@ -1792,7 +1792,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
      */
     protected void showForceUpdateDialog(String currentVersion, String appStoreVersion) {
         FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
-        model.setType(3);
+        model.setType(FragmentHandler.TYPE_SHOW_DIALOG_NOTIFY_CONFIRM);
         model.setMessage(getString(R.string.dialog_version_up_message, currentVersion, appStoreVersion));
         FragmentHandler.InteractionModel.DialogData dialogData = new FragmentHandler.InteractionModel.DialogData();
         dialogData.setPositive("ストアへ");
@@ -1822,7 +1822,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
 
     private void showUpdateDialog() {
         FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
-        model.setType(3);
+        model.setType(FragmentHandler.TYPE_SHOW_DIALOG_NOTIFY_CONFIRM);
         model.setMessage(getString(R.string.dialog_version_up_message));
         FragmentHandler.InteractionModel.DialogData dialogData = new FragmentHandler.InteractionModel.DialogData();
         dialogData.setNegative("閉じる");
@@ -1877,9 +1877,9 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
             Message msg = new Message();
 
             Bundle bundle = new Bundle();
-            bundle.putSerializable("model", model);
+            bundle.putSerializable(FragmentHandler.KEY_MODEL, model);
             msg.setData(bundle);
-            state.handler.sendMessageDelayed(msg, 100);
+            state.handler.sendMessageDelayed(msg, FragmentHandler.DELAY);
         }
     }
 

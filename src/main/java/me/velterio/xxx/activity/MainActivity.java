@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity {
 
                 if (!PreferenceUseCase.getApiKey(MainActivity.this).isEmpty()) {
                     FragmentHandler.InteractionModel interactionModel = new FragmentHandler.InteractionModel();
-                    interactionModel.setType(3);
+                    interactionModel.setType(FragmentHandler.TYPE_SHOW_DIALOG_NOTIFY_CONFIRM);
                     interactionModel.setMessage("ログアウトしますか？");
 
                     FragmentHandler.InteractionModel.DialogData dialogData = new FragmentHandler.InteractionModel.DialogData();
@@ -404,14 +404,14 @@ public class MainActivity extends BaseActivity {
         if (!isApproval(PreferenceUseCase.getAppConfigs(this).getInvite())) {
             //try to edit invite number
             Toast.makeText(getApplicationContext(), "受け取った招待コードを入力してください", Toast.LENGTH_SHORT).show();
-            showAuthentication("INVITE", false);
+            showAuthentication(PAGE_ID_INVITE, false);
             return;
         }
         //auth retry
         if (!isApproval(PreferenceUseCase.getAppConfigs(this).getAuthRequired())) {
             //try to edit user
             Toast.makeText(getApplicationContext(), "ログインしていただくか、新規に登録をお願いします", Toast.LENGTH_SHORT).show();
-            showAuthentication("LOGIN", true);
+            showAuthentication(PAGE_ID_LOGIN, true);
             return;
         }
 
@@ -430,26 +430,26 @@ public class MainActivity extends BaseActivity {
 
         // Optional routing passed back in the intent: "afterPageType" picks how "afterPageId" is
         // opened. The top page is skipped because setView() has just shown it.
-        String afterPageType = intent.getStringExtra("afterPageType");
+        String afterPageType = intent.getStringExtra(INTENT_KEY_AFTER_PAGE_TYPE);
         if (afterPageType == null) {
             return;
         }
 
         switch (afterPageType) {
-            case "changeFragment":
+            case AFTER_PAGE_TYPE_CHANGE_FRAGMENT:
                 //change bottom item
-                changeFragment(intent.getStringExtra("afterPageId"), intent.getStringExtra("afterPageTitle"), intent.getBooleanExtra("afterPageBackStack", false));
+                changeFragment(intent.getStringExtra(INTENT_KEY_AFTER_PAGE_ID), intent.getStringExtra(INTENT_KEY_AFTER_PAGE_TITLE), intent.getBooleanExtra(INTENT_KEY_AFTER_PAGE_BACKSTACK, false));
                 break;
-            case "startActivity":
-                if (!TOP_PAGE_ID.equals(intent.getStringExtra("afterPageId"))) {
-                    startActivityByPageIdAndDetail(intent.getStringExtra("afterPageId"), intent.getStringExtra("afterPageURL"));
+            case AFTER_PAGE_TYPE_START_ACTIVITY:
+                if (!TOP_PAGE_ID.equals(intent.getStringExtra(INTENT_KEY_AFTER_PAGE_ID))) {
+                    startActivityByPageIdAndDetail(intent.getStringExtra(INTENT_KEY_AFTER_PAGE_ID), intent.getStringExtra(INTENT_KEY_AFTER_PAGE_URL));
                 }
                 break;
-            case "startActivityForResult":
+            case AFTER_PAGE_TYPE_START_ACTIVITY_FOR_RESULT:
                 //request code
-                if (!TOP_PAGE_ID.equals(intent.getStringExtra("afterPageId"))) {
+                if (!TOP_PAGE_ID.equals(intent.getStringExtra(INTENT_KEY_AFTER_PAGE_ID))) {
                     // Falls back to request code 0 when "afterRequestCode" is absent.
-                    startActivityByPageIdForResult(intent.getStringExtra("afterPageId"), intent.getIntExtra("afterRequestCode", 0));
+                    startActivityByPageIdForResult(intent.getStringExtra(INTENT_KEY_AFTER_PAGE_ID), intent.getIntExtra(INTENT_KEY_AFTER_REQUEST_CODE, 0));
                 }
                 break;
         }
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity {
      */
     private void showGetConfigError(final Intent intent, String message, final boolean isRetryConfig) {
         FragmentHandler.InteractionModel interactionModel = new FragmentHandler.InteractionModel();
-        interactionModel.setType(3);
+        interactionModel.setType(FragmentHandler.TYPE_SHOW_DIALOG_NOTIFY_CONFIRM);
         interactionModel.setMessage(message);
 
         FragmentHandler.InteractionModel.DialogData dialogData = new FragmentHandler.InteractionModel.DialogData();
@@ -529,30 +529,30 @@ public class MainActivity extends BaseActivity {
         Permanence.pageMap = new HashMap<>();
         Permanence.pageDataMap = new HashMap<>();
         //Webview pageList
-        String pageName = "INVITE";
+        String pageName = PAGE_ID_INVITE;
         Pages invite = createPageData(pageName, "NATIVE", "招待コード入力", false);
         //put
         Permanence.pageDataMap.put(pageName, invite);
 
         //add simple fragment factory, this is not web fragment
-        pageName = "LOGIN";
+        pageName = PAGE_ID_LOGIN;
         //create
         Pages login = createPageData(pageName, "NATIVE", "ログイン", false);
         //put
         Permanence.pageDataMap.put(pageName, login);
 
         //add simple fragment factory, this is not web fragment
-        pageName = "REGISTER";
+        pageName = PAGE_ID_REGISTER;
         //create
         Pages register = createPageData(pageName, "NATIVE", "新規登録", false);
         //put
         Permanence.pageDataMap.put(pageName, register);
 
-        pageName = "PASSWORD_REMAINDER";
+        pageName = PAGE_ID_PASSWORD_REMAINDER;
         Pages passwordRemainder = createPageData(pageName, "NATIVE", "パスワード再設定", false);
         Permanence.pageDataMap.put(pageName, passwordRemainder);
 
-        pageName = "ENQUIRE";
+        pageName = PAGE_ID_ENQUIRE;
         //create
         Pages enquire = createPageData(pageName, "WEB", "お問い合わせ", false);
         //set url
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity {
         //add web fragment
         WebFragment.newInstance(pageName, false, Color.parseColor(PreferenceUseCase.getAppConfigs(this).getNavigation().getColor())).setTitle(enquire.getTitle());
 
-        pageName = "USER_POLYCY";
+        pageName = PAGE_ID_USER_POLYCY;
         //create
         Pages userPolycy = createPageData(pageName, "WEB", "利用規約", false);
         //set url
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity {
         //Web fragment
         WebFragment.newInstance(pageName, false, Color.parseColor(PreferenceUseCase.getAppConfigs(this).getNavigation().getColor())).setTitle(userPolycy.getTitle());
 
-        pageName = "PRIVACY_POLYCY";
+        pageName = PAGE_ID_PRIVACY_POLYCY;
         //create
         Pages privacyPolycy = createPageData(pageName, "WEB", "プライバシーポリシー", false);
         //set url
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity {
         //Web fragment
         WebFragment.newInstance(pageName, false, Color.parseColor(PreferenceUseCase.getAppConfigs(this).getNavigation().getColor())).setTitle(privacyPolycy.getTitle());
 
-        pageName = "ASCREED_PRIVACY_POLYCY";
+        pageName = PAGE_ID_ASCREED_PRIVACY_POLYCY;
         //create
         Pages ascreedPrivacyPolycy = createPageData(pageName, "WEB", "プライバシーポリシー", false);
         //set url
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity {
         //Web fragment
         WebFragment.newInstance(pageName, false, Color.parseColor(PreferenceUseCase.getAppConfigs(this).getNavigation().getColor())).setTitle(ascreedPrivacyPolycy.getTitle());
 
-        pageName = "SHOP_PAGE";
+        pageName = PAGE_ID_ASCREED_SHOP_PAGE;
         //create
         Pages shopPage = createPageData(pageName, "WEB", "ショップ", false);
         //set url
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity {
         } else if (appConfigs.getMenu() != null) {
             TOP_PAGE_ID = appConfigs.getMenu().get(0).getId();
         } else {
-            TOP_PAGE_ID = "INIT";
+            TOP_PAGE_ID = PAGE_ID_INIT;
         }
 
         // ** 各表示系 ** //
@@ -645,14 +645,14 @@ public class MainActivity extends BaseActivity {
         if (uri != null) {
             // Deep links use the scheme "st.noren.lite", and the host names the page, uppercased,
             // so "login" becomes "LOGIN". LOGIN is opened only when no API key is stored, and its
-            // result under code 100 is routed back through getConfigs(data).
+            // result under REQUEST_CODE_LOGIN is routed back through getConfigs(data).
             if (uri.getScheme().equals("st.noren.lite") && uri.getHost() != null) {
                 String type = uri.getHost().toUpperCase();
-                if (type.equals("LOGIN")) {
+                if (type.equals(PAGE_ID_LOGIN)) {
                     //apikeyがあるか確認
                     if (PreferenceUseCase.getApiKey(this).isEmpty()) {
                         //start activity event
-                        startActivityByPageIdForResult(type, 100);
+                        startActivityByPageIdForResult(type, REQUEST_CODE_LOGIN);
                     }
                 } else {
                     //start activity
@@ -713,8 +713,8 @@ public class MainActivity extends BaseActivity {
         for (Pages page : pages) {
             Permanence.pageDataMap.put(page.getId(), page);
         }
-        if (Permanence.pageDataMap.get("TOP") != null) {
-            Permanence.pageDataMap.put("INIT", Permanence.pageDataMap.get("TOP"));
+        if (Permanence.pageDataMap.get(PAGE_ID_TOP) != null) {
+            Permanence.pageDataMap.put(PAGE_ID_INIT, Permanence.pageDataMap.get(PAGE_ID_TOP));
         }
     }
 
@@ -755,8 +755,8 @@ public class MainActivity extends BaseActivity {
                     finish();
                 }
                 break;
-            // Must match the request code used for the LOGIN deep link in setView().
-            case 100:
+            // LOGIN, opened by the deep link in setView() or from the drawer and tabs.
+            case REQUEST_CODE_LOGIN:
                 if (resultCode == RESULT_OK) {
                     //webview request
                     getConfigs(data);

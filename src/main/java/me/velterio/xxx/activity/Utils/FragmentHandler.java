@@ -227,17 +227,17 @@ public class FragmentHandler extends PauseHandler {
                             dialog.dismiss();
                         }
                     });
-                    dialog.setCustomDialog(10, null, null, view);
+                    dialog.setCustomDialog(ManagedDialogFragment.TYPE_CUSTOM, null, null, view);
                     break;
                 case TYPE_SHOW_DIALOG_ERROR:
                     args.putString("message", interactionModel.getMessage());
-                    dialog.setDialog(1, dialogData.getListener(), args);
+                    dialog.setDialog(ManagedDialogFragment.TYPE_ERROR, dialogData.getListener(), args);
                     break;
                 case TYPE_SHOW_DIALOG_NOTIFY_CONFIRM:
                     args.putString("message", interactionModel.getMessage());
                     args.putString("positive",dialogData.getPositive());
                     args.putString("negative",dialogData.getNegative());
-                    dialog.setDialog(2, dialogData.getListener(), args);
+                    dialog.setDialog(ManagedDialogFragment.TYPE_CONFIRM, dialogData.getListener(), args);
                     break;
                 case TYPE_SHOW_DIALOG_SINGLE_SELECT:
                     args.putString("title", "性別");
@@ -245,7 +245,7 @@ public class FragmentHandler extends PauseHandler {
                     // The listener must implement OnSelectSingleDialogInteractionListener, or the
                     // cast throws ClassCastException. The title is fixed here rather than taken
                     // from DialogData.
-                    dialog.setDialogSelector(8
+                    dialog.setDialogSelector(ManagedDialogFragment.TYPE_SINGLE_SELECT
                             , (ManagedDialogFragment.OnSelectSingleDialogInteractionListener) dialogData.getListener(), args, dialogData.getItems());
                     break;
                 default:

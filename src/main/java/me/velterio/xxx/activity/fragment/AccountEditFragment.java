@@ -61,7 +61,7 @@ public class AccountEditFragment extends BaseFragment {
     /**
      * Holds the dialog index, which equals the gender code: 0 not chosen, 1 man, 2 woman.
      */
-    private int selectedGender = 0;
+    private int selectedGender = GENDER_NULL;
 
     private EditText edLastName;
     private EditText edLastNameKana;
@@ -146,7 +146,7 @@ public class AccountEditFragment extends BaseFragment {
                 };
                 FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
                 // 単一選択ダイアログ
-                model.setType(4);
+                model.setType(FragmentHandler.TYPE_SHOW_DIALOG_SINGLE_SELECT);
                 FragmentHandler.InteractionModel.DialogData dialogData = new FragmentHandler.InteractionModel.DialogData();
                 dialogData.setTitle(getResources().getString(R.string.gender));
                 dialogData.setItems(gender);
@@ -155,7 +155,7 @@ public class AccountEditFragment extends BaseFragment {
                     public void onPositiveClicked(int choice) {
                         // Index 0 means "not chosen", so the field is cleared instead of showing
                         // that label.
-                        if (choice == 0) {
+                        if (choice == GENDER_NULL) {
                             edGender.setText("");
                         } else {
                             edGender.setText(gender[choice]);

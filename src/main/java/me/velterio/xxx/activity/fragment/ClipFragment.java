@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import me.velterio.xxx.R;
+import me.velterio.xxx.activity.BaseActivity;
 import me.velterio.xxx.activity.Utils.TypefaceUtil;
 import me.velterio.xxx.activity.adapter.ClipListAdapter;
 import me.velterio.xxx.activity.view.DividerItemDecoration;
@@ -76,10 +77,10 @@ public class ClipFragment extends BaseFragment {
                 // The requested action is the opposite of the clip's current state. args carries
                 // the same word so the later "animation" call and the unclip check can read it.
                 if (clip.isClip()) {
-                    args[0] = "unclip";
+                    args[0] = BaseActivity.ANIMATION_TYPE_UNCLIP;
                     params.setAction("unclip");
                 } else {
-                    args[0] = "clip";
+                    args[0] = BaseActivity.ANIMATION_TYPE_CLIP;
                     params.setAction("clip");
                 }
                 changeClipStatus(position, params, args);
@@ -159,7 +160,7 @@ public class ClipFragment extends BaseFragment {
                     if (response.body().getStatus() == 0) {
                         // On unclip, the returned clip is forced to not-clipped before its state
                         // goes to the adapter, so the row matches the requested action.
-                        if (args[0].equals("unclip")) {
+                        if (args[0].equals(BaseActivity.ANIMATION_TYPE_UNCLIP)) {
                             response.body().setClip(false);
                         }
                         mListener.callFunction("animation", args, false);

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import me.velterio.xxx.R;
+import me.velterio.xxx.activity.BaseActivity;
 import me.velterio.xxx.activity.Utils.TypefaceUtil;
 import me.velterio.xxx.activity.localdata.Permanence;
 import me.velterio.xxx.domain.models.Response.PasswordForgotResponse;
@@ -146,17 +147,17 @@ public class PasswordRemainderFragment extends BaseFragment implements View.OnCl
                     PasswordForgotResponse passwordForgotResponse = response.body();
                     if (passwordForgotResponse.getStatus() == 0) {
                         Pages pageData = new Pages();
-                        pageData.setId("PASSWORD_CHANGE");
+                        pageData.setId(BaseActivity.PAGE_ID_PASSWORD_CHANGE);
                         pageData.setTitle("パスワード変更");
                         pageData.setLogin(false);
                         pageData.setView("NATIVE");
 
                         PasswordChangeFragment fragment = PasswordChangeFragment.newInstance(edTel.getText().toString(), passwordForgotResponse.getMember().getPasswordToken());
                         fragment.setTitle(pageData.getTitle());
-                        Permanence.pageMap.put("PASSWORD_CHANGE", fragment);
-                        Permanence.pageDataMap.put("PASSWORD_CHANGE", pageData);
+                        Permanence.pageMap.put(BaseActivity.PAGE_ID_PASSWORD_CHANGE, fragment);
+                        Permanence.pageDataMap.put(BaseActivity.PAGE_ID_PASSWORD_CHANGE, pageData);
 
-                        mListener.showPage("PASSWORD_CHANGE", pageData.getTitle(), true);
+                        mListener.showPage(BaseActivity.PAGE_ID_PASSWORD_CHANGE, pageData.getTitle(), true);
 
                     } else {
                         mListener.showConfirmDialog(passwordForgotResponse.getMessage());

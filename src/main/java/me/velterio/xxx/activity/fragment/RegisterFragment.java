@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import me.velterio.xxx.R;
+import me.velterio.xxx.activity.BaseActivity;
 import me.velterio.xxx.activity.Utils.FragmentHandler;
 import me.velterio.xxx.activity.Utils.TypefaceUtil;
 import me.velterio.xxx.activity.fragment.component.ManagedDialogFragment;
@@ -215,7 +216,7 @@ public class RegisterFragment extends BaseFragment {
                 // The index is the gender value: 0 is "not chosen", 1 is man and 2 is woman.
                 final String[] gender = {getResources().getString(R.string.not_choose), getResources().getString(R.string.gender_man), getResources().getString(R.string.gender_woman)};
                 FragmentHandler.InteractionModel model = new FragmentHandler.InteractionModel();
-                model.setType(4);
+                model.setType(FragmentHandler.TYPE_SHOW_DIALOG_SINGLE_SELECT);
                 FragmentHandler.InteractionModel.DialogData data = new FragmentHandler.InteractionModel.DialogData();
                 data.setTitle(getResources().getString(R.string.gender));
                 data.setItems(gender);
@@ -335,7 +336,7 @@ public class RegisterFragment extends BaseFragment {
                         Toast.makeText(getActivity(), getString(R.string.register_complete), Toast.LENGTH_SHORT).show();
 
                         // データを設定して戻る
-                        LoginFragment loginFragment = (LoginFragment)Permanence.pageMap.get("LOGIN");
+                        LoginFragment loginFragment = (LoginFragment)Permanence.pageMap.get(BaseActivity.PAGE_ID_LOGIN);
                         // The login page is fetched from the shared page map under "LOGIN" and
                         // prefilled with the phone and password just entered, before navigating
                         // back to it.

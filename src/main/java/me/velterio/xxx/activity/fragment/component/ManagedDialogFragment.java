@@ -30,10 +30,10 @@ public class ManagedDialogFragment extends DialogFragment {
         void onPositiveClicked(int which);
     }
 
-    private static final int TYPE_ERROR = 1;
-    private static final int TYPE_CONFIRM = 2;
-    private static final int TYPE_SINGLE_SELECT = 8;
-    private static final int TYPE_CUSTOM = 10;
+    public static final int TYPE_ERROR = 1;
+    public static final int TYPE_CONFIRM = 2;
+    public static final int TYPE_SINGLE_SELECT = 8;
+    public static final int TYPE_CUSTOM = 10;
 
     private int type;
     private OnDialogInteractionListener listener;
