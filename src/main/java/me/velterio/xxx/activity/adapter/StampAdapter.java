@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.velterio.xxx.R;
+import me.velterio.xxx.activity.fragment.StampFragment;
 import me.velterio.xxx.activity.Utils.AppUtils;
 import me.velterio.xxx.domain.models.display.stamp.Stamp;
 import me.velterio.xxx.domain.models.display.stamp.StampCard;
@@ -196,8 +197,8 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // A null status draws the slot as an open card does. "expired", "prize_expired" and
             // "used" all draw the slot grey with the third icon.
             switch (stampCardStatus == null ? "" : stampCardStatus) {
-                case "expired":
-                case "prize_expired":
+                case StampFragment.STATUS_EXPIRED:
+                case StampFragment.STATUS_PRIZE_EXPIRED:
                     stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(2)));
                     stampViewHolder.imgStamp.setColorFilter(ContextCompat.getColor(context, R.color.grey_stamp_over), PorterDuff.Mode.SRC_IN);
                     drawable.setColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.grey_over), pink_nude));
@@ -207,7 +208,7 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     stampViewHolder.txtComplete.setTextColor(ContextCompat.getColor(context, R.color.grey_background_over));
                     break;
 
-                case "used":
+                case StampFragment.STATUS_USED:
                     stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(2)));
                     stampViewHolder.imgStamp.setColorFilter(ContextCompat.getColor(context, R.color.grey_stamp_over), PorterDuff.Mode.SRC_IN);
                     drawable.setColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.grey_over), pink_nude));
@@ -221,14 +222,14 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(1)));
                     // "#FFFFFF" parses to 0xFFFFFFFF, so only an opaque white highlight skips the
                     // tint, and the drawable keeps its own colors.
-                    if (highlightColor != Color.parseColor("#FFFFFF")) {
+                    if (highlightColor != Color.WHITE) {
                         stampViewHolder.imgStamp.setColorFilter(ColorUtils.setAlphaComponent(highlightColor, pink), PorterDuff.Mode.SRC_IN);
                     }
                     drawable.setColor(ContextCompat.getColor(context, R.color.white));
                     drawable.setStroke(2, ContextCompat.getColor(context, R.color.grey));
                     stampViewHolder.txtStampNumber.setTextColor(ContextCompat.getColor(context, R.color.grey));
                     stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(1)));
-                    if (highlightColor != Color.parseColor("#FFFFFF")) {
+                    if (highlightColor != Color.WHITE) {
                         stampViewHolder.txtComingDate.setTextColor(ColorUtils.setAlphaComponent(highlightColor, pink));
                     }
 
@@ -245,7 +246,7 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     // A reached milestone that is neither complete nor available
                                     // is greyed with alpha 190, not the 50 used when the whole
                                     // card is greyed.
-                                    if (!("complete".equals(midTermStatus[i])) && !("available".equals(midTermStatus[i]))) {
+                                    if (!(StampFragment.STATUS_COMPLETE.equals(midTermStatus[i])) && !(StampFragment.STATUS_AVAILABLE.equals(midTermStatus[i]))) {
                                         stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(2)));
                                         stampViewHolder.imgStamp.setColorFilter(ContextCompat.getColor(context, R.color.grey_stamp_over), PorterDuff.Mode.SRC_IN);
                                         drawable.setColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.grey_over), pink_used_last));
@@ -255,7 +256,7 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         stampViewHolder.txtComplete.setTextColor(ContextCompat.getColor(context, R.color.grey_background_over));
                                     } else {
                                         stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(0)));
-                                        if (highlightColor != Color.parseColor("#FFFFFF")) {
+                                        if (highlightColor != Color.WHITE) {
                                             stampViewHolder.imgStamp.setColorFilter(ColorUtils.setAlphaComponent(highlightColor, pink_border), PorterDuff.Mode.SRC_IN);
                                         }
                                         drawable.setColor(ColorUtils.setAlphaComponent(highlightColor, pink));
@@ -278,7 +279,7 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (stampPosition == midterm[i]) {
                         stampViewHolder.txtComplete.setVisibility(View.VISIBLE);
                         stampViewHolder.txtComplete.setTextColor(ContextCompat.getColor(context, R.color.white));
-                        if (("complete".equals(midTermStatus[i])) || ("available".equals(midTermStatus[i]))) {
+                        if ((StampFragment.STATUS_COMPLETE.equals(midTermStatus[i])) || (StampFragment.STATUS_AVAILABLE.equals(midTermStatus[i]))) {
                             stampViewHolder.txtComplete.setText("達成");
                         } else {
                             // The used date replaces the mark's date unless it equals the
@@ -288,7 +289,7 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 stampViewHolder.txtComingDate.setText(midTermUsedDate[i]);
                             }
 
-                            if ("used".equals(midTermStatus[i])) {
+                            if (StampFragment.STATUS_USED.equals(midTermStatus[i])) {
                                 stampViewHolder.txtComplete.setText("済");
                             } else {
                                 stampViewHolder.txtComplete.setText("切");

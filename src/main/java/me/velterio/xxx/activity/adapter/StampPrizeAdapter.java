@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import me.velterio.xxx.R;
+import me.velterio.xxx.activity.fragment.StampFragment;
 import me.velterio.xxx.activity.view.SquareFrameLayout;
 import me.velterio.xxx.domain.models.display.stamp.StampGoal;
 import me.velterio.xxx.domain.usecase.PreferenceUseCase;
@@ -72,7 +73,7 @@ public class StampPrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Every branch sets the date line's visibility, so "complete" shows it even when the
             // single-goal check above hid it. A null status takes the default branch.
             switch (stampStatus[position] == null ? "" : stampStatus[position]) {
-                case "complete":
+                case StampFragment.STATUS_COMPLETE:
                     stampPrizeViewHolder.txtCompleteNumber.setTextColor(highLightColor);
                     stampPrizeViewHolder.txtDateExpired.setVisibility(View.VISIBLE);
                     stampPrizeViewHolder.txtDateExpired.setTextColor(highLightColor);
@@ -80,13 +81,13 @@ public class StampPrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     stampPrizeViewHolder.txtStampStatus.setText("達");
                     stampPrizeViewHolder.drawableStatus.setColor(ColorUtils.setAlphaComponent(highLightColor, COLOR_ALPHA_LIGHT));
                     break;
-                case "used":
+                case StampFragment.STATUS_USED:
                     stampPrizeViewHolder.txtDateExpired.setVisibility(View.GONE);
                     stampPrizeViewHolder.txtStampStatus.setTextColor(ContextCompat.getColor(context, R.color.grey_strong));
                     stampPrizeViewHolder.txtStampStatus.setText("済");
                     stampPrizeViewHolder.drawableStatus.setColor(ContextCompat.getColor(context, R.color.background_stamp));
                     break;
-                case "available":
+                case StampFragment.STATUS_AVAILABLE:
                     stampPrizeViewHolder.txtDateExpired.setVisibility(View.GONE);
                     // INVISIBLE keeps the badge's space so the rows stay aligned.
                     stampPrizeViewHolder.layoutStatus.setVisibility(View.INVISIBLE);

@@ -90,8 +90,8 @@ public class TopGridAdapter extends RecyclerView.Adapter<TopGridAdapter.ViewHold
             holder.categoryDeco.setColor(Color.parseColor(item.getCategory().getColor()));
         } else {
             // With no colour on the category, label and triangle both fall back to black.
-            holder.category.setBackgroundColor(Color.parseColor("#000000"));
-            holder.categoryDeco.setColor(Color.parseColor("#000000"));
+            holder.category.setBackgroundColor(Color.BLACK);
+            holder.categoryDeco.setColor(Color.BLACK);
         }
 
         holder.title.setText(item.getTitle());

@@ -184,7 +184,7 @@ public class TopListAdapter extends RecyclerView.Adapter<TopListAdapter.ViewHold
         });
 
         // 本文
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The mode argument exists only from API 24. Older devices use the one-argument
             // overload, which renders in the same legacy way.
             holder.body.setText(Html.fromHtml(item.getDescription(), Html.FROM_HTML_MODE_LEGACY));

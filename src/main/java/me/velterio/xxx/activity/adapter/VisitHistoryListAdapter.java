@@ -114,7 +114,7 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // one fee has a price.
         h.priceTV.setVisibility(View.GONE);
         if (fees.size() == 0){
-          h.usedMenusTV.setText("メニューがありません");
+          h.usedMenusTV.setText(context.getResources().getString(R.string.no_menu));
           isNoData = true;
         }else {
           if (fees.size() == 1){
@@ -154,7 +154,7 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
       }else {
         h.priceTV.setVisibility(View.GONE);
-        h.usedMenusTV.setText("メニューがありません");
+        h.usedMenusTV.setText(context.getResources().getString(R.string.no_menu));
         isNoData = true;
       }
 
@@ -283,7 +283,7 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
       List<Fee> fees = history.getFees();
       if (fees != null){
         if (fees.size() == 0){
-          h.usedMenusTV.setText("メニューがありません");
+          h.usedMenusTV.setText(context.getResources().getString(R.string.no_menu));
           isNoData = true;
         }else {
           if (fees.size() == 1){
@@ -301,7 +301,7 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
           isNoData = false;
         }
       }else {
-        h.usedMenusTV.setText("メニューがありません");
+        h.usedMenusTV.setText(context.getResources().getString(R.string.no_menu));
         isNoData = true;
       }
 

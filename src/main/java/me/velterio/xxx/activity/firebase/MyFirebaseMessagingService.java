@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder memberMsgbBuilder = new NotificationCompat.Builder(this,getString(R.string.default_notification_channel_id))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(largeIcon)
-                .setContentTitle("lite...")
+                .setContentTitle(getString(R.string.app_name))
                 .setContentText(body)
                 .setTicker(body)
                 .setDefaults(Notification.DEFAULT_ALL)

@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import me.velterio.xxx.BuildConfig;
 import me.velterio.xxx.R;
+import me.velterio.xxx.activity.BaseActivity;
 import me.velterio.xxx.activity.Utils.TypefaceUtil;
 import me.velterio.xxx.activity.adapter.GridItemDecoration;
 import me.velterio.xxx.activity.adapter.TopGridAdapter;
@@ -28,7 +30,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the top items as a list or, for template 28, as a two-column grid. Items are loaded page
+ * Shows the top items as a list or, for the grid template, as a two-column grid. Items are loaded page
  * by page, and each one can be clipped or unclipped.
  */
 public class TopFragment extends BaseFragment {
@@ -77,8 +79,8 @@ public class TopFragment extends BaseFragment {
                 getFirstTopData();
             }
         });
-        // template 28 shows the items as a grid, all others as a list
-        if (mTemplateId != 28) {
+        // the grid template shows the items as a grid, all others as a list
+        if (mTemplateId != BuildConfig.TOP_LAYOUT_ID_GRID) {
             final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLayoutManager);
             mListAdapter = new TopListAdapter(getActivity(), mHasClip, new TopListAdapter.OnItemClickCallback() {
@@ -154,7 +156,7 @@ public class TopFragment extends BaseFragment {
             changeClipStatusParams.setContentType(mTopItem.getItemType());
             changeClipStatusParams.setContentId(mTopItem.getId());
             changeClipStatusParams.setAction("clip");
-            String[] args = {"clip"};
+            String[] args = {BaseActivity.ANIMATION_TYPE_CLIP};
             changeClipStatus(index, changeClipStatusParams, args);
         }
     }
@@ -167,7 +169,7 @@ public class TopFragment extends BaseFragment {
             changeClipStatusParams.setContentType(mTopItem.getItemType());
             changeClipStatusParams.setContentId(mTopItem.getId());
             changeClipStatusParams.setAction("unclip");
-            String[] args = {"unclip"};
+            String[] args = {BaseActivity.ANIMATION_TYPE_UNCLIP};
             changeClipStatus(index, changeClipStatusParams, args);
         }
     }
@@ -194,13 +196,13 @@ public class TopFragment extends BaseFragment {
                 if(response.code() == 200) {
                     if (response.body().getStatus() == 0) {
                         if(firstLoad) {
-                            if (mTemplateId != 28) {
+                            if (mTemplateId != BuildConfig.TOP_LAYOUT_ID_GRID) {
                                 mListAdapter.setData(response.body().getItems());
                             } else {
                                 mGridAdapter.setData(response.body().getItems());
                             }
                         } else {
-                            if (mTemplateId != 28) {
+                            if (mTemplateId != BuildConfig.TOP_LAYOUT_ID_GRID) {
                                 mListAdapter.addData(response.body().getItems());
                             } else {
                                 mGridAdapter.addData(response.body().getItems());
@@ -267,10 +269,10 @@ public class TopFragment extends BaseFragment {
                     if (response.body().getStatus() == 0) {
                         // For an unclip, the displayed state is forced to false whatever clip flag
                         // the server returns.
-                        if(args[0].equals("unclip")){
+                        if(args[0].equals(BaseActivity.ANIMATION_TYPE_UNCLIP)){
                             response.body().setClip(false);
                         }
-                        if (mTemplateId != 28) {
+                        if (mTemplateId != BuildConfig.TOP_LAYOUT_ID_GRID) {
                             mListAdapter.setClipStatus(index,response.body().isClip());
                         } else {
                             mGridAdapter.setClipStatus(index,response.body().isClip());

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import me.velterio.xxx.BuildConfig;
 import me.velterio.xxx.domain.models.Response.TopicResponse;
 import me.velterio.xxx.domain.models.Response.VisitHistoryResponse;
 import me.velterio.xxx.domain.models.Response.stamp.StampResponse;
@@ -137,8 +138,8 @@ public class LocalRepositoryImpl implements LocalRepository {
                             newsDataBaseMember.setDate(item.getDate());
                             newsDataBaseMember.setClick(item.getClick());
                             newsDataBaseMember.setStatus(item.getStatus());
-                            // Every stored topic row gets app id 155.
-                            newsDataBaseMember.setAppId(Integer.parseInt("155"));
+                            // Every stored topic row gets the app id BuildConfig.APP_ID.
+                            newsDataBaseMember.setAppId(Integer.parseInt(BuildConfig.APP_ID));
                             news.add(newsDataBaseMember);
                             break;
                         case "POPUP":
@@ -157,7 +158,7 @@ public class LocalRepositoryImpl implements LocalRepository {
                             // Boolean.parseBoolean gives true only for "true" in any letter case.
                             // Null, "1" or "yes" all store false.
                             popupsDataBaseMember.setRead(Boolean.parseBoolean(item.getRead()));
-                            popupsDataBaseMember.setAppId(Integer.parseInt("155"));
+                            popupsDataBaseMember.setAppId(Integer.parseInt(BuildConfig.APP_ID));
                             popups.add(popupsDataBaseMember);
                             break;
                         case "PUSH":
@@ -173,7 +174,7 @@ public class LocalRepositoryImpl implements LocalRepository {
                             notificationDataBaseMember.setImage(item.getImage());
                             notificationDataBaseMember.setDate(item.getDate());
                             notificationDataBaseMember.setClick(item.getClick());
-                            notificationDataBaseMember.setAppId(Integer.parseInt("155"));
+                            notificationDataBaseMember.setAppId(Integer.parseInt(BuildConfig.APP_ID));
                             notifications.add(notificationDataBaseMember);
                             break;
                     }
@@ -737,8 +738,8 @@ public class LocalRepositoryImpl implements LocalRepository {
                     memberFromDatabase = new me.velterio.xxx.domain.models.realm.Member();
                     memberFromDatabase.setId(memberFromApi.getId());
                 }
-                // Rows written from the API are always stamped with app id 155.
-                memberFromDatabase.setAppId(Integer.parseInt("155"));
+                // Rows written from the API are always stamped with the app id BuildConfig.APP_ID.
+                memberFromDatabase.setAppId(Integer.parseInt(BuildConfig.APP_ID));
                 memberFromDatabase.setTel(memberFromApi.getTel());
                 memberFromDatabase.setStatus(memberFromApi.getStatus());
                 memberFromDatabase.setBirthdateTimestamp(
