@@ -468,7 +468,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
      * @param menushow menu items, null=> hide menu
      */
     private void setDrawerLayout(Toolbar toolbar, List<DrawerMenu> menushow) {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         if (menushow != null) {
 
@@ -506,7 +506,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
     }
 
     private void setDrawerMenu(final List<DrawerMenu> drawerMenu) {
-        RecyclerView recyclerView = (RecyclerView) drawerLayout.findViewById(R.id.drawer_view);
+        RecyclerView recyclerView = drawerLayout.findViewById(R.id.drawer_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
@@ -733,7 +733,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         bottomNavi.setWidth(screenWidth);
         bottomNavi.setHeight((int) barHeight);
 
-        CoordinatorLayout.LayoutParams param = (CoordinatorLayout.LayoutParams) ((FrameLayout) findViewById(R.id.layout_container)).getLayoutParams();
+        CoordinatorLayout.LayoutParams param = (CoordinatorLayout.LayoutParams) findViewById(R.id.layout_container).getLayoutParams();
         // The bottom margin equals the bar height so that content is not drawn under the bar.
         param.bottomMargin = (int) (tabBar.getHeight() * density + 0.5f);
 
@@ -1196,10 +1196,6 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
                     e.printStackTrace();
                 }
             } else {
-                if (detailId == 0) {
-                    String tmp = pageId + "_" + detailId;
-                }
-
                 Intent intent = new Intent(BaseActivity.this, SubActivity.class);
                 intent.putExtra(SubActivity.KEY_PAGE_VIEW_TYPE, pages.getView());
                 intent.putExtra(SubActivity.KEY_PAGE_ID, pageId);
@@ -1905,8 +1901,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
                 return webFragment;
             }
         }
-        BaseFragment baseFragment = null;
-        baseFragment = Permanence.pageMap.get(pageId);
+        BaseFragment baseFragment = Permanence.pageMap.get(pageId);
         // A fragment added to another activity can't be shown here; the page is built anew.
         if (baseFragment != null && (baseFragment.getActivity() == null || baseFragment.getActivity() == this)) {
             return baseFragment;
@@ -2129,8 +2124,8 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
             // (300, 900), tx = 300 - 540 = -240 and ty = 900 - 960 = -60. The halves use integer
             // division, so a width of 1081 also gives 540.
             Point point = AppUtils.getDisplaySize(this);
-            float tx = pointX - (float) (point.x / 2);
-            float ty = pointY - (float) (point.y / 2);
+            float tx = pointX - point.x / 2;
+            float ty = pointY - point.y / 2;
 
             // An alpha of 1 to 1 keeps the image fully opaque. The image moves from the touch
             // point to translation 0, growing from scale 0 to 0.3 and turning 45 degrees over 300
@@ -2274,8 +2269,8 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
             colorAnimation.start();
 
             Point point = AppUtils.getDisplaySize(this);
-            float tx = pointX - (float) (point.x / 2);
-            float ty = pointY - (float) (point.y / 2);
+            float tx = pointX - point.x / 2;
+            float ty = pointY - point.y / 2;
 
             PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat("alpha", 1f, 1f);
             PropertyValuesHolder pvhTranlateX = PropertyValuesHolder.ofFloat("translationX", tx, 0f);

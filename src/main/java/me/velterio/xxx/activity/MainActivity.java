@@ -830,8 +830,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } else {
                     if (Permanence.pageDataMap != null) {
-                        String beforePageID = TOP_PAGE_ID;
-                        Pages beforePageData = Permanence.pageDataMap.get(beforePageID);
+                        Pages beforePageData = Permanence.pageDataMap.get(TOP_PAGE_ID);
                         if (beforePageData != null) {
                             if (beforePageData.getView().equals("WEB")) {
                                 WebFragment webFragment = (WebFragment) getFragment(TOP_PAGE_ID);

@@ -101,9 +101,9 @@ public class AppUtils {
 		String key = result.get(0);
 		result.remove(0);
 		String[] args = new String[result.size()];
-		Iterator itr = result.iterator();
+		Iterator<String> itr = result.iterator();
 		for(int i=0; i < args.length; i++) {
-			args[i] = (String) itr.next();
+			args[i] = itr.next();
 		}
 		map.put(key, args);
 		return map;
@@ -170,8 +170,7 @@ public class AppUtils {
     public static int getScreenWidth(Activity activity) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     public static Point getDisplaySize(Activity activity)
@@ -224,8 +223,7 @@ public class AppUtils {
 
         if(Integer.parseInt(getDate)<10){
 
-            getDate = getDate.substring(1,2);
-            return getDate;
+            return getDate.substring(1,2);
         }
 
         return getDate;

@@ -46,11 +46,11 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                 }
             });
-            body = (LinearLayout) root.findViewById(R.id.title_and_category);
-            title = (TextView) root.findViewById(R.id.title);
-            detail = (TextView) root.findViewById(R.id.detail);
-            clip = (ImageView) root.findViewById(R.id.clip);
-            image = (SquareImageView) root.findViewById(R.id.image);
+            body = root.findViewById(R.id.title_and_category);
+            title = root.findViewById(R.id.title);
+            detail = root.findViewById(R.id.detail);
+            clip = root.findViewById(R.id.clip);
+            image = root.findViewById(R.id.image);
 
         }
     }
@@ -60,7 +60,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ClipNodataViewHolder(View root) {
             super(root);
-            noDataTV = (TextView) root.findViewById(R.id.no_data);
+            noDataTV = root.findViewById(R.id.no_data);
 
         }
     }
@@ -136,7 +136,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             clipListViewHolder.title.setText(clip.getTitle());
 
             // The date comes in seconds; appending "000" turns it into milliseconds.
-            Long timestamp = Long.parseLong(String.valueOf(clip.getDate()+"000"));
+            long timestamp = Long.parseLong(clip.getDate() + "000");
             // Formatted with the device's default time zone. For example, a date of 1500000000
             // becomes 1500000000000 ms before formatting.
             String datetime = DateFormat.format("yyyy.MM.dd", timestamp).toString();

@@ -47,10 +47,10 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private StringMenuViewHolder(View v) {
             super(v);
-            menu = (LinearLayout) v.findViewById(R.id.menu);
-            icon = (ImageView) v.findViewById(R.id.icon);
-            title = (TextView) v.findViewById(R.id.title);
-            badge = (TextView) v.findViewById(R.id.txt_badge_notice);
+            menu = v.findViewById(R.id.menu);
+            icon = v.findViewById(R.id.icon);
+            title = v.findViewById(R.id.title);
+            badge = v.findViewById(R.id.txt_badge_notice);
         }
     }
 
@@ -60,8 +60,8 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private ButtonMenuViewHolder(View v) {
             super(v);
-            menu = (LinearLayout) v.findViewById(R.id.menu);
-            title = (TextView) v.findViewById(R.id.title);
+            menu = v.findViewById(R.id.menu);
+            title = v.findViewById(R.id.title);
         }
     }
 

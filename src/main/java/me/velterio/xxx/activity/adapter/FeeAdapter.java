@@ -31,9 +31,9 @@ public class FeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         CustomerListViewHolder(View v) {
             super(v);
-            txtName = (TextView) v.findViewById(R.id.menu_name);
-            txtFee = (TextView) v.findViewById(R.id.fee);
-            linearMenuItem = (LinearLayout) v.findViewById(R.id.menu_and_fee);
+            txtName = v.findViewById(R.id.menu_name);
+            txtFee = v.findViewById(R.id.fee);
+            linearMenuItem = v.findViewById(R.id.menu_and_fee);
         }
     }
 

@@ -33,7 +33,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                 }
             });
-            cutImage = (ImageView) root.findViewById(R.id.cut_image);
+            cutImage = root.findViewById(R.id.cut_image);
         }
     }
 

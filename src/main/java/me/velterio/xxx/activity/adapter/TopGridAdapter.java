@@ -97,11 +97,9 @@ public class TopGridAdapter extends RecyclerView.Adapter<TopGridAdapter.ViewHold
         holder.title.setText(item.getTitle());
 
         DateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        // getDate() is in seconds. The long cast before multiplying avoids int overflow:
-        // 1,700,000,000 s × 1000 = 1.7e12 ms, far past 2,147,483,647. Output uses the device's
-        // default time zone.
-        String date_string = sdf.format(new Date((long)item.getDate() * 1000));
-        holder.date.setText(date_string);
+        // getDate() is a long in seconds, so × 1000 gives milliseconds without int overflow.
+        // Output uses the device's default time zone.
+        holder.date.setText(sdf.format(new Date(item.getDate() * 1000)));
 
         if (mHasClip) {
             holder.clip.setVisibility(View.VISIBLE);
@@ -204,13 +202,13 @@ public class TopGridAdapter extends RecyclerView.Adapter<TopGridAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            contents = (FrameLayout) itemView.findViewById(R.id.contents);
-            mainImage = (SquareImageView) itemView.findViewById(R.id.image);
-            category = (TextView) itemView.findViewById(R.id.category);
-            categoryDeco = (Triangle) itemView.findViewById(R.id.category_deco);
-            title = (TextView) itemView.findViewById(R.id.title);
-            date = (TextView) itemView.findViewById(R.id.date);
-            clip = (ImageView) itemView.findViewById(R.id.clip);
+            contents = itemView.findViewById(R.id.contents);
+            mainImage = itemView.findViewById(R.id.image);
+            category = itemView.findViewById(R.id.category);
+            categoryDeco = itemView.findViewById(R.id.category_deco);
+            title = itemView.findViewById(R.id.title);
+            date = itemView.findViewById(R.id.date);
+            clip = itemView.findViewById(R.id.clip);
         }
     }
 }

@@ -167,10 +167,8 @@ public class TopListAdapter extends RecyclerView.Adapter<TopListAdapter.ViewHold
 
         // 日付
         DateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        // Seconds to milliseconds. The long cast before × 1000 stops int overflow, e.g.
-        // 1,700,000,000 s → 1.7e12 ms.
-        String date_string = sdf.format(new Date((long)item.getDate() * 1000));
-        holder.date.setText(date_string);
+        // Seconds to milliseconds; getDate() is a long, so × 1000 doesn't overflow.
+        holder.date.setText(sdf.format(new Date(item.getDate() * 1000)));
 
         // タイトル
         holder.title.setText(item.getTitle());
@@ -285,22 +283,22 @@ public class TopListAdapter extends RecyclerView.Adapter<TopListAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            contents = (LinearLayout) itemView.findViewById(R.id.contents);
-            staffImage = (ImageView) itemView.findViewById(R.id.staff_image);
-            staffPosition = (TextView) itemView.findViewById(R.id.staff_position);
-            staffName = (TextView) itemView.findViewById(R.id.staff_name);
-            clipButton = (LinearLayout) itemView.findViewById(R.id.clip_button);
-            clipImage = (ImageView) itemView.findViewById(R.id.clip_image);
-            clipName = (TextView) itemView.findViewById(R.id.clip_name);
-            lineUnder = (View) itemView.findViewById(R.id.line_under);
-            clipButtonUnder = (LinearLayout) itemView.findViewById(R.id.clip_button_under);
-            clipImageUnder = (ImageView) itemView.findViewById(R.id.clip_image_under);
-            clipNameUnder = (TextView) itemView.findViewById(R.id.clip_name_under);
-            mainImage = (SquareImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
-            body = (TextView) itemView.findViewById(R.id.body);
-            readMore = (TextView)itemView.findViewById(R.id.read_more);
-            date = (TextView) itemView.findViewById(R.id.date);
+            contents = itemView.findViewById(R.id.contents);
+            staffImage = itemView.findViewById(R.id.staff_image);
+            staffPosition = itemView.findViewById(R.id.staff_position);
+            staffName = itemView.findViewById(R.id.staff_name);
+            clipButton = itemView.findViewById(R.id.clip_button);
+            clipImage = itemView.findViewById(R.id.clip_image);
+            clipName = itemView.findViewById(R.id.clip_name);
+            lineUnder = itemView.findViewById(R.id.line_under);
+            clipButtonUnder = itemView.findViewById(R.id.clip_button_under);
+            clipImageUnder = itemView.findViewById(R.id.clip_image_under);
+            clipNameUnder = itemView.findViewById(R.id.clip_name_under);
+            mainImage = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            body = itemView.findViewById(R.id.body);
+            readMore = itemView.findViewById(R.id.read_more);
+            date = itemView.findViewById(R.id.date);
         }
     }
 }

@@ -68,8 +68,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // getDate() is parsed as an integer count of seconds, so a non-numeric value throws
             // NumberFormatException. The 1000L makes the multiply long, e.g. 1,700,000,000 × 1000L
             // = 1.7e12 ms, which int could not hold.
-            String createDate = sdf.format(new Date(Integer.valueOf(topic.getDate()).intValue() * 1000L));
-            topicItem.createDate.setText(createDate);
+            topicItem.createDate.setText(sdf.format(new Date(Integer.parseInt(topic.getDate()) * 1000L)));
             topicItem.title.setText(topic.getTitle());
             // type=POPUPのときだけ本文を表示する
             if (topic.getType().equals("POPUP")) {
@@ -233,12 +232,12 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                 }
             });
-            createDate = (TextView) itemView.findViewById(R.id.create_date);
-            title = (TextView) itemView.findViewById(R.id.title);
-            content = (TextView) itemView.findViewById(R.id.content);
-            image = (SquareImageView) itemView.findViewById(R.id.image);
-            body = (LinearLayout) itemView.findViewById(R.id.topic_body);
-            lastMargin = (View) itemView.findViewById(R.id.last_margin);
+            createDate = itemView.findViewById(R.id.create_date);
+            title = itemView.findViewById(R.id.title);
+            content = itemView.findViewById(R.id.content);
+            image = itemView.findViewById(R.id.image);
+            body = itemView.findViewById(R.id.topic_body);
+            lastMargin = itemView.findViewById(R.id.last_margin);
         }
     }
 
@@ -250,7 +249,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         TopicNodataViewHolder(View itemView) {
             super(itemView);
-            noDataTV = (TextView) itemView.findViewById(R.id.no_data);
+            noDataTV = itemView.findViewById(R.id.no_data);
         }
     }
 }

@@ -145,7 +145,7 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // are cut off, so "カット/カラー/合計" becomes "カット/カラー". Only the label is trimmed;
             // totalPrice has already summed every fee in the loop.
             if (userFees.endsWith("/合計")){
-              userFees = (String) userFees.subSequence(0, userFees.length()-3);
+              userFees = userFees.substring(0, userFees.length()-3);
             }
             h.usedMenusTV.setText(userFees);
             h.priceTV.setText("¥" + nf.format(totalPrice));
@@ -213,8 +213,7 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
       if (historyHeader.getMessage() != null){
         if (!historyHeader.getMessage().equals("")){
           // Newlines are removed so the message shows as one run of text.
-          String text = historyHeader.getMessage().replace("\n", "");
-          h.messageTV.setText(text);
+          h.messageTV.setText(historyHeader.getMessage().replace("\n", ""));
           isNoData = false;
         }else {
           h.messageTV.setText("メッセージはありません");
@@ -294,7 +293,7 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
               userFees = (i == fees.size()-1) ? userFees + fees.get(i).getName() : userFees + fees.get(i).getName() + "/";
             }
             if (userFees.endsWith("/合計")){
-              userFees = (String) userFees.subSequence(0, userFees.length()-3);
+              userFees = userFees.substring(0, userFees.length()-3);
             }
             h.usedMenusTV.setText(userFees);
           }
@@ -373,8 +372,7 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
       if (history.getMessage() != null){
         if (!history.getMessage().equals("")){
-          String text = history.getMessage().replace("\n", "");
-          h.messageTV.setText(text);
+          h.messageTV.setText(history.getMessage().replace("\n", ""));
           isNoData = false;
         }else {
           h.messageTV.setText("メッセージはありません");
@@ -384,8 +382,7 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
       }
 
       // The last row hides its divider and shows the bottom spacer instead.
-      int itemCount = visitHistories.size()-1;
-      if (h.getAdapterPosition() == itemCount){
+      if (h.getAdapterPosition() == visitHistories.size()-1){
         h.lineV.setVisibility(View.INVISIBLE);
         h.spaceV.setVisibility(View.VISIBLE);
       }else {

@@ -86,8 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The request code equals the notification id, so messages with the same collapse key
         // resolve to the same PendingIntent slot; the newest message's extras replace the old ones.
-        int requestCode = id;
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),

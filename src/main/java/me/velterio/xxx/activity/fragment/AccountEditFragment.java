@@ -100,24 +100,24 @@ public class AccountEditFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_edit, container, false);
-        edLastName = (EditText) view.findViewById(R.id.register_edit_last_name);
-        edFirstName = (EditText) view.findViewById(R.id.register_edit_first_name);
-        edLastNameKana = (EditText) view.findViewById(R.id.register_edit_last_name_kana);
-        edFirstNameKana = (EditText) view.findViewById(R.id.register_edit_first_name_kana);
-        edGender = (TextView) view.findViewById(R.id.register_edit_gender);
-        edEmail = (EditText) view.findViewById(R.id.register_edit_email);
-        edBirthday = (TextView) view.findViewById(R.id.register_edit_birthday);
-        edTel = (EditText) view.findViewById(R.id.register_edit_tel);
-        edPassRegister = (EditText) view.findViewById(R.id.register_edit_password);
-        edPassConfirm = (EditText) view.findViewById(R.id.register_edit_password_confirm);
+        edLastName = view.findViewById(R.id.register_edit_last_name);
+        edFirstName = view.findViewById(R.id.register_edit_first_name);
+        edLastNameKana = view.findViewById(R.id.register_edit_last_name_kana);
+        edFirstNameKana = view.findViewById(R.id.register_edit_first_name_kana);
+        edGender = view.findViewById(R.id.register_edit_gender);
+        edEmail = view.findViewById(R.id.register_edit_email);
+        edBirthday = view.findViewById(R.id.register_edit_birthday);
+        edTel = view.findViewById(R.id.register_edit_tel);
+        edPassRegister = view.findViewById(R.id.register_edit_password);
+        edPassConfirm = view.findViewById(R.id.register_edit_password_confirm);
 
-        Button btnSave = (Button) view.findViewById(R.id.btn_save);
-        TextView userPolycy = (TextView) view.findViewById(R.id.user_polycy);
-        TextView privacyPolycy = (TextView) view.findViewById(R.id.privacy_polycy);
-        TextView ascreedPrivacyPolycy = (TextView) view.findViewById(R.id.ascreed_privacy_polycy);
-        TextView txtTel = (TextView) view.findViewById(R.id.txt_tel);
-        TextView txtPass = (TextView) view.findViewById(R.id.txt_pass);
-        TextView txtPassConfirm = (TextView) view.findViewById(R.id.txt_pass_confirm);
+        Button btnSave = view.findViewById(R.id.btn_save);
+        TextView userPolycy = view.findViewById(R.id.user_polycy);
+        TextView privacyPolycy = view.findViewById(R.id.privacy_polycy);
+        TextView ascreedPrivacyPolycy = view.findViewById(R.id.ascreed_privacy_polycy);
+        TextView txtTel = view.findViewById(R.id.txt_tel);
+        TextView txtPass = view.findViewById(R.id.txt_pass);
+        TextView txtPassConfirm = view.findViewById(R.id.txt_pass_confirm);
 
         txtTel.setText(new SpannableString(getResources().getString(R.string.register_tel)));
         txtPass.setText(new SpannableString(getResources().getString(R.string.register_password)));
@@ -319,7 +319,7 @@ public class AccountEditFragment extends BaseFragment {
         if (member.getBirthdateTimestamp() != null && !member.getBirthdateTimestamp().isEmpty()) {
             // The stored timestamp is in seconds. For example, "946684800" becomes 946684800000
             // ms, which is 2000/1/1 in UTC, and the day shown depends on the default time zone.
-            c.setTimeInMillis(Long.valueOf(Long.parseLong(member.getBirthdateTimestamp()) * 1000));
+            c.setTimeInMillis(Long.parseLong(member.getBirthdateTimestamp()) * 1000);
             year = c.get(Calendar.YEAR);
             month = c.get(Calendar.MONTH);
             day = c.get(Calendar.DAY_OF_MONTH);
@@ -342,8 +342,7 @@ public class AccountEditFragment extends BaseFragment {
                     @Override
                     public void onDateSet(DatePicker datePicker, int y, int m, int d) {
                         // 日付取得
-                        String dobStr = String.format("%d/%d/%d", y, m + 1, d);
-                        edBirthday.setText(dobStr);
+                        edBirthday.setText(String.format("%d/%d/%d", y, m + 1, d));
                         edBirthday.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.black));
                     }
                 }, year, month, day);

@@ -116,13 +116,13 @@ public class PasswordRemainderFragment extends BaseFragment implements View.OnCl
                 } else {
                     try {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-                        Long birthDateSeconds = dateFormat.parse(txtBirthDay.getText().toString()).getTime() / 1000;
+                        long birthDateSeconds = dateFormat.parse(txtBirthDay.getText().toString()).getTime() / 1000;
 
                         PasswordForgotParams params = new PasswordForgotParams();
                         params.setTel(edTel.getText().toString());
                         params.setLastName(edLastName.getText().toString());
                         params.setFirstName(edFirstName.getText().toString());
-                        params.setBirthDateTimestamp(Long.toString(birthDateSeconds.longValue()));
+                        params.setBirthDateTimestamp(Long.toString(birthDateSeconds));
 
                         forgot(params);
                     } catch (Exception ex) {

@@ -185,8 +185,7 @@ public class RegisterFragment extends BaseFragment {
                                 Date birthday = sdf.parse(date);
                                 // Milliseconds are divided by 1000 to give epoch seconds, so
                                 // 637000000000 becomes 637000000.
-                                Long timeStamp = birthday.getTime() / 1000;//to show in second
-                                userCreateParams.setBirthDateTimestamp(Long.toString(timeStamp));
+                                userCreateParams.setBirthDateTimestamp(Long.toString(birthday.getTime() / 1000));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                                 mListener.showErrorDialog(getString(R.string.register_missing_birthday));
@@ -325,9 +324,7 @@ public class RegisterFragment extends BaseFragment {
                 // Loading is hidden before any branch, so every response path closes it.
                 mListener.hideLoading();
 
-                int code = response.code();
-
-                if (code == 200) {
+                if (response.code() == 200) {
                     LoginResponse registerResponse = response.body();
                     // Only status 0 counts as success. Any other status shows the server's
                     // message.
@@ -377,21 +374,16 @@ public class RegisterFragment extends BaseFragment {
      * confirmation. Name, kana, email, gender and birthday are not required.
      */
     private boolean inputEmpty() {
-        boolean flag = false;
-
         if (isEmpty(edTel)) {
-            flag = true;
-            return flag;
+            return true;
         }
         if (isEmpty(edPassRegister)) {
-            flag = true;
-            return flag;
+            return true;
         }
         if (isEmpty(edPassConfirm)) {
-            flag = true;
-            return flag;
+            return true;
         }
-        return flag;
+        return false;
     }
 
 }

@@ -32,7 +32,6 @@ import me.velterio.xxx.activity.adapter.StampPrizeAdapter;
 import me.velterio.xxx.domain.models.Response.stamp.StampResponse;
 import me.velterio.xxx.domain.models.display.stamp.Stamp;
 import me.velterio.xxx.domain.models.display.stamp.StampCard;
-import me.velterio.xxx.domain.models.display.stamp.StampCardGoal;
 import me.velterio.xxx.domain.models.display.stamp.StampGoal;
 import me.velterio.xxx.domain.usecase.APIUsecase;
 import me.velterio.xxx.domain.usecase.LocalUseCase;
@@ -118,36 +117,36 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
         // IllegalArgumentException.
         hilightColor = Color.parseColor(PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor());
 
-        recyclerViewStamp = (RecyclerView) view.findViewById(R.id.recycler_view_stamp);
-        RecyclerView recycleViewPrize = (RecyclerView) view.findViewById(R.id.recycle_view_prize);
+        recyclerViewStamp = view.findViewById(R.id.recycler_view_stamp);
+        RecyclerView recycleViewPrize = view.findViewById(R.id.recycle_view_prize);
 
-        linearStampMain = (LinearLayout) view.findViewById(R.id.linear_stamp_main);
+        linearStampMain = view.findViewById(R.id.linear_stamp_main);
 
-        LinearLayout linearStampHeader = (LinearLayout) view.findViewById(R.id.linear_stamp_header);
-        LinearLayout linearStatus = (LinearLayout) view.findViewById(R.id.linear_status);
+        LinearLayout linearStampHeader = view.findViewById(R.id.linear_stamp_header);
+        LinearLayout linearStatus = view.findViewById(R.id.linear_status);
 
-        linearStatusRight = (LinearLayout) view.findViewById(R.id.linear_status_right);
-        linearBack = (LinearLayout) view.findViewById(R.id.linear_back);
-        linearNext = (LinearLayout) view.findViewById(R.id.linear_next);
-        frameStamp = (FrameLayout) view.findViewById(R.id.frame_stamp);
+        linearStatusRight = view.findViewById(R.id.linear_status_right);
+        linearBack = view.findViewById(R.id.linear_back);
+        linearNext = view.findViewById(R.id.linear_next);
+        frameStamp = view.findViewById(R.id.frame_stamp);
 
-        linearNoData = (LinearLayout) view.findViewById(R.id.linear_no_data);
+        linearNoData = view.findViewById(R.id.linear_no_data);
 
-        linearDeadLine = (LinearLayout) view.findViewById(R.id.linear_deadline);
-        txtDateExpire = (TextView) view.findViewById(R.id.txt_date_expire);
-        txtCardNumber = (TextView) view.findViewById(R.id.txt_card_number);
-        txtTerm = (TextView) view.findViewById(R.id.txt_term);
-        txtDescription = (TextView) view.findViewById(R.id.txt_description);
+        linearDeadLine = view.findViewById(R.id.linear_deadline);
+        txtDateExpire = view.findViewById(R.id.txt_date_expire);
+        txtCardNumber = view.findViewById(R.id.txt_card_number);
+        txtTerm = view.findViewById(R.id.txt_term);
+        txtDescription = view.findViewById(R.id.txt_description);
         viewCover = view.findViewById(R.id.cover_view);
 
-        bgCover = (LinearLayout) view.findViewById(R.id.cover_text_bg);
-        txtCover = (TextView) view.findViewById(R.id.cover_text);
-        txtBack = (TextView) view.findViewById(R.id.txt_back);
-        txtNext = (TextView) view.findViewById(R.id.txt_next);
+        bgCover = view.findViewById(R.id.cover_text_bg);
+        txtCover = view.findViewById(R.id.cover_text);
+        txtBack = view.findViewById(R.id.txt_back);
+        txtNext = view.findViewById(R.id.txt_next);
         linearBack.setOnClickListener(this);
         linearNext.setOnClickListener(this);
 
-        txtNotFound = (TextView) view.findViewById(R.id.not_found);
+        txtNotFound = view.findViewById(R.id.not_found);
         // The layout's backgrounds must be a GradientDrawable and a LayerDrawable with a layer of
         // id bg, or these casts throw ClassCastException.
         drawableLinearStatus = (GradientDrawable) linearStatus.getBackground();
@@ -162,8 +161,8 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
 
         stampPrizeAdapter = new StampPrizeAdapter(getActivity());
         recycleViewPrize.setAdapter(stampPrizeAdapter);
-        final CustomScroll scrollStamp = (CustomScroll) view.findViewById(R.id.scroll_stamp);
-        vSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        final CustomScroll scrollStamp = view.findViewById(R.id.scroll_stamp);
+        vSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         scrollStamp.setScrollListener(new CustomScroll.ScrollListener() {
             @Override
             public void setReloadAble(CustomScroll scroll) {
@@ -270,7 +269,7 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
             linearStampMain.setVisibility(View.GONE);
             linearNoData.setVisibility(View.VISIBLE);
             linearNoData.setBackgroundResource(R.drawable.background_repeat);
-            TextView noData = (TextView) linearNoData.findViewById(R.id.no_data);
+            TextView noData = linearNoData.findViewById(R.id.no_data);
             noData.setText("\u307e\u3060\u30b9\u30bf\u30f3\u30d7\u304c\u3042\u308a\u307e\u305b\u3093\u3002");
         }
     }
@@ -314,8 +313,7 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
         // fewer (for example 5/5) halves the padding and uses size 14 text; 10/5 = 2 keeps full
         // padding and size 18.
         float maxValueHorizontal = (float) stamp.getCompleteCount() / stamp.getColumnCount();
-        int common = 1;
-        if (maxValueHorizontal <= common) {
+        if (maxValueHorizontal <= 1) {
             paddingLeft /= 2;
             paddingTop /= 2;
             txtCover.setTextSize(14);
@@ -330,10 +328,7 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
         int[] countGoal;
         String[] midTermUsedDates;
         String[] midTermStatus;
-        String statusCard = null;
-        if (mStampCard.getStatus() != null) {
-            statusCard = mStampCard.getStatus();
-        }
+        String statusCard = mStampCard.getStatus();
         if (mStampCard.getStampCardGoals() != null) {
             for (int i = 0; i < mStampCard.getStampCardGoals().size(); i++) {
                 listStampGoal.add(mStampCard.getStampCardGoals().get(i).getStampGoal());

@@ -66,7 +66,6 @@ public class TopFragment extends BaseFragment {
         mRecyclerView = view.findViewById(R.id.recycle_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(2);
-        mRecyclerView.setHasFixedSize(true);
 
 
 
@@ -180,7 +179,7 @@ public class TopFragment extends BaseFragment {
      */
     private void getFirstTopData(){
         TopParams topParams = new TopParams();
-        topParams.setPage((long) 1);
+        topParams.setPage(1);
         getTopData(topParams,true);
     }
 

@@ -64,7 +64,7 @@ public class TopicDetailFragment extends BaseFragment {
         // getDate is read as whole seconds since the epoch. Multiplying by 1000L turns it into
         // milliseconds in long arithmetic, so the result cannot overflow int. For example,
         // "1500000000" becomes 1500000000000 ms. A non-numeric value throws NumberFormatException.
-        mDate.setText(date.format(new Date(Integer.valueOf(topic.getDate()).intValue()*1000L)));
+        mDate.setText(date.format(new Date(Integer.parseInt(topic.getDate())*1000L)));
         mTitle.setText(topic.getTitle());
         mContent.setText(topic.getDescription());
         // An empty image string hides the image view instead of loading anything.
@@ -77,9 +77,9 @@ public class TopicDetailFragment extends BaseFragment {
             // The two-argument Html.fromHtml exists from API 24 (N) onward; older versions use the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                mReadmore.setText(Html.fromHtml(String.format(getString(R.string.read_more)),Html.FROM_HTML_MODE_LEGACY));
+                mReadmore.setText(Html.fromHtml(getString(R.string.read_more),Html.FROM_HTML_MODE_LEGACY));
             } else {
-                mReadmore.setText(Html.fromHtml(String.format(getString(R.string.read_more))));
+                mReadmore.setText(Html.fromHtml(getString(R.string.read_more)));
             }
             // The button background and text both take the configured highlight color.
             // Color.parseColor throws IllegalArgumentException for a value it cannot parse.

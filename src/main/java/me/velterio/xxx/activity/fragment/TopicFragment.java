@@ -155,7 +155,7 @@ public class TopicFragment extends BaseFragment {
             // Requests use an empty keyword and type with the largest int limit. Paging starts at
             // 0 here, while TopFragment starts at 1.
             topicParams.setLimit(Integer.MAX_VALUE);
-            topicParams.setPage((long)0);
+            topicParams.setPage(0);
             topicParams.setType("");
             getTopicData(topicParams);
         }

@@ -194,10 +194,8 @@ public class VisitHistoryDetailFragment extends BaseFragment {
         });
 
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy/MM/dd");
-        // getDate() is in seconds, while Date takes milliseconds. The cast to long comes before
-        // the multiply, so a value like 1,600,000,000 doesn't overflow int when multiplied by
-        // 1000.
-        String dateTitle = inputFormat.format(new Date((long) history.getDate() * 1000));
+        // getDate() is a long in seconds, while Date takes milliseconds.
+        String dateTitle = inputFormat.format(new Date(history.getDate() * 1000));
         mListener.setDetailTitle(dateTitle + " ご来店");
         setTitle(dateTitle + " ご来店");
 

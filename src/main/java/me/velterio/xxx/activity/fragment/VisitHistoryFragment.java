@@ -35,8 +35,7 @@ public class VisitHistoryFragment extends BaseFragment {
     private SwipeRefreshLayout vSwipeRefreshLayout;
 
     public static VisitHistoryFragment newInstance() {
-        VisitHistoryFragment fragment = new VisitHistoryFragment();
-        return fragment;
+        return new VisitHistoryFragment();
     }
 
     public VisitHistoryFragment() {
@@ -50,8 +49,8 @@ public class VisitHistoryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_topic_list, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
-        txtNotFound = (TextView) rootView.findViewById(R.id.not_found);
+        recyclerView = rootView.findViewById(R.id.recycle_view);
+        txtNotFound = rootView.findViewById(R.id.not_found);
         historyListAdapter = new VisitHistoryListAdapter(rootView.getContext(),
                 new VisitHistoryListAdapter.OnItemClickCallback() {
             @Override
@@ -73,7 +72,7 @@ public class VisitHistoryFragment extends BaseFragment {
         historyListAdapter.setData(LocalUseCase.getHistories());
         recyclerView.setAdapter(historyListAdapter);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        vSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        vSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh);
         vSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -30,7 +30,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -98,8 +97,8 @@ public class WebFragment extends BaseFragment {
             vWebView.destroy();
         }
         View rootView = inflater.inflate(R.layout.fragment_web_refresh, container, false);
-        vWebView = (WebView) rootView.findViewById(R.id.web_view);
-        txtError = (TextView) rootView.findViewById(R.id.not_found);
+        vWebView = rootView.findViewById(R.id.web_view);
+        txtError = rootView.findViewById(R.id.not_found);
         clickLink = false;
 
         WebViewClient webViewClient = new WebViewClient() {
@@ -343,7 +342,7 @@ public class WebFragment extends BaseFragment {
             vWebView.setTag(R.string.tag_default, "false");
         }
 
-        vSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        vSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh);
         vSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -441,8 +440,7 @@ public class WebFragment extends BaseFragment {
                                 return;
                             }
                             Map<String, String[]> args = AppUtils.getArgument(data);
-                            Iterator<String> it = args.keySet().iterator();
-                            String functionName = it.next();
+                            String functionName = args.keySet().iterator().next();
                             String[] parameters = args.get(functionName);
                             if (mListener != null) {
                                 mListener.callFunction(functionName, parameters, false);

@@ -99,8 +99,7 @@ public class LocalRepositoryImpl implements LocalRepository {
         }
         realm.close();
 
-        topics = sortTopic(topics);
-        return topics;
+        return sortTopic(topics);
     }
 
     /**

@@ -114,7 +114,7 @@ public class AppConfigs implements Serializable {
     // empty menu gives an empty list, not null.
     if (response.getMenu().size() > 0) {
       List<me.velterio.xxx.domain.models.Response.configuration.children.DrawerMenu.MenuItem> items =
-          ((me.velterio.xxx.domain.models.Response.configuration.children.DrawerMenu) response.getMenu().get(0)).getItems();
+          response.getMenu().get(0).getItems();
       for (me.velterio.xxx.domain.models.Response.configuration.children.DrawerMenu.MenuItem item : items) {
         DrawerMenu drawerMenu = new DrawerMenu();
         drawerMenu.setId(item.getId());
