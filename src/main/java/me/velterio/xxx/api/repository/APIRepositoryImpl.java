@@ -78,95 +78,95 @@ public class APIRepositoryImpl implements APIRepository {
     }
 
     @Override
-    public void getStoreInfoFromAndroidQuery(String androidQuery,
+    public void getStoreInfoFromAndroidQuery(String packageName,
                                              Callback<StoreInfoResponse> callback) {
-        storeInfoCall = ApiManager.getApiInterface().getStoreInfoFromAndroidQuery(androidQuery);
+        storeInfoCall = ApiManager.getApiInterface().getStoreInfoFromAndroidQuery(packageName);
         storeInfoCall.enqueue(callback);
     }
 
     @Override
-    public void getStoreInfoFromCarreto(String id, Callback<StoreInfoResponse> callback) {
-        storeInfoCall = ApiManager.getApiInterface().getStoreInfoFromCarreto(id);
+    public void getStoreInfoFromCarreto(String packageName, Callback<StoreInfoResponse> callback) {
+        storeInfoCall = ApiManager.getApiInterface().getStoreInfoFromCarreto(packageName);
         storeInfoCall.enqueue(callback);
     }
 
     @Override
-    public void getConfigs(String apiKey, String os, String appVersion, Callback<AppConfigResponse> callback) {
-        // An empty key is passed on as null rather than as an empty string. apiKey itself must not
-        // be null, since isEmpty() is called on it. The same rule holds in every method that uses
-        // this check.
+    public void getConfigs(String deviceToken, String inviteCode, String apiKey, Callback<AppConfigResponse> callback) {
+        // An empty device token is passed on as null rather than as an empty string. deviceToken
+        // itself must not be null, since isEmpty() is called on it. The same rule holds in every
+        // method that uses this check.
         configCall = ApiManager.getApiInterface().getConfigs(
-                apiKey.isEmpty() ? null : apiKey,
-                os,
-                appVersion
+                deviceToken.isEmpty() ? null : deviceToken,
+                inviteCode,
+                apiKey
         );
         configCall.enqueue(callback);
     }
 
     @Override
-    public void login(String apiKey, String tel, String password,
+    public void login(String deviceToken, String loginId, String password,
                       Callback<LoginResponse> callback) {
-        // Phone number and password are sent as text bodies. A null value gives a null body.
-        loginCall = ApiManager.getApiInterface().login(apiKey.isEmpty() ? null : apiKey,
-                convertText(tel),
+        // Login id and password are sent as text bodies. A null value gives a null body.
+        loginCall = ApiManager.getApiInterface().login(deviceToken.isEmpty() ? null : deviceToken,
+                convertText(loginId),
                 convertText(password)
         );
         loginCall.enqueue(callback);
     }
 
     @Override
-    public void userVerify(String apiKey, String token, Callback<UserVerifyResponse> callback) {
-        userVerifyCall = ApiManager.getApiInterface().userVerify(apiKey.isEmpty() ? null : apiKey,
-                token
+    public void userVerify(String deviceToken, String apiKey, Callback<UserVerifyResponse> callback) {
+        userVerifyCall = ApiManager.getApiInterface().userVerify(deviceToken.isEmpty() ? null : deviceToken,
+                apiKey
         );
         userVerifyCall.enqueue(callback);
     }
 
     @Override
-    public void registDeviceToken(String apiKey, String deviceToken,
+    public void registDeviceToken(String deviceToken, String apiKey,
                                 Callback<DeviceResponse> callback) {
-        // The key goes twice: once as the first argument, and again as a text body in the third.
-        // An empty key gives null in both places, because convertText(null) returns null.
+        // The device token goes twice: once as the first argument, and again as a text body in the
+        // third. An empty token gives null in both places, because convertText(null) returns null.
         registDeviceTokenCall = ApiManager.getApiInterface().registDeviceToken(
-                apiKey.isEmpty() ? null : apiKey,
-                deviceToken,
-                convertText(apiKey.isEmpty() ? null : apiKey)
+                deviceToken.isEmpty() ? null : deviceToken,
+                apiKey,
+                convertText(deviceToken.isEmpty() ? null : deviceToken)
         );
         registDeviceTokenCall.enqueue(callback);
     }
 
     @Override
-    public void updateDeviceToken(String apiKey, String deviceId, String deviceToken,
+    public void updateDeviceToken(String deviceToken, String deviceId, String newDeviceToken,
                                   Callback<DeviceResponse> callback) {
-        // Unlike registDeviceToken, the device token here is the one converted to a text body.
+        // Unlike registDeviceToken, the new device token here is the one converted to a text body.
         // deviceId is passed as a plain string.
         updateDeviceTokenCall = ApiManager.getApiInterface().updateDeviceToken(
-                apiKey.isEmpty() ? null : apiKey,
+                deviceToken.isEmpty() ? null : deviceToken,
                 deviceId,
-                convertText(deviceToken)
+                convertText(newDeviceToken)
         );
         updateDeviceTokenCall.enqueue(callback);
     }
 
     @Override
-    public void getPopup(String apiKey, Callback<PopupResponse> callback) {
-        popupCall = ApiManager.getApiInterface().getPopup(apiKey.isEmpty() ? null : apiKey);
+    public void getPopup(String deviceToken, Callback<PopupResponse> callback) {
+        popupCall = ApiManager.getApiInterface().getPopup(deviceToken.isEmpty() ? null : deviceToken);
         popupCall.enqueue(callback);
     }
 
     @Override
-    public void lastLogin(String apiKey, Callback<BaseResponse> callback) {
-        lastLoginCall = ApiManager.getApiInterface().lastLogin(apiKey.isEmpty() ? null : apiKey);
+    public void lastLogin(String deviceToken, Callback<BaseResponse> callback) {
+        lastLoginCall = ApiManager.getApiInterface().lastLogin(deviceToken.isEmpty() ? null : deviceToken);
         lastLoginCall.enqueue(callback);
     }
 
     @Override
-    public void userCreate(String apiKey, UserCreateParams createParams,
+    public void userCreate(String deviceToken, UserCreateParams createParams,
                            Callback<LoginResponse> callback) {
-        // Here the key is passed unchanged, with no empty-to-null check, so an empty key reaches
-        // the ApiInterface as an empty string.
+        // Here the device token is passed unchanged, with no empty-to-null check, so an empty
+        // token reaches the ApiInterface as an empty string.
         userCreateCall = ApiManager.getApiInterface().userCreate(
-                apiKey,
+                deviceToken,
                 convertText(createParams.getTel()),
                 convertText(createParams.getEmail()),
                 convertText(createParams.getPassword()),
@@ -181,14 +181,14 @@ public class APIRepositoryImpl implements APIRepository {
     }
 
     @Override
-    public void userUpdate(String apiKey, UserUpdateParams updateParams,
+    public void userUpdate(String deviceToken, UserUpdateParams updateParams,
                            Callback<UserResponse> callback) {
         // An empty password picks the overload with no password argument, so only the profile
         // fields are sent. A non-empty one is sent as the last field. getPassword() must not be
         // null, or isEmpty() throws.
         if (updateParams.getPassword().isEmpty()) {
             userUpdateCall = ApiManager.getApiInterface().userUpdate(
-                    apiKey.isEmpty() ? null : apiKey,
+                    deviceToken.isEmpty() ? null : deviceToken,
                     updateParams.getApiKey(),
                     convertText(updateParams.getLastName()),
                     convertText(updateParams.getLastNameKana()),
@@ -201,7 +201,7 @@ public class APIRepositoryImpl implements APIRepository {
             );
         } else {
             userUpdateCall = ApiManager.getApiInterface().userUpdate(
-                    apiKey.isEmpty() ? null : apiKey,
+                    deviceToken.isEmpty() ? null : deviceToken,
                     updateParams.getApiKey(),
                     convertText(updateParams.getLastName()),
                     convertText(updateParams.getLastNameKana()),
@@ -218,22 +218,22 @@ public class APIRepositoryImpl implements APIRepository {
     }
 
     @Override
-    public void userRead(String apiKey, String id,
+    public void userRead(String deviceToken, String apiKey,
                          Callback<UserResponse> callback) {
         userReadCall = ApiManager.getApiInterface()
                 .userRead(
-                        apiKey.isEmpty() ? null : apiKey,
-                        id
+                        deviceToken.isEmpty() ? null : deviceToken,
+                        apiKey
                 );
         userReadCall.enqueue(callback);
     }
 
     @Override
-    public void passwordForgot(String apiKey, PasswordForgotParams forgotParams,
+    public void passwordForgot(String deviceToken, PasswordForgotParams forgotParams,
                                Callback<PasswordForgotResponse> callback) {
         // All four identity fields, including the birth date timestamp, are sent as text bodies.
         passwordForgotCall = ApiManager.getApiInterface().passwordForgot(
-                apiKey.isEmpty() ? null : apiKey,
+                deviceToken.isEmpty() ? null : deviceToken,
                 convertText(forgotParams.getTel()),
                 convertText(forgotParams.getLastName()),
                 convertText(forgotParams.getFirstName()),
@@ -243,10 +243,10 @@ public class APIRepositoryImpl implements APIRepository {
     }
 
     @Override
-    public void passwordUpdate(String apiKey, PasswordUpdateParams updateParams,
+    public void passwordUpdate(String deviceToken, PasswordUpdateParams updateParams,
                                Callback<PasswordUpdateResponse> callback) {
         passwordUpdateCall = ApiManager.getApiInterface().passwordUpdate(
-                apiKey.isEmpty() ? null : apiKey,
+                deviceToken.isEmpty() ? null : deviceToken,
                 convertText(updateParams.getPasswordToken()),
                 convertText(updateParams.getPassword())
         );
@@ -254,11 +254,11 @@ public class APIRepositoryImpl implements APIRepository {
     }
 
     @Override
-    public void getTopics(String apiKey, TopicParams params, Callback<TopicResponse> callback) {
+    public void getTopics(String deviceToken, TopicParams params, Callback<TopicResponse> callback) {
         // Limit and page are passed as they are. Type and keyword become text bodies, and either
         // may be null.
         topicCall = ApiManager.getApiInterface().getTopics(
-                apiKey.isEmpty() ? null : apiKey,
+                deviceToken.isEmpty() ? null : deviceToken,
                 params.getLimit(),
                 params.getPage(),
                 convertText(params.getType()),
@@ -268,20 +268,20 @@ public class APIRepositoryImpl implements APIRepository {
     }
 
     @Override
-    public void getTop(String apiKey, TopParams params, Callback<TopResponse> callback) {
+    public void getTop(String deviceToken, TopParams params, Callback<TopResponse> callback) {
         topCall = ApiManager.getApiInterface().getTop(
-                apiKey.isEmpty() ? null : apiKey,
+                deviceToken.isEmpty() ? null : deviceToken,
                 params.getPage()
         );
         topCall.enqueue(callback);
     }
 
     @Override
-    public void getVisitHistories(String apiKey, String shopId, VisitHistoryParams params,
+    public void getVisitHistories(String deviceToken, String apiKey, VisitHistoryParams params,
                                   Callback<VisitHistoryResponse> callback) {
         visitHistoryCall = ApiManager.getApiInterface().getVisitHistories(
-                apiKey.isEmpty() ? null : apiKey,
-                shopId,
+                deviceToken.isEmpty() ? null : deviceToken,
+                apiKey,
                 params.getLimit(),
                 params.getPage()
         );
@@ -289,34 +289,34 @@ public class APIRepositoryImpl implements APIRepository {
     }
 
     @Override
-    public void getStamp(String apiKey, String shopId,
+    public void getStamp(String deviceToken, String apiKey,
                          Callback<StampResponse> callback) {
 
         stampCall = ApiManager.getApiInterface().getStamp(
-                apiKey.isEmpty() ? null : apiKey,
-                shopId
+                deviceToken.isEmpty() ? null : deviceToken,
+                apiKey
         );
         stampCall.enqueue(callback);
     }
 
     @Override
-    public void getClips(String apiKey, String shopId, Callback<ClipResponse> callback) {
-        // The key is passed unchanged, as in userCreate, with no empty-to-null check.
+    public void getClips(String deviceToken, String apiKey, Callback<ClipResponse> callback) {
+        // The device token is passed unchanged, as in userCreate, with no empty-to-null check.
         clipCall = ApiManager.getApiInterface().getClips(
-                apiKey,
-                shopId
+                deviceToken,
+                apiKey
         );
         clipCall.enqueue(callback);
     }
 
     @Override
-    public void changeClipStatus(String apiKey, String clipId, ChangeClipStatusParams params,
+    public void changeClipStatus(String deviceToken, String apiKey, ChangeClipStatusParams params,
                                  Callback<ClipResponse.Clip> callback) {
-        // The key is passed unchanged, and the params values go as they are, not through
+        // The device token is passed unchanged, and the params values go as they are, not through
         // convertText.
         changeClipStatusCall = ApiManager.getApiInterface().changeClipStatus(
+                deviceToken,
                 apiKey,
-                clipId,
                 params.getContentType(),
                 params.getContentId(),
                 params.getAction()

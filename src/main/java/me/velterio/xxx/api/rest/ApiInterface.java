@@ -42,7 +42,7 @@ public interface ApiInterface {
 
     @Multipart
     @POST("api/v1/customer/user/auth")
-    Call<LoginResponse> login(@Header("deviceToken") String deviceToken, @Part("login_id") RequestBody email, @Part("password") RequestBody password);
+    Call<LoginResponse> login(@Header("deviceToken") String deviceToken, @Part("login_id") RequestBody loginId, @Part("password") RequestBody password);
 
     /**
      * Not multipart, so the three headers are the only inputs. An invite code read from

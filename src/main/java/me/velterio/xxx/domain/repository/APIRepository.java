@@ -37,65 +37,61 @@ public interface APIRepository {
      */
     void cancelRequest();
 
-    void getStoreInfoFromAndroidQuery(String query, Callback<StoreInfoResponse> callback);
+    void getStoreInfoFromAndroidQuery(String packageName, Callback<StoreInfoResponse> callback);
 
-    void getStoreInfoFromCarreto(String url, Callback<StoreInfoResponse> callback);
-
-    /**
-     * Argument order is os, apiKey, version. All three are Strings, so a swap compiles without
-     * error.
-     */
-    void getConfigs(String os, String apiKey, String version, Callback<AppConfigResponse> callback);
+    void getStoreInfoFromCarreto(String packageName, Callback<StoreInfoResponse> callback);
 
     /**
-     * Here apiKey comes last, while most methods below take it first. All arguments are Strings,
-     * so check the order when calling.
+     * The device token comes first and the API key last, with the invite code between. All three
+     * are Strings, so a swap compiles without error.
      */
-    void login(String email, String password, String apiKey, Callback<LoginResponse> callback);
+    void getConfigs(String deviceToken, String inviteCode, String apiKey, Callback<AppConfigResponse> callback);
 
-    void userVerify(String code, String apiKey, Callback<UserVerifyResponse> callback);
+    /**
+     * The login id is a phone number or an email. All arguments are Strings, so check the order
+     * when calling.
+     */
+    void login(String deviceToken, String loginId, String password, Callback<LoginResponse> callback);
+
+    void userVerify(String deviceToken, String apiKey, Callback<UserVerifyResponse> callback);
 
     void registDeviceToken(String token, String apiKey, Callback<DeviceResponse> callback);
 
     /**
-     * id comes before token and apiKey is last. All three are Strings, so mixing them up still
-     * compiles.
+     * The current device token comes first, the device id next and the new token last. All three
+     * are Strings, so mixing them up still compiles.
      */
-    void updateDeviceToken(String id, String token, String apiKey, Callback<DeviceResponse> callback);
+    void updateDeviceToken(String deviceToken, String deviceId, String newDeviceToken, Callback<DeviceResponse> callback);
 
-    void getPopup(String apiKey, Callback<PopupResponse> callback);
+    void getPopup(String deviceToken, Callback<PopupResponse> callback);
 
-    void lastLogin(String apiKey, Callback<BaseResponse> callback);
+    void lastLogin(String deviceToken, Callback<BaseResponse> callback);
 
-    void userCreate(String apiKey, UserCreateParams params, Callback<LoginResponse> callback);
+    void userCreate(String deviceToken, UserCreateParams params, Callback<LoginResponse> callback);
 
-    void userUpdate(String apiKey, UserUpdateParams params, Callback<UserResponse> callback);
+    void userUpdate(String deviceToken, UserUpdateParams params, Callback<UserResponse> callback);
 
-    /**
-     * userId is a String here, while PreferenceRepository stores the user id as an int, so callers
-     * must convert it.
-     */
-    void userRead(String apiKey, String userId, Callback<UserResponse> callback);
+    void userRead(String deviceToken, String apiKey, Callback<UserResponse> callback);
 
-    void passwordForgot(String apiKey, PasswordForgotParams params, Callback<PasswordForgotResponse> callback);
+    void passwordForgot(String deviceToken, PasswordForgotParams params, Callback<PasswordForgotResponse> callback);
 
-    void passwordUpdate(String apiKey, PasswordUpdateParams params, Callback<PasswordUpdateResponse> callback);
+    void passwordUpdate(String deviceToken, PasswordUpdateParams params, Callback<PasswordUpdateResponse> callback);
 
-    void getTopics(String apiKey, TopicParams params, Callback<TopicResponse> callback);
+    void getTopics(String deviceToken, TopicParams params, Callback<TopicResponse> callback);
 
-    void getTop(String apiKey, TopParams params, Callback<TopResponse> callback);
+    void getTop(String deviceToken, TopParams params, Callback<TopResponse> callback);
 
-    void getVisitHistories(String apiKey, String userId, VisitHistoryParams params, Callback<VisitHistoryResponse> callback);
+    void getVisitHistories(String deviceToken, String apiKey, VisitHistoryParams params, Callback<VisitHistoryResponse> callback);
 
     /**
      * Exposed by APIUsecase under the name getStampList.
      */
-    void getStamp(String apiKey, String userId, Callback<StampResponse> callback);
+    void getStamp(String deviceToken, String apiKey, Callback<StampResponse> callback);
 
-    void getClips(String apiKey, String userId, Callback<ClipResponse> callback);
+    void getClips(String deviceToken, String apiKey, Callback<ClipResponse> callback);
 
     /**
      * The callback receives a single ClipResponse.Clip, not the full ClipResponse list.
      */
-    void changeClipStatus(String apiKey, String userId, ChangeClipStatusParams params, Callback<ClipResponse.Clip> callback);
+    void changeClipStatus(String deviceToken, String apiKey, ChangeClipStatusParams params, Callback<ClipResponse.Clip> callback);
 }

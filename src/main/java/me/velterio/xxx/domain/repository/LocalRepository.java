@@ -14,7 +14,7 @@ import me.velterio.xxx.domain.models.display.stamp.StampCard;
 import me.velterio.xxx.domain.models.realm.history.HistoryMemo;
 
 /**
- * Local storage contract. Ids here are int, while the API calls take user ids as String.
+ * Local storage contract. Ids here are int.
  */
 public interface LocalRepository {
     HistoryMemo getHistoryMemoById(int id);

@@ -5,8 +5,7 @@ import android.content.Context;
 import me.velterio.xxx.domain.models.display.config.AppConfigs;
 
 /**
- * Every accessor needs a Context. The user id is kept as an int, while API calls take it as a
- * String.
+ * Every accessor needs a Context. The user id is kept as an int.
  */
 public interface PreferenceRepository {
     void setAppConfigs(Context context, AppConfigs configs);
@@ -37,10 +36,11 @@ public interface PreferenceRepository {
     long getTopicViewTime(Context context);
 
     /**
-     * Both view times and loaded flags take a url, so each stored value belongs to one url.
+     * View times take a page id and loaded flags a url, so each stored value belongs to one page
+     * or one url.
      */
-    void setPageViewTime(Context context, String url, long time);
-    long getPageViewTime(Context context, String url);
+    void setPageViewTime(Context context, String pageId, long time);
+    long getPageViewTime(Context context, String pageId);
 
     void setUrlLoaded(Context context, String url, boolean loaded);
     boolean getUrlLoaded(Context context, String url);

@@ -33,28 +33,28 @@ import retrofit2.Callback;
  * arguments reach the repository as passed.
  */
 public class APIUsecase {
-    public static void getStoreInfoFromAndroidQuery(String query, Callback<StoreInfoResponse> callback) {
-        APIRepositoryImpl.getInstance().getStoreInfoFromAndroidQuery(query, callback);
+    public static void getStoreInfoFromAndroidQuery(String packageName, Callback<StoreInfoResponse> callback) {
+        APIRepositoryImpl.getInstance().getStoreInfoFromAndroidQuery(packageName, callback);
     }
 
-    public static void getStoreInfoFromCarreto(String url, Callback<StoreInfoResponse> callback) {
-        APIRepositoryImpl.getInstance().getStoreInfoFromCarreto(url, callback);
+    public static void getStoreInfoFromCarreto(String packageName, Callback<StoreInfoResponse> callback) {
+        APIRepositoryImpl.getInstance().getStoreInfoFromCarreto(packageName, callback);
     }
 
-    public static void getConfigs(String os, String apiKey, String version, Callback<AppConfigResponse> callback) {
-        APIRepositoryImpl.getInstance().getConfigs(os, apiKey, version, callback);
+    public static void getConfigs(String deviceToken, String inviteCode, String apiKey, Callback<AppConfigResponse> callback) {
+        APIRepositoryImpl.getInstance().getConfigs(deviceToken, inviteCode, apiKey, callback);
     }
 
     /**
-     * email, password and apiKey are all Strings, and apiKey is last here. The compiler will not
-     * catch swapped arguments.
+     * deviceToken, loginId and password are all Strings. The compiler will not catch swapped
+     * arguments.
      */
-    public static void login(String email, String password, String apiKey, Callback<LoginResponse> callback) {
-        APIRepositoryImpl.getInstance().login(email, password, apiKey, callback);
+    public static void login(String deviceToken, String loginId, String password, Callback<LoginResponse> callback) {
+        APIRepositoryImpl.getInstance().login(deviceToken, loginId, password, callback);
     }
 
-    public static void userVerify(String code, String apiKey, Callback<UserVerifyResponse> callback) {
-        APIRepositoryImpl.getInstance().userVerify(code, apiKey, callback);
+    public static void userVerify(String deviceToken, String apiKey, Callback<UserVerifyResponse> callback) {
+        APIRepositoryImpl.getInstance().userVerify(deviceToken, apiKey, callback);
     }
 
     public static void registDeviceToken(String token, String apiKey, Callback<DeviceResponse> callback) {
@@ -62,65 +62,62 @@ public class APIUsecase {
     }
 
     /**
-     * Order is id, token, apiKey, all Strings. Keep it matched to the repository signature.
+     * Order is deviceToken, deviceId, newDeviceToken, all Strings. Keep it matched to the
+     * repository signature.
      */
-    public static void updateDeviceToken(String id, String token, String apiKey, Callback<DeviceResponse> callback) {
-        APIRepositoryImpl.getInstance().updateDeviceToken(id, token, apiKey, callback);
+    public static void updateDeviceToken(String deviceToken, String deviceId, String newDeviceToken, Callback<DeviceResponse> callback) {
+        APIRepositoryImpl.getInstance().updateDeviceToken(deviceToken, deviceId, newDeviceToken, callback);
     }
 
-    public static void getPopup(String apiKey, Callback<PopupResponse> callback) {
-        APIRepositoryImpl.getInstance().getPopup(apiKey, callback);
+    public static void getPopup(String deviceToken, Callback<PopupResponse> callback) {
+        APIRepositoryImpl.getInstance().getPopup(deviceToken, callback);
     }
 
-    public static void lastLogin(String apiKey, Callback<BaseResponse> callback) {
-        APIRepositoryImpl.getInstance().lastLogin(apiKey, callback);
+    public static void lastLogin(String deviceToken, Callback<BaseResponse> callback) {
+        APIRepositoryImpl.getInstance().lastLogin(deviceToken, callback);
     }
 
     /**
      * userUpdate answers with a UserResponse, while userCreate below answers with a LoginResponse.
      */
-    public static void userUpdate(String apiKey, UserUpdateParams params, Callback<UserResponse> callback) {
-        APIRepositoryImpl.getInstance().userUpdate(apiKey, params, callback);
+    public static void userUpdate(String deviceToken, UserUpdateParams params, Callback<UserResponse> callback) {
+        APIRepositoryImpl.getInstance().userUpdate(deviceToken, params, callback);
     }
 
-    public static void userCreate(String apiKey, UserCreateParams params, Callback<LoginResponse> callback) {
-        APIRepositoryImpl.getInstance().userCreate(apiKey, params, callback);
+    public static void userCreate(String deviceToken, UserCreateParams params, Callback<LoginResponse> callback) {
+        APIRepositoryImpl.getInstance().userCreate(deviceToken, params, callback);
     }
 
-    /**
-     * userId is a String, but PreferenceUseCase.getUserID returns an int, so convert it before
-     * calling.
-     */
-    public static void userRead(String apiKey, String userId, Callback<UserResponse> callback) {
-        APIRepositoryImpl.getInstance().userRead(apiKey, userId, callback);
+    public static void userRead(String deviceToken, String apiKey, Callback<UserResponse> callback) {
+        APIRepositoryImpl.getInstance().userRead(deviceToken, apiKey, callback);
     }
 
-    public static void passwordForgot(String apiKey, PasswordForgotParams params, Callback<PasswordForgotResponse> callback) {
-        APIRepositoryImpl.getInstance().passwordForgot(apiKey, params, callback);
+    public static void passwordForgot(String deviceToken, PasswordForgotParams params, Callback<PasswordForgotResponse> callback) {
+        APIRepositoryImpl.getInstance().passwordForgot(deviceToken, params, callback);
     }
 
-    public static void passwordUpdate(String apiKey, PasswordUpdateParams params, Callback<PasswordUpdateResponse> callback) {
-        APIRepositoryImpl.getInstance().passwordUpdate(apiKey, params, callback);
+    public static void passwordUpdate(String deviceToken, PasswordUpdateParams params, Callback<PasswordUpdateResponse> callback) {
+        APIRepositoryImpl.getInstance().passwordUpdate(deviceToken, params, callback);
     }
 
-    public static void getTopics(String apiKey, TopicParams params, Callback<TopicResponse> callback) {
-        APIRepositoryImpl.getInstance().getTopics(apiKey, params, callback);
+    public static void getTopics(String deviceToken, TopicParams params, Callback<TopicResponse> callback) {
+        APIRepositoryImpl.getInstance().getTopics(deviceToken, params, callback);
     }
 
-    public static void getTop(String apiKey, TopParams params, Callback<TopResponse> callback) {
-        APIRepositoryImpl.getInstance().getTop(apiKey, params, callback);
+    public static void getTop(String deviceToken, TopParams params, Callback<TopResponse> callback) {
+        APIRepositoryImpl.getInstance().getTop(deviceToken, params, callback);
     }
 
-    public static void getVisitHistories(String apiKey, String userId, VisitHistoryParams params, Callback<VisitHistoryResponse> callback) {
-        APIRepositoryImpl.getInstance().getVisitHistories(apiKey, userId, params, callback);
+    public static void getVisitHistories(String deviceToken, String apiKey, VisitHistoryParams params, Callback<VisitHistoryResponse> callback) {
+        APIRepositoryImpl.getInstance().getVisitHistories(deviceToken, apiKey, params, callback);
     }
 
     /**
      * Named getStampList but calls the repository's getStamp, so renaming either side must keep
      * the two in step.
      */
-    public static void getStampList(String apiKey, String userId, Callback<StampResponse> callback) {
-        APIRepositoryImpl.getInstance().getStamp(apiKey, userId, callback);
+    public static void getStampList(String deviceToken, String apiKey, Callback<StampResponse> callback) {
+        APIRepositoryImpl.getInstance().getStamp(deviceToken, apiKey, callback);
     }
 
     /**
@@ -131,14 +128,14 @@ public class APIUsecase {
         APIRepositoryImpl.getInstance().cancelRequest();
     }
 
-    public static void getClips(String apiKey, String userId, Callback<ClipResponse> callback) {
-        APIRepositoryImpl.getInstance().getClips(apiKey, userId, callback);
+    public static void getClips(String deviceToken, String apiKey, Callback<ClipResponse> callback) {
+        APIRepositoryImpl.getInstance().getClips(deviceToken, apiKey, callback);
     }
 
     /**
      * The callback gets a single ClipResponse.Clip rather than the whole ClipResponse.
      */
-    public static void changeClipStatus(String apiKey, String userId, ChangeClipStatusParams params, Callback<ClipResponse.Clip> callback) {
-        APIRepositoryImpl.getInstance().changeClipStatus(apiKey, userId, params, callback);
+    public static void changeClipStatus(String deviceToken, String apiKey, ChangeClipStatusParams params, Callback<ClipResponse.Clip> callback) {
+        APIRepositoryImpl.getInstance().changeClipStatus(deviceToken, apiKey, params, callback);
     }
 }

@@ -30,10 +30,6 @@ public class PreferenceUseCase {
         PreferenceRepositoryImpl.getInstance().setUserID(context, id);
     }
 
-    /**
-     * Returns an int, while the API methods take userId as a String. Callers must convert it
-     * before making network calls.
-     */
     public static int getUserID(Context context) {
         return PreferenceRepositoryImpl.getInstance().getUserID(context);
     }
@@ -75,20 +71,20 @@ public class PreferenceUseCase {
     }
 
     /**
-     * Each view time belongs to the url given, so reads must use the same url string that was
+     * Each view time belongs to the page id given, so reads must use the same id that was
      * written.
      */
-    public static void setPageViewTime(Context context, String url, long time) {
-        PreferenceRepositoryImpl.getInstance().setPageViewTime(context, url, time);
+    public static void setPageViewTime(Context context, String pageId, long time) {
+        PreferenceRepositoryImpl.getInstance().setPageViewTime(context, pageId, time);
     }
 
-    public static long getPageViewTime(Context context, String url) {
-        return PreferenceRepositoryImpl.getInstance().getPageViewTime(context, url);
+    public static long getPageViewTime(Context context, String pageId) {
+        return PreferenceRepositoryImpl.getInstance().getPageViewTime(context, pageId);
     }
 
     /**
-     * The loaded flag is tied to the url, just as the page view time is. Set and get must pass the
-     * same url.
+     * The loaded flag is tied to the url, just as the page view time is to the page id. Set and
+     * get must pass the same url.
      */
     public static void setUrlLoaded(Context context, String url, boolean loaded) {
         PreferenceRepositoryImpl.getInstance().setUrlLoaded(context, url, loaded);
