@@ -124,57 +124,57 @@ public class LocalRepositoryImpl implements LocalRepository {
                             // Rows found by the query are managed, so the setters below write
                             // straight into the database inside this transaction. New rows stay
                             // unmanaged until copyToRealmOrUpdate.
-                            News newsDataBaseMember =
+                            News newsRow =
                                     realm.where(News.class).equalTo("id", item.getId())
                                             .findFirst();
-                            if (newsDataBaseMember == null) {
-                                newsDataBaseMember = new News();
-                                newsDataBaseMember.setId(item.getId());
+                            if (newsRow == null) {
+                                newsRow = new News();
+                                newsRow.setId(item.getId());
                             }
-                            newsDataBaseMember.setTitle(item.getTitle());
-                            newsDataBaseMember.setDescription(item.getGetTagDescription());
-                            newsDataBaseMember.setImage(item.getImage());
-                            newsDataBaseMember.setDate(item.getDate());
-                            newsDataBaseMember.setClick(item.getClick());
-                            newsDataBaseMember.setStatus(item.getStatus());
+                            newsRow.setTitle(item.getTitle());
+                            newsRow.setDescription(item.getTagDescription());
+                            newsRow.setImage(item.getImage());
+                            newsRow.setDate(item.getDate());
+                            newsRow.setClick(item.getClick());
+                            newsRow.setStatus(item.getStatus());
                             // Every stored topic row gets the app id BuildConfig.APP_ID.
-                            newsDataBaseMember.setAppId(Integer.parseInt(BuildConfig.APP_ID));
-                            news.add(newsDataBaseMember);
+                            newsRow.setAppId(Integer.parseInt(BuildConfig.APP_ID));
+                            news.add(newsRow);
                             break;
                         case "POPUP":
-                            Popup popupsDataBaseMember = realm.where(Popup.class)
+                            Popup popupRow = realm.where(Popup.class)
                                     .equalTo("id", item.getId())
                                     .findFirst();
-                            if (popupsDataBaseMember == null) {
-                                popupsDataBaseMember = new Popup();
-                                popupsDataBaseMember.setId(item.getId());
+                            if (popupRow == null) {
+                                popupRow = new Popup();
+                                popupRow.setId(item.getId());
                             }
-                            popupsDataBaseMember.setTitle(item.getTitle());
-                            popupsDataBaseMember.setDescription(item.getGetTagDescription());
-                            popupsDataBaseMember.setImage(item.getImage());
-                            popupsDataBaseMember.setDate(item.getDate());
-                            popupsDataBaseMember.setClick(item.getClick());
+                            popupRow.setTitle(item.getTitle());
+                            popupRow.setDescription(item.getTagDescription());
+                            popupRow.setImage(item.getImage());
+                            popupRow.setDate(item.getDate());
+                            popupRow.setClick(item.getClick());
                             // Boolean.parseBoolean gives true only for "true" in any letter case.
                             // Null, "1" or "yes" all store false.
-                            popupsDataBaseMember.setRead(Boolean.parseBoolean(item.getRead()));
-                            popupsDataBaseMember.setAppId(Integer.parseInt(BuildConfig.APP_ID));
-                            popups.add(popupsDataBaseMember);
+                            popupRow.setRead(Boolean.parseBoolean(item.getRead()));
+                            popupRow.setAppId(Integer.parseInt(BuildConfig.APP_ID));
+                            popups.add(popupRow);
                             break;
                         case "PUSH":
-                            Notification notificationDataBaseMember =
+                            Notification notificationRow =
                                     realm.where(Notification.class).equalTo("id", item.getId())
                                             .findFirst();
-                            if (notificationDataBaseMember == null) {
-                                notificationDataBaseMember = new Notification();
-                                notificationDataBaseMember.setId(item.getId());
+                            if (notificationRow == null) {
+                                notificationRow = new Notification();
+                                notificationRow.setId(item.getId());
                             }
-                            notificationDataBaseMember.setTitle(item.getTitle());
-                            notificationDataBaseMember.setDescription(item.getGetTagDescription());
-                            notificationDataBaseMember.setImage(item.getImage());
-                            notificationDataBaseMember.setDate(item.getDate());
-                            notificationDataBaseMember.setClick(item.getClick());
-                            notificationDataBaseMember.setAppId(Integer.parseInt(BuildConfig.APP_ID));
-                            notifications.add(notificationDataBaseMember);
+                            notificationRow.setTitle(item.getTitle());
+                            notificationRow.setDescription(item.getTagDescription());
+                            notificationRow.setImage(item.getImage());
+                            notificationRow.setDate(item.getDate());
+                            notificationRow.setClick(item.getClick());
+                            notificationRow.setAppId(Integer.parseInt(BuildConfig.APP_ID));
+                            notifications.add(notificationRow);
                             break;
                     }
                 }
@@ -190,47 +190,47 @@ public class LocalRepositoryImpl implements LocalRepository {
                 // too, and they are kept because their ids come from the response.
                 RealmResults<News> dbNews = realm.where(News.class).findAll();
                 for (News dbN : dbNews) {
-                    boolean flag = false;
+                    boolean inResponse = false;
                     for (TopicResponse.Item item : response.getResult()) {
                         if (item.getType().equals("NEWS")) {
                             // A row survives only if the response has an item of the same type
                             // with its id. A PUSH item with the same id as a stored news row does
                             // not keep that news row.
                             if (item.getId() == dbN.getId()) {
-                                flag = true;
+                                inResponse = true;
                                 break;
                             }
                         }
                     }
-                    if (!flag) dbN.deleteFromRealm();
+                    if (!inResponse) dbN.deleteFromRealm();
                 }
 
                 RealmResults<Popup> dbPopups = realm.where(Popup.class).findAll();
                 for (Popup dbP : dbPopups) {
-                    boolean flag = false;
+                    boolean inResponse = false;
                     for (TopicResponse.Item item : response.getResult()) {
                         if (item.getType().equals("POPUP")) {
                             if (item.getId() == dbP.getId()) {
-                                flag = true;
+                                inResponse = true;
                                 break;
                             }
                         }
                     }
-                    if (!flag) dbP.deleteFromRealm();
+                    if (!inResponse) dbP.deleteFromRealm();
                 }
 
                 RealmResults<Notification> dbNotifications = realm.where(Notification.class).findAll();
                 for (Notification dbN : dbNotifications) {
-                    boolean flag = false;
+                    boolean inResponse = false;
                     for (TopicResponse.Item item : response.getResult()) {
                         if (item.getType().equals("PUSH")) {
                             if (item.getId() == dbN.getId()) {
-                                flag = true;
+                                inResponse = true;
                                 break;
                             }
                         }
                     }
-                    if (!flag) dbN.deleteFromRealm();
+                    if (!inResponse) dbN.deleteFromRealm();
                 }
             }
         });
@@ -470,14 +470,14 @@ public class LocalRepositoryImpl implements LocalRepository {
                 // Histories whose id is absent from the response are deleted. An empty response
                 // clears them all.
                 for (me.velterio.xxx.domain.models.realm.history.History dbHistory : dbHistories) {
-                    boolean flag = false;
+                    boolean inResponse = false;
                     for (VisitHistoryResponse.VisitHistory apiHistory : response.getHistories()) {
                         if (dbHistory.getId() == apiHistory.getId()) {
-                            flag = true;
+                            inResponse = true;
                             break;
                         }
                     }
-                    if (!flag) dbHistory.deleteFromRealm();
+                    if (!inResponse) dbHistory.deleteFromRealm();
                 }
             }
         });
@@ -674,17 +674,17 @@ public class LocalRepositoryImpl implements LocalRepository {
                         realm.where(me.velterio.xxx.domain.models.realm.stamp.StampCard.class)
                                 .findAll();
                 for (me.velterio.xxx.domain.models.realm.stamp.StampCard dbStampCard : dbStampCards) {
-                    boolean flag = false;
+                    boolean inResponse = false;
                     for (me.velterio.xxx.domain.models.Response.stamp.StampCard apiStampCard : response.getStampCards()) {
                         // Ids are compared with equals, so every API card needs a non-null id.
                         // Cards absent from the response are deleted, and an empty response
                         // removes them all.
                         if (apiStampCard.getId().equals(dbStampCard.getId())) {
-                            flag = true;
+                            inResponse = true;
                             break;
                         }
                     }
-                    if (!flag) dbStampCard.deleteFromRealm();
+                    if (!inResponse) dbStampCard.deleteFromRealm();
                 }
             }
         });

@@ -33,9 +33,6 @@ public class TopicResponse extends BaseResponse implements Serializable {
         private String type;
         private int id;
         private String title;
-        /**
-         * The getter is named getGetTagDescription, so the key is bound here on the field.
-         */
         @JsonProperty("tagDescription")
         private String tagDescription;
         private String image;
@@ -56,7 +53,7 @@ public class TopicResponse extends BaseResponse implements Serializable {
             return title;
         }
 
-        public String getGetTagDescription() {
+        public String getTagDescription() {
             return tagDescription;
         }
 

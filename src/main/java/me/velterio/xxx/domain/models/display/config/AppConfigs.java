@@ -151,7 +151,7 @@ public class AppConfigs implements Serializable {
     //pagesObject(各ページの設定情報で
     //リストの中に配列が入っている状態だったのでこちらも個々のを使用しやすいような配列になるように
     //ループでまわして取得
-    List<Pages> temppageobj = new ArrayList<Pages>();
+    List<Pages> pages = new ArrayList<Pages>();
 
     for (PagesObject pageObj : response.getPagesObject()) {
       Pages page = new Pages();
@@ -191,9 +191,9 @@ public class AppConfigs implements Serializable {
         //トップは常にNATIVE表示
         page.setView("NATIVE");
       }
-      temppageobj.add(page);
+      pages.add(page);
     }
-    setPagesObject(temppageobj);
+    setPagesObject(pages);
 
     //Support情報の取得
     Support support = new Support();
