@@ -24,12 +24,12 @@ public class FeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
  private List<Fee> feeItemList = new ArrayList<>();
 
-    private static class CustomerListViewHolder extends RecyclerView.ViewHolder {
+    private static class FeeViewHolder extends RecyclerView.ViewHolder {
         TextView txtName;
         TextView txtFee;
         LinearLayout linearMenuItem;
 
-        CustomerListViewHolder(View v) {
+        FeeViewHolder(View v) {
             super(v);
             txtName = v.findViewById(R.id.menu_name);
             txtFee = v.findViewById(R.id.fee);
@@ -40,27 +40,27 @@ public class FeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_menu_and_fee, parent, false);
-        return new CustomerListViewHolder(v);
+        return new FeeViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof CustomerListViewHolder) {
+        if (holder instanceof FeeViewHolder) {
             final Fee feeItem = feeItemList.get(position);
-            CustomerListViewHolder customerListViewHolder = (CustomerListViewHolder) holder;
+            FeeViewHolder feeViewHolder = (FeeViewHolder) holder;
 
             // The JAPAN locale groups digits with commas, so a price of "12000" shows as ¥12,000.
             NumberFormat formatter = NumberFormat.getInstance(Locale.JAPAN);
 
-            customerListViewHolder.txtName.setText(feeItem.getName());
-            customerListViewHolder.linearMenuItem.setBackgroundColor(Color.WHITE);
+            feeViewHolder.txtName.setText(feeItem.getName());
+            feeViewHolder.linearMenuItem.setBackgroundColor(Color.WHITE);
 
             // The price must be an integer string, or parseInt throws. When the price is null, the
             // fee text is cleared, so a recycled view shows no earlier price.
             if(feeItem.getPrice()!=null)
-            customerListViewHolder.txtFee.setText("\u00a5" + formatter.format(Integer.parseInt(feeItem.getPrice())));
+            feeViewHolder.txtFee.setText("\u00a5" + formatter.format(Integer.parseInt(feeItem.getPrice())));
             else
-            customerListViewHolder.txtFee.setText("");
+            feeViewHolder.txtFee.setText("");
 
         }
     }

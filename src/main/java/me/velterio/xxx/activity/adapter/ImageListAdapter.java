@@ -23,10 +23,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private List<String> cutImageUrls;
 
-    public static class CustomerListViewHolder extends RecyclerView.ViewHolder {
+    public static class ImageListViewHolder extends RecyclerView.ViewHolder {
         public ImageView cutImage;
 
-        public CustomerListViewHolder(View root) {
+        public ImageListViewHolder(View root) {
             super(root);
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -59,15 +59,15 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_image, parent, false);
-        return new CustomerListViewHolder(v);
+        return new ImageListViewHolder(v);
 
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof CustomerListViewHolder) {
+        if (holder instanceof ImageListViewHolder) {
             String imageUrl = cutImageUrls.get(position);
-            CustomerListViewHolder imageListViewHolder = (CustomerListViewHolder) holder;
+            ImageListViewHolder imageListViewHolder = (ImageListViewHolder) holder;
 
             // The listener is set again on every bind, so a recycled view reports the position it
             // is currently bound to.

@@ -49,7 +49,7 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * slots past this value draw empty.
      */
     private int stampMarkCount = 10;
-    private ArrayList<Integer> ic_color;
+    private ArrayList<Integer> stampIcons;
     private List<StampMark> stampMark;
     private int highlightColor;
     private String stampCardStatus;
@@ -57,22 +57,22 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Alpha components (0–255) for setAlphaComponent. For example, 180 (0xB4) turns 0xFF2196F3
      * into 0xB42196F3, about 71% opacity, and 50 gives about 20%.
      */
-    private final int pink_border = 232;
-    private final int pink = 180;
-    private final int pink_used_last = 190;
-    private final int pink_normal = 212;
-    private final int pink_nude = 50;
+    private final int alpha_border = 232;
+    private final int alpha_strong = 180;
+    private final int alpha_used_last = 190;
+    private final int alpha_normal = 212;
+    private final int alpha_light = 50;
 
     /**
-     * Starts with the check icon set so ic_color always has three entries. Color.parseColor throws
+     * Starts with the check icon set so stampIcons always has three entries. Color.parseColor throws
      * IllegalArgumentException if the configured highlight is not a valid color string.
      */
     public StampAdapter(Context context) {
         this.context = context;
-        ic_color = new ArrayList<>();
-        ic_color.add(R.drawable.stamp_icon);
-        ic_color.add(R.drawable.stamp_icon_normal);
-        ic_color.add(R.drawable.stamp_icon_cannotuse);
+        stampIcons = new ArrayList<>();
+        stampIcons.add(R.drawable.stamp_icon);
+        stampIcons.add(R.drawable.stamp_icon_normal);
+        stampIcons.add(R.drawable.stamp_icon_cannotuse);
         highlightColor = Color.parseColor(PreferenceUseCase.getAppConfigs(context).getHighlightColor());
     }
 
@@ -101,46 +101,46 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void setStampMark(String stampImage) {
         switch (stampImage) {
             case STAMP_IMAGE_STAMP:
-                ic_color = new ArrayList<>();
-                ic_color.add(R.drawable.stamp_stamp_01);
-                ic_color.add(R.drawable.stamp_stamp_02);
-                ic_color.add(R.drawable.stamp_stamp_03);
+                stampIcons = new ArrayList<>();
+                stampIcons.add(R.drawable.stamp_stamp_01);
+                stampIcons.add(R.drawable.stamp_stamp_02);
+                stampIcons.add(R.drawable.stamp_stamp_03);
                 break;
             case STAMP_IMAGE_FLOWER:
-                ic_color = new ArrayList<>();
-                ic_color.add(R.drawable.stamp_flower);
-                ic_color.add(R.drawable.stamp_flower_normal);
-                ic_color.add(R.drawable.stamp_flower_cannotuse);
+                stampIcons = new ArrayList<>();
+                stampIcons.add(R.drawable.stamp_flower);
+                stampIcons.add(R.drawable.stamp_flower_normal);
+                stampIcons.add(R.drawable.stamp_flower_cannotuse);
                 break;
             case STAMP_IMAGE_PRIZE:
-                ic_color = new ArrayList<>();
-                ic_color.add(R.drawable.stamp_prize_01);
-                ic_color.add(R.drawable.stamp_prize_02);
-                ic_color.add(R.drawable.stamp_prize_03);
+                stampIcons = new ArrayList<>();
+                stampIcons.add(R.drawable.stamp_prize_01);
+                stampIcons.add(R.drawable.stamp_prize_02);
+                stampIcons.add(R.drawable.stamp_prize_03);
                 break;
             case STAMP_IMAGE_CHECK:
-                ic_color = new ArrayList<>();
-                ic_color.add(R.drawable.stamp_icon);
-                ic_color.add(R.drawable.stamp_icon_normal);
-                ic_color.add(R.drawable.stamp_icon_cannotuse);
+                stampIcons = new ArrayList<>();
+                stampIcons.add(R.drawable.stamp_icon);
+                stampIcons.add(R.drawable.stamp_icon_normal);
+                stampIcons.add(R.drawable.stamp_icon_cannotuse);
                 break;
             case STAMP_IMAGE_STAR:
-                ic_color = new ArrayList<>();
-                ic_color.add(R.drawable.stamp_star_01);
-                ic_color.add(R.drawable.stamp_star_02);
-                ic_color.add(R.drawable.stamp_star_03);
+                stampIcons = new ArrayList<>();
+                stampIcons.add(R.drawable.stamp_star_01);
+                stampIcons.add(R.drawable.stamp_star_02);
+                stampIcons.add(R.drawable.stamp_star_03);
                 break;
             case STAMP_IMAGE_SUN:
-                ic_color = new ArrayList<>();
-                ic_color.add(R.drawable.stamp_sun_01);
-                ic_color.add(R.drawable.stamp_sun_02);
-                ic_color.add(R.drawable.stamp_sun_03);
+                stampIcons = new ArrayList<>();
+                stampIcons.add(R.drawable.stamp_sun_01);
+                stampIcons.add(R.drawable.stamp_sun_02);
+                stampIcons.add(R.drawable.stamp_sun_03);
                 break;
             default:
-                ic_color = new ArrayList<>();
-                ic_color.add(R.drawable.stamp_icon);
-                ic_color.add(R.drawable.stamp_icon_normal);
-                ic_color.add(R.drawable.stamp_icon_cannotuse);
+                stampIcons = new ArrayList<>();
+                stampIcons.add(R.drawable.stamp_icon);
+                stampIcons.add(R.drawable.stamp_icon_normal);
+                stampIcons.add(R.drawable.stamp_icon_cannotuse);
         }
     }
 
@@ -172,8 +172,8 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // with the month at characters 5–6 and the day at 8–9. A shorter string
                         // throws StringIndexOutOfBoundsException.
                         String month = AppUtils.changeFormDate(stampMark.get(stampPosition - 1).getCreated().substring(5, 7));
-                        String date = AppUtils.changeFormDate(stampMark.get(stampPosition - 1).getCreated().substring(8, 10));
-                        stampViewHolder.txtComingDate.setText(month + "/" + date);
+                        String day = AppUtils.changeFormDate(stampMark.get(stampPosition - 1).getCreated().substring(8, 10));
+                        stampViewHolder.txtComingDate.setText(month + "/" + day);
                     } else {
                         stampViewHolder.txtComingDate.setText("");
                     }
@@ -199,9 +199,9 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             switch (stampCardStatus == null ? "" : stampCardStatus) {
                 case StampFragment.STATUS_EXPIRED:
                 case StampFragment.STATUS_PRIZE_EXPIRED:
-                    stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(2)));
+                    stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, stampIcons.get(2)));
                     stampViewHolder.imgStamp.setColorFilter(ContextCompat.getColor(context, R.color.grey_stamp_over), PorterDuff.Mode.SRC_IN);
-                    drawable.setColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.grey_over), pink_nude));
+                    drawable.setColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.grey_over), alpha_light));
                     drawable.setStroke(2, ContextCompat.getColor(context, R.color.grey_strong));
                     stampViewHolder.txtStampNumber.setTextColor(ContextCompat.getColor(context, R.color.grey_strong));
                     stampViewHolder.txtComingDate.setTextColor(ContextCompat.getColor(context, R.color.grey_strong));
@@ -209,9 +209,9 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     break;
 
                 case StampFragment.STATUS_USED:
-                    stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(2)));
+                    stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, stampIcons.get(2)));
                     stampViewHolder.imgStamp.setColorFilter(ContextCompat.getColor(context, R.color.grey_stamp_over), PorterDuff.Mode.SRC_IN);
-                    drawable.setColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.grey_over), pink_nude));
+                    drawable.setColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.grey_over), alpha_light));
                     drawable.setStroke(2, ContextCompat.getColor(context, R.color.grey_strong));
                     stampViewHolder.txtStampNumber.setTextColor(ContextCompat.getColor(context, R.color.grey_strong));
                     stampViewHolder.txtComingDate.setTextColor(ContextCompat.getColor(context, R.color.grey_strong));
@@ -219,18 +219,18 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     break;
 
                 default:
-                    stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(1)));
+                    stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, stampIcons.get(1)));
                     // "#FFFFFF" parses to 0xFFFFFFFF, so only an opaque white highlight skips the
                     // tint, and the drawable keeps its own colors.
                     if (highlightColor != Color.WHITE) {
-                        stampViewHolder.imgStamp.setColorFilter(ColorUtils.setAlphaComponent(highlightColor, pink), PorterDuff.Mode.SRC_IN);
+                        stampViewHolder.imgStamp.setColorFilter(ColorUtils.setAlphaComponent(highlightColor, alpha_strong), PorterDuff.Mode.SRC_IN);
                     }
                     drawable.setColor(ContextCompat.getColor(context, R.color.white));
                     drawable.setStroke(2, ContextCompat.getColor(context, R.color.grey));
                     stampViewHolder.txtStampNumber.setTextColor(ContextCompat.getColor(context, R.color.grey));
-                    stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(1)));
+                    stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, stampIcons.get(1)));
                     if (highlightColor != Color.WHITE) {
-                        stampViewHolder.txtComingDate.setTextColor(ColorUtils.setAlphaComponent(highlightColor, pink));
+                        stampViewHolder.txtComingDate.setTextColor(ColorUtils.setAlphaComponent(highlightColor, alpha_strong));
                     }
 
                     // midterm holds 1-based slot numbers. midTermStatus and midTermUsedDate are
@@ -240,27 +240,27 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (midterm != null) {
                         for (int i = 0; i < midterm.length; i++) {
                             if (stampPosition == midterm[i]) {
-                                drawable.setColor(ColorUtils.setAlphaComponent(highlightColor, pink_nude));
-                                drawable.setStroke(3, ColorUtils.setAlphaComponent(highlightColor, pink_normal));
+                                drawable.setColor(ColorUtils.setAlphaComponent(highlightColor, alpha_light));
+                                drawable.setStroke(3, ColorUtils.setAlphaComponent(highlightColor, alpha_normal));
                                 if (stampMarkCount >= midterm[i]) {
                                     // A reached milestone that is neither complete nor available
                                     // is greyed with alpha 190, not the 50 used when the whole
                                     // card is greyed.
                                     if (!(StampFragment.STATUS_COMPLETE.equals(midTermStatus[i])) && !(StampFragment.STATUS_AVAILABLE.equals(midTermStatus[i]))) {
-                                        stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(2)));
+                                        stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, stampIcons.get(2)));
                                         stampViewHolder.imgStamp.setColorFilter(ContextCompat.getColor(context, R.color.grey_stamp_over), PorterDuff.Mode.SRC_IN);
-                                        drawable.setColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.grey_over), pink_used_last));
+                                        drawable.setColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.grey_over), alpha_used_last));
                                         drawable.setStroke(2, ContextCompat.getColor(context, R.color.grey_strong));
                                         stampViewHolder.txtStampNumber.setTextColor(ContextCompat.getColor(context, R.color.grey_strong));
                                         stampViewHolder.txtComingDate.setTextColor(ContextCompat.getColor(context, R.color.grey_strong));
                                         stampViewHolder.txtComplete.setTextColor(ContextCompat.getColor(context, R.color.grey_background_over));
                                     } else {
-                                        stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, ic_color.get(0)));
+                                        stampViewHolder.imgStamp.setImageDrawable(ContextCompat.getDrawable(context, stampIcons.get(0)));
                                         if (highlightColor != Color.WHITE) {
-                                            stampViewHolder.imgStamp.setColorFilter(ColorUtils.setAlphaComponent(highlightColor, pink_border), PorterDuff.Mode.SRC_IN);
+                                            stampViewHolder.imgStamp.setColorFilter(ColorUtils.setAlphaComponent(highlightColor, alpha_border), PorterDuff.Mode.SRC_IN);
                                         }
-                                        drawable.setColor(ColorUtils.setAlphaComponent(highlightColor, pink));
-                                        drawable.setStroke(3, ColorUtils.setAlphaComponent(highlightColor, pink_border));
+                                        drawable.setColor(ColorUtils.setAlphaComponent(highlightColor, alpha_strong));
+                                        drawable.setStroke(3, ColorUtils.setAlphaComponent(highlightColor, alpha_border));
                                     }
                                 }
                             }

@@ -63,49 +63,49 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TopicListViewHolder) {
             Topic topic = topicList.get(position);
-            TopicListViewHolder topicItem = (TopicListViewHolder) holder;
+            TopicListViewHolder topicHolder = (TopicListViewHolder) holder;
             DateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             // getDate() is parsed as an integer count of seconds, so a non-numeric value throws
             // NumberFormatException. The 1000L makes the multiply long, e.g. 1,700,000,000 × 1000L
             // = 1.7e12 ms, which int could not hold.
-            topicItem.createDate.setText(sdf.format(new Date(Integer.parseInt(topic.getDate()) * 1000L)));
-            topicItem.title.setText(topic.getTitle());
+            topicHolder.createDate.setText(sdf.format(new Date(Integer.parseInt(topic.getDate()) * 1000L)));
+            topicHolder.title.setText(topic.getTitle());
             // type=POPUPのときだけ本文を表示する
             if (topic.getType().equals("POPUP")) {
                 // 本文
                 if (topic.getDescription() != null && !topic.getDescription().isEmpty()) {
-                    topicItem.content.setText(topic.getDescription());
-                    topicItem.content.setVisibility(View.VISIBLE);
+                    topicHolder.content.setText(topic.getDescription());
+                    topicHolder.content.setVisibility(View.VISIBLE);
                 } else {
-                    topicItem.content.setVisibility(View.GONE);
+                    topicHolder.content.setVisibility(View.GONE);
                 }
             } else {
-                topicItem.content.setVisibility(View.GONE);
+                topicHolder.content.setVisibility(View.GONE);
             }
-            topicItem.body.setOnClickListener(new View.OnClickListener() {
+            topicHolder.body.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so inserts and removals after binding
                     // are reflected. RecyclerView gives NO_POSITION (-1) while the holder is being
                     // removed.
-                    callback.onItemClick(v, topicItem.getAdapterPosition());
+                    callback.onItemClick(v, topicHolder.getAdapterPosition());
                 }
             });
             // An empty image string hides the image. fit() sizes the load to the view before
             // centerInside scales it.
             if (!topic.getImage().equals("")) {
-                topicItem.image.setVisibility(View.VISIBLE);
-                Picasso.get().load(topic.getImage()).fit().centerInside().into(topicItem.image);
+                topicHolder.image.setVisibility(View.VISIBLE);
+                Picasso.get().load(topic.getImage()).fit().centerInside().into(topicHolder.image);
             } else {
-                topicItem.image.setVisibility(View.GONE);
+                topicHolder.image.setVisibility(View.GONE);
             }
             // アイテムの最後のみ余白をつける
             if (position == getItemCount() - 1) {
-                topicItem.lastMargin.setVisibility(View.VISIBLE);
+                topicHolder.lastMargin.setVisibility(View.VISIBLE);
             } else {
-                topicItem.lastMargin.setVisibility(View.GONE);
+                topicHolder.lastMargin.setVisibility(View.GONE);
             }
-            TypefaceUtil.setFont(topicItem.body);
+            TypefaceUtil.setFont(topicHolder.body);
         } else if (holder instanceof TopicNodataViewHolder) {
             TopicNodataViewHolder noDataViewHolder = (TopicNodataViewHolder) holder;
             noDataViewHolder.noDataTV.setText(context.getString(R.string.topic_no_data));

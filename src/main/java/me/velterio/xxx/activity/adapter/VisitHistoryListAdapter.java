@@ -47,7 +47,7 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
    * image index, or 0 for a row tap.
    */
   public interface OnItemClickCallback{
-    void onItemClick(View v, int p, int a);
+    void onItemClick(View v, int position, int photoPosition);
   }
 
   public VisitHistoryListAdapter(Context context, OnItemClickCallback callback) {
@@ -126,14 +126,14 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
               h.priceTV.setText("¥" + nf.format(Integer.parseInt(fees.get(0).getPrice())));
             }
           }else {
-            String userFees = "";
+            String usedMenus = "";
             int totalPrice = 0;
             for (int i = 0; i < fees.size(); i++) {
               Fee f = fees.get(i);
               if (i == fees.size()-1) {
-                userFees += f.getName();
+                usedMenus += f.getName();
               }else {
-                userFees += f.getName() + "/";
+                usedMenus += f.getName() + "/";
               }
 
               if (f.getPrice() != null){
@@ -144,10 +144,10 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // When the last fee is named 合計 the joined label ends in "/合計", and those 3 characters
             // are cut off, so "カット/カラー/合計" becomes "カット/カラー". Only the label is trimmed;
             // totalPrice has already summed every fee in the loop.
-            if (userFees.endsWith("/合計")){
-              userFees = userFees.substring(0, userFees.length()-3);
+            if (usedMenus.endsWith("/合計")){
+              usedMenus = usedMenus.substring(0, usedMenus.length()-3);
             }
-            h.usedMenusTV.setText(userFees);
+            h.usedMenusTV.setText(usedMenus);
             h.priceTV.setText("¥" + nf.format(totalPrice));
           }
           isNoData = false;
@@ -224,16 +224,16 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
       h.imageGallery.setHasFixedSize(true);
       h.imageGallery.setItemViewCacheSize(2);
-      LinearLayoutManager Layout = new LinearLayoutManager(context);
-      Layout.setOrientation(LinearLayoutManager.HORIZONTAL);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+      layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-      h.imageGallery.setLayoutManager(Layout);
+      h.imageGallery.setLayoutManager(layoutManager);
       // A new inner adapter is made on every bind. Gallery taps report row 0 with the image index
       // as the third argument, while row taps below pass 0 there.
       ImageListAdapter imageAdapter = new ImageListAdapter(context, new ImageListAdapter.OnItemClickCallback() {
         @Override
-        public void onItemClick(View v, int p) {
-          callback.onItemClick(v, 0, p);
+        public void onItemClick(View v, int photoPosition) {
+          callback.onItemClick(v, 0, photoPosition);
         }
       });
       if (historyHeader.getImages() != null && historyHeader.getImages().size() > 0){
@@ -288,14 +288,14 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
           if (fees.size() == 1){
             h.usedMenusTV.setText(fees.get(0).getName());
           }else {
-            String userFees = "";
+            String usedMenus = "";
             for (int i = 0; i < fees.size(); i++) {
-              userFees = (i == fees.size()-1) ? userFees + fees.get(i).getName() : userFees + fees.get(i).getName() + "/";
+              usedMenus = (i == fees.size()-1) ? usedMenus + fees.get(i).getName() : usedMenus + fees.get(i).getName() + "/";
             }
-            if (userFees.endsWith("/合計")){
-              userFees = userFees.substring(0, userFees.length()-3);
+            if (usedMenus.endsWith("/合計")){
+              usedMenus = usedMenus.substring(0, usedMenus.length()-3);
             }
-            h.usedMenusTV.setText(userFees);
+            h.usedMenusTV.setText(usedMenus);
           }
           isNoData = false;
         }
@@ -404,8 +404,8 @@ public class VisitHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.V
       }
 
     }else if (holder instanceof ListNodataViewHolder){
-      ListNodataViewHolder l = (ListNodataViewHolder) holder;
-      l.noDataTV.setText(context.getString(R.string.visit_history_no_data));
+      ListNodataViewHolder noDataHolder = (ListNodataViewHolder) holder;
+      noDataHolder.noDataTV.setText(context.getString(R.string.visit_history_no_data));
     }
   }
 

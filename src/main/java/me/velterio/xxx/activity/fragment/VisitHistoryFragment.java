@@ -54,15 +54,15 @@ public class VisitHistoryFragment extends BaseFragment {
         historyListAdapter = new VisitHistoryListAdapter(rootView.getContext(),
                 new VisitHistoryListAdapter.OnItemClickCallback() {
             @Override
-            public void onItemClick(View view, int position, int pos) {
-                VisitHistoryDetailFragment visitHistoryDetailFragment = VisitHistoryDetailFragment.newInstance(historyListAdapter.getItem(position).getId(), pos);
-                String[] nameArray = {"VISIT_HISTORY_DETAIL"};
-                Permanence.pageMap.put(nameArray[0], visitHistoryDetailFragment);
+            public void onItemClick(View view, int position, int photoPosition) {
+                VisitHistoryDetailFragment visitHistoryDetailFragment = VisitHistoryDetailFragment.newInstance(historyListAdapter.getItem(position).getId(), photoPosition);
+                String pageId = "VISIT_HISTORY_DETAIL";
+                Permanence.pageMap.put(pageId, visitHistoryDetailFragment);
                 Pages item = new Pages();
-                item.setId(nameArray[0]);
+                item.setId(pageId);
                 item.setTitle("詳細");
-                Permanence.pageDataMap.put(nameArray[0], item);
-                mListener.showPage(nameArray[0], item.getTitle(), true);
+                Permanence.pageDataMap.put(pageId, item);
+                mListener.showPage(pageId, item.getTitle(), true);
             }
         });
         recyclerView.setHasFixedSize(true);
@@ -102,14 +102,14 @@ public class VisitHistoryFragment extends BaseFragment {
         return rootView;
     }
 
-    private void showHistoryDetail(int pageID) {
-        VisitHistoryDetailFragment visitHistoryDetailFragment = VisitHistoryDetailFragment.newInstance(pageID, 0);
-        String[] nameArray = {"VISIT_HISTORY_DETAIL"};
-        Permanence.pageMap.put(nameArray[0], visitHistoryDetailFragment);
+    private void showHistoryDetail(int historyId) {
+        VisitHistoryDetailFragment visitHistoryDetailFragment = VisitHistoryDetailFragment.newInstance(historyId, 0);
+        String pageId = "VISIT_HISTORY_DETAIL";
+        Permanence.pageMap.put(pageId, visitHistoryDetailFragment);
         Pages item = new Pages();
         item.setTitle("詳細");
-        Permanence.pageDataMap.put(nameArray[0], item);
-        mListener.showPage(nameArray[0], item.getTitle(), true);
+        Permanence.pageDataMap.put(pageId, item);
+        mListener.showPage(pageId, item.getTitle(), true);
     }
 
     private void getFirstVisitHistoryData() {
