@@ -174,7 +174,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
     /**
      * The tag under which the State fragment is added; setMessage finds it by this same tag.
      */
-    static final String TAG = "State";
+    static final String STATE_TAG = "State";
 
     /**
      * Static, so it is shared by all instances. Navigation to the page whose ID equals it is
@@ -183,7 +183,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
     protected static String TOP_PAGE_ID = PAGE_ID_INIT;
 
     protected ConnectivityReceiver mReceiver;
-    protected int numbUnreadTopic;
+    protected int unreadTopicCount;
     protected DrawerLayout drawerLayout;
     protected AppBarLayout appBarLayout;
     protected FrameLayout layoutContainer;
@@ -195,7 +195,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
 
     private GoogleApiClient client;
 
-    protected TextView txtNumb;
+    protected TextView txtTopicBadge;
     protected boolean backFlg;
     protected BottomNavigation bottomNavi;
     protected Realm mRealm;
@@ -274,12 +274,12 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         super.onCreate(savedInstanceState);
 
         // State is added only on a fresh start; after recreation the fragment manager restores it,
-        // and adding it again would put two fragments under TAG. The synchronous commit makes it
+        // and adding it again would put two fragments under STATE_TAG. The synchronous commit makes it
         // findable by setMessage as soon as this returns.
         if (savedInstanceState == null && !isFinishing()) {
             State state = new State();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(state, TAG);
+            transaction.add(state, STATE_TAG);
             transaction.commitNowAllowingStateLoss();
 
         }
@@ -386,19 +386,19 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
      * ActionBarレイアウトを設定
      *
      * @param menus     ドロワーメニュー null=>非表示
-     * @param isRefresh true=>戻るボタン表示
+     * @param isBackMode true=>戻るボタン表示
      */
-    public void setToolBar(List<DrawerMenu> menus, boolean isRefresh) {
-        setToolBar(menus, isRefresh, true);
+    public void setToolBar(List<DrawerMenu> menus, boolean isBackMode) {
+        setToolBar(menus, isBackMode, true);
     }
 
     /**
-     * isRefresh is stored in backFlg; when true, the home button acts as back. The navigation
+     * isBackMode is stored in backFlg; when true, the home button acts as back. The navigation
      * config must be present, and Color.parseColor throws IllegalArgumentException on a malformed
      * color string.
      */
-    public void setToolBar(List<DrawerMenu> menus, boolean isRefresh, boolean isShow) {
-        backFlg = isRefresh;
+    public void setToolBar(List<DrawerMenu> menus, boolean isBackMode, boolean isShow) {
+        backFlg = isBackMode;
 
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
         collapsingToolbarLayout.setTitleEnabled(false);
@@ -414,7 +414,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         Drawable homeIcon = ContextCompat.getDrawable(this, R.drawable.ic_drawer_menu);
-        if (isRefresh) {
+        if (isBackMode) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // Back mode passes null menus, which locks the drawer closed.
             setDrawerLayout(toolbar, null);
@@ -465,12 +465,12 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
     /**
      * set drawerlayout
      *
-     * @param menushow menu items, null=> hide menu
+     * @param menus menu items, null=> hide menu
      */
-    private void setDrawerLayout(Toolbar toolbar, List<DrawerMenu> menushow) {
+    private void setDrawerLayout(Toolbar toolbar, List<DrawerMenu> menus) {
         drawerLayout = findViewById(R.id.drawer_layout);
 
-        if (menushow != null) {
+        if (menus != null) {
 
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
 
@@ -496,7 +496,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
             };
             drawerLayout.addDrawerListener(drawerToggle);
 
-            setDrawerMenu(menushow);
+            setDrawerMenu(menus);
 
         } else {
             // A null menu locks the drawer closed so that it cannot be opened by swiping.
@@ -564,15 +564,15 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         MenuItem noticeitem = menu.findItem(R.id.actionbar_item);
         MenuItemCompat.setActionView(noticeitem, R.layout.icon_topic_badge_);
         layoutNotice = (FrameLayout) MenuItemCompat.getActionView(noticeitem);
-        txtNumb = layoutNotice.findViewById(R.id.txt_badge_notice);
+        txtTopicBadge = layoutNotice.findViewById(R.id.txt_badge_notice);
         noticeitem.setVisible(false);
         layoutNotice.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 {
-                    numbUnreadTopic = 0;
-                    txtNumb.setVisibility(View.GONE);
+                    unreadTopicCount = 0;
+                    txtTopicBadge.setVisibility(View.GONE);
                     PreferenceUseCase.setTopicViewTime(BaseActivity.this.getApplicationContext(), System.currentTimeMillis() / 1000);
                     startActivityByPageId(PAGE_ID_TOPIC);
 
@@ -625,18 +625,18 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
                     }
                     background.setColorFilter(Color.parseColor(PreferenceUseCase.getAppConfigs(this).getNavigation().getColor()), PorterDuff.Mode.SRC_IN);
                     layout.setBackgroundDrawable(background);
-                    if (numbUnreadTopic > 0) {
-                        txtNumb.setVisibility(View.VISIBLE);
-                        txtNumb.setText("" + numbUnreadTopic);
+                    if (unreadTopicCount > 0) {
+                        txtTopicBadge.setVisibility(View.VISIBLE);
+                        txtTopicBadge.setText("" + unreadTopicCount);
                     } else {
-                        txtNumb.setVisibility(View.GONE);
+                        txtTopicBadge.setVisibility(View.GONE);
                     }
                     if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         layoutNotice.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_selected_item));
                     }
                     break;
                 default:
-                    final ImageView iconViewSelected = new ImageView(this);
+                    final ImageView iconView = new ImageView(this);
                     // This compares with the four-letter string "null", not a null reference; such
                     // an item is shown as a title without an icon.
                     if (item.getImageIcon().equals("null")) {
@@ -646,12 +646,12 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
                         // The remote icon loads asynchronously and the item is added only on
                         // success, so an item whose icon fails to load never appears. The findItem
                         // check keeps the same ID from being added twice.
-                        Picasso.get().load("http://cdn.example/" + item.getImageIcon()).into(iconViewSelected, new com.squareup.picasso.Callback() {
+                        Picasso.get().load("http://cdn.example/" + item.getImageIcon()).into(iconView, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 if (menu.findItem(idNumber) == null) {
-                                    iconViewSelected.getDrawable().setColorFilter(Color.parseColor(PreferenceUseCase.getAppConfigs(BaseActivity.this).getNavigation().getColor()), PorterDuff.Mode.SRC_IN);
-                                    menu.add(0, idNumber, 0, item.getTitle()).setIcon(iconViewSelected.getDrawable()).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                                    iconView.getDrawable().setColorFilter(Color.parseColor(PreferenceUseCase.getAppConfigs(BaseActivity.this).getNavigation().getColor()), PorterDuff.Mode.SRC_IN);
+                                    menu.add(0, idNumber, 0, item.getTitle()).setIcon(iconView.getDrawable()).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                                 }
                             }
 
@@ -1207,13 +1207,13 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         return true;
     }
 
-    public void startAuthentication(String pageId, int requestCode, boolean backStack) {
+    public void startAuthentication(String pageId, int requestCode, boolean actionBarVisible) {
         Pages pages = Permanence.pageDataMap.get(pageId);
-        // pageId must be in pageDataMap. backStack is passed on as actionBarVisible.
+        // pageId must be in pageDataMap.
         Intent intent = new Intent(BaseActivity.this, AuthenticationActivity.class);
         intent.putExtra(AuthenticationActivity.KEY_PAGE_ID, pageId);
         intent.putExtra(AuthenticationActivity.KEY_PAGE_TITLE, pages.getTitle());
-        intent.putExtra(AuthenticationActivity.KEY_ACTION_BAR_VISIBLE, backStack);
+        intent.putExtra(AuthenticationActivity.KEY_ACTION_BAR_VISIBLE, actionBarVisible);
         startActivityForResult(intent, requestCode);
     }
 
@@ -1272,12 +1272,12 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
             fragment.setDetailID(detailId);
         }
 
-        // While the tab bar is visible, the shown page replaces the page ID stored for the
-        // selected tab and is never put on the back stack. changePageByBottomNavigation reads that
-        // stored ID, so tapping the tab again reopens this page rather than the tab's configured
+        // While the tab bar is visible, the shown page is pushed onto the selected tab's history
+        // and is never put on the back stack. changePageByBottomNavigation reads the history's
+        // last ID, so tapping the tab again reopens this page rather than the tab's configured
         // one.
         if (bottomNavi.getVisibility() == View.VISIBLE) {
-            bottomNavi.setPageID(bottomNavi.getSelectedPosition(), pageID);
+            bottomNavi.pushPageID(bottomNavi.getSelectedPosition(), pageID);
             isBack = false;
         }
         // The title parameter, not the page ID, is compared with "TOPIC"; a title equal to that ID
@@ -1865,9 +1865,9 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         // Every dialog, loading and fragment change is posted to the State fragment's handler with
         // a 100 ms delay, so it takes effect after the caller returns. Calls made in a row keep
         // their order, because each later message gets an equal or later time. If State is not
-        // found under TAG the model is dropped without notice. The model must be Serializable to
+        // found under STATE_TAG the model is dropped without notice. The model must be Serializable to
         // go into the Bundle.
-        State state = (State) getSupportFragmentManager().findFragmentByTag(TAG);
+        State state = (State) getSupportFragmentManager().findFragmentByTag(STATE_TAG);
         if (state != null) {
 
             Message msg = new Message();
@@ -1981,8 +1981,8 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         return url.startsWith("tel:") || url.startsWith("mailto:");
     }
 
-    public void getNumbUnReadTopic() {
-        numbUnreadTopic = 0;
+    public void loadUnreadTopicCount() {
+        unreadTopicCount = 0;
         TopicParams params = new TopicParams();
         params.setKeyword("");
         // The counter is reset before the first page only; later pages add to it. The result is
@@ -2015,7 +2015,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
                             }
 
                             if (tmpDate > PreferenceUseCase.getTopicViewTime(getApplicationContext())) {
-                                numbUnreadTopic++;
+                                unreadTopicCount++;
                             } else {
                                 return;
                             }

@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
      * 外部ツール実装
      */
     private void setAnalyticsTools() {
-        // Fabrick
+        // Fabric
         FabricUtils.fabricInitialize(this);
 
         // ** GoogleAnalytics設定 **
@@ -254,9 +254,9 @@ public class MainActivity extends BaseActivity {
         //check flag topic
         if (PreferenceUseCase.getTopicViewTime(this) > 0) {
             //try to get unreaded topic counts
-            getNumbUnReadTopic();
+            loadUnreadTopicCount();
         } else {
-            numbUnreadTopic = 0;
+            unreadTopicCount = 0;
             PreferenceUseCase.setTopicViewTime(getApplicationContext(), (System.currentTimeMillis() / 1000));
         }
     }
@@ -274,18 +274,18 @@ public class MainActivity extends BaseActivity {
                                                                           // other back stack changes leave the title alone.
                                                                           if (onBackFlg) {
                                                                               onBackFlg = false;
-                                                                              int i = 0;
+                                                                              int fragmentCount = 0;
                                                                               List<Fragment> fragmentlist = getSupportFragmentManager().getFragments();
                                                                               for (Fragment fragment : fragmentlist) {
                                                                                   if (fragment != null) {
                                                                                       //setTitle
                                                                                       getSupportActionBar().setTitle(((BaseFragment) fragment).getTitle());
-                                                                                      i++;
+                                                                                      fragmentCount++;
                                                                                   }
                                                                               }
 
                                                                               //popされなかったときTabのタイトルを表示
-                                                                              if (i <= bottomNavi.size()) {
+                                                                              if (fragmentCount <= bottomNavi.size()) {
                                                                                   Fragment f = getSupportFragmentManager().getFragments().get(bottomNavi.getSelectedPosition() + 1);
                                                                                   getSupportActionBar().setTitle(((BaseFragment) f).getTitle());
                                                                               }
@@ -647,24 +647,24 @@ public class MainActivity extends BaseActivity {
             // so "login" becomes "LOGIN". LOGIN is opened only when no API key is stored, and its
             // result under REQUEST_CODE_LOGIN is routed back through getConfigs(data).
             if (uri.getScheme().equals("st.noren.lite") && uri.getHost() != null) {
-                String type = uri.getHost().toUpperCase();
-                if (type.equals(PAGE_ID_LOGIN)) {
+                String pageId = uri.getHost().toUpperCase();
+                if (pageId.equals(PAGE_ID_LOGIN)) {
                     //apikeyがあるか確認
                     if (PreferenceUseCase.getApiKey(this).isEmpty()) {
                         //start activity event
-                        startActivityByPageIdForResult(type, REQUEST_CODE_LOGIN);
+                        startActivityByPageIdForResult(pageId, REQUEST_CODE_LOGIN);
                     }
                 } else {
                     //start activity
-                    startActivityByPageId(type);
+                    startActivityByPageId(pageId);
                 }
             }
         } else {
             // push通知アクション
-            String pushJson = getIntent().getStringExtra("action");
+            String pushActions = getIntent().getStringExtra("action");
             // Push actions are read only when the activity was not opened by a deep link URI.
-            if (pushJson != null && !pushJson.isEmpty()) {
-                pushAction(pushJson);
+            if (pushActions != null && !pushActions.isEmpty()) {
+                pushAction(pushActions);
             }
         }
     }
@@ -675,9 +675,9 @@ public class MainActivity extends BaseActivity {
      * refuses it. An id not in the page map is still passed on. Returns true if at least one
      * action was run.
      */
-    private boolean pushAction(String json) {
+    private boolean pushAction(String actionList) {
         //sequencial
-        String[] actions = json.split(";");
+        String[] actions = actionList.split(";");
         boolean auth = false;
 
         for (String action : actions) {
@@ -719,16 +719,16 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The redirect argument is stored as the page's login flag. The source starts empty, and both
+     * The loginRequired argument is stored as the page's login flag. The source starts empty, and both
      * external flags start at 0.
      */
-    private Pages createPageData(String pageId, String view, String title, boolean redirect) {
+    private Pages createPageData(String pageId, String view, String title, boolean loginRequired) {
         Pages data = new Pages();
         data.setId(pageId);
         data.setView(view);
         data.setTitle(title);
         data.setSource("");
-        data.setLogin(redirect);
+        data.setLogin(loginRequired);
         data.setExternalLink(0);
         data.setExternalBrowser(0);
         return data;
@@ -765,8 +765,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void showAuthentication(String id, boolean removeTab) {
-        startAuthentication(id, REQUEST_CODE_AUTHENTICATION, removeTab);
+    private void showAuthentication(String id, boolean actionBarVisible) {
+        startAuthentication(id, REQUEST_CODE_AUTHENTICATION, actionBarVisible);
     }
 
     /**

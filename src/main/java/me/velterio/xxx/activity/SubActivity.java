@@ -30,7 +30,7 @@ public class SubActivity extends BaseActivity {
     public static final String KEY_DETAIL_URL = "detailURL";
 
     private boolean webFlg = false;
-    private Fragment parentFragment;
+    private Fragment pageFragment;
     private String pageId;
 
     @Override
@@ -50,7 +50,7 @@ public class SubActivity extends BaseActivity {
             webFlg = true;
         }
         pageId = intent.getStringExtra(KEY_PAGE_ID);
-        parentFragment = getFragment(pageId);
+        pageFragment = getFragment(pageId);
         String title = intent.getStringExtra(KEY_PAGE_TITLE);
         String url = intent.getStringExtra(KEY_DETAIL_URL);
         // Defaults to 0 when the caller passes no detail id.
@@ -117,9 +117,9 @@ public class SubActivity extends BaseActivity {
         APIUsecase.cancelRequest();
 
         // パラメータに"WEB"が指定されている場合
-        if(webFlg && parentFragment != null) {
+        if(webFlg && pageFragment != null) {
             // アクティビティに表示されているフラグメントからWebViewを取得する
-            WebView webView = ((WebFragment)parentFragment).getWebView();
+            WebView webView = ((WebFragment)pageFragment).getWebView();
             // 過去ページがある場合はwebViewの履歴に応じて処理する
             if(webView != null && webView.canGoBack()) {
                 // WebView history is consumed before the fragment back stack, so back steps

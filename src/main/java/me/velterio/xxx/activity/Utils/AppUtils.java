@@ -219,14 +219,14 @@ public class AppUtils {
      * text throws NumberFormatException, and a single digit below 10 throws
      * StringIndexOutOfBoundsException.
      */
-    public static String changeFormDate(String getDate){
+    public static String changeFormDate(String twoDigits){
 
-        if(Integer.parseInt(getDate)<10){
+        if(Integer.parseInt(twoDigits)<10){
 
-            return getDate.substring(1,2);
+            return twoDigits.substring(1,2);
         }
 
-        return getDate;
+        return twoDigits;
     }
 
     /**
@@ -275,18 +275,18 @@ public class AppUtils {
                             // must carry "device_id", which is stored along with the new token. A
                             // missing key or unreadable body is only printed, and nothing is
                             // stored.
-                            String deviceIDRegisterered = null;
+                            String registeredDeviceId = null;
                             try {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
 
-                                deviceIDRegisterered = jsonObject.getString("device_id");
-                                if (deviceIDRegisterered == null || deviceIDRegisterered.isEmpty()) {
+                                registeredDeviceId = jsonObject.getString("device_id");
+                                if (registeredDeviceId == null || registeredDeviceId.isEmpty()) {
                                     return;
                                 }
 
                                 PreferenceUseCase.setDeviceToken(context, deviceTokenNew);
 
-                                PreferenceUseCase.setDeviceId(context, deviceIDRegisterered);
+                                PreferenceUseCase.setDeviceId(context, registeredDeviceId);
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
                             }

@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder memberMsgbBuilder = new NotificationCompat.Builder(this,getString(R.string.default_notification_channel_id))
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,getString(R.string.default_notification_channel_id))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(largeIcon)
                 .setContentTitle(getString(R.string.app_name))
@@ -108,6 +108,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Posting with an id already on screen replaces that notification instead of adding
         // another.
-        notificationManager.notify(id, memberMsgbBuilder.build());
+        notificationManager.notify(id, notificationBuilder.build());
     }
 }

@@ -17,7 +17,7 @@ import me.velterio.xxx.R;
 
 /**
  * The tab bar: menu views side by side in equal widths. Each tab keeps a history of page IDs;
- * addPageID starts a tab's history, setPageID appends to it, removePageID drops its last entry,
+ * addPageID starts a tab's history, pushPageID appends to it, removePageID drops its last entry,
  * and getPageID is its last entry. It starts hidden.
  */
 public class BottomNavigation extends LinearLayout {
@@ -103,7 +103,7 @@ public class BottomNavigation extends LinearLayout {
         pageIDs.add(history);
     }
 
-    public void setPageID(int position, String pageID) {
+    public void pushPageID(int position, String pageID) {
         pageIDs.get(position).add(pageID);
     }
 
