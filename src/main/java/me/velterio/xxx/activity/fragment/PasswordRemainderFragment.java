@@ -43,7 +43,7 @@ public class PasswordRemainderFragment extends BaseFragment implements View.OnCl
     private TextView txtBirthDay;
     private Button btnForgetConfirm;
 
-    private DatePickerDialog fromDatePickerDialog;
+    private DatePickerDialog birthdayPickerDialog;
 
     public PasswordRemainderFragment() {
 
@@ -76,7 +76,7 @@ public class PasswordRemainderFragment extends BaseFragment implements View.OnCl
                 PorterDuff.Mode.SRC_IN);
 
         final Calendar newCalendar = Calendar.getInstance();
-        fromDatePickerDialog = new DatePickerDialog(getActivity(), android.R.style.Theme_Holo_Light_Dialog, new DatePickerDialog.OnDateSetListener() {
+        birthdayPickerDialog = new DatePickerDialog(getActivity(), android.R.style.Theme_Holo_Light_Dialog, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
                 Calendar newDate = Calendar.getInstance();
@@ -97,8 +97,8 @@ public class PasswordRemainderFragment extends BaseFragment implements View.OnCl
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
-        fromDatePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        fromDatePickerDialog.setTitle("生年月日");
+        birthdayPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        birthdayPickerDialog.setTitle("生年月日");
 
         TypefaceUtil.setFont(v);
         return v;
@@ -108,7 +108,7 @@ public class PasswordRemainderFragment extends BaseFragment implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.forgot_birthday:
-                fromDatePickerDialog.show();
+                birthdayPickerDialog.show();
                 break;
             case R.id.forgot_btn:
                 if (inputForgetNull()) {

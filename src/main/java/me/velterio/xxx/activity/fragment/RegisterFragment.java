@@ -52,10 +52,10 @@ import retrofit2.Response;
 public class RegisterFragment extends BaseFragment {
 
     private EditText edEmail, edPassRegister, edPassConfirm, edTel, edLastName, edFirstName, edLastNameKana, edFirstNameKana;
-    private Button btnRegisterReal;
+    private Button btnRegister;
     private TextView edGender, edBirthday, txtUserPolycy, txtPrivacyPolycy;
 
-    private DatePickerDialog fromDatePickerDialog;
+    private DatePickerDialog birthdayPickerDialog;
     private Calendar newCalendar;
     private int year, month, day;
 
@@ -99,7 +99,7 @@ public class RegisterFragment extends BaseFragment {
         edTel = view.findViewById(R.id.register_edit_tel);
         edPassRegister = view.findViewById(R.id.register_edit_password);
         edPassConfirm = view.findViewById(R.id.register_edit_password_confirm);
-        btnRegisterReal = view.findViewById(R.id.register_btn);
+        btnRegister = view.findViewById(R.id.register_btn);
         txtUserPolycy = view.findViewById(R.id.user_polycy);
         txtPrivacyPolycy = view.findViewById(R.id.privacy_polycy);
         txtAscreedPrivacyPolycy = view.findViewById(R.id.ascreed_privacy_polycy);
@@ -118,20 +118,20 @@ public class RegisterFragment extends BaseFragment {
         txtPassConfirm.append(spannable);
         // The text is always white, so a white highlight colour falls back to pink to keep the
         // label readable.
-        btnRegisterReal.setTextColor(Color.WHITE);
-        Drawable drawSubmitIdle = btnRegisterReal.getBackground();
+        btnRegister.setTextColor(Color.WHITE);
+        Drawable btnBackground = btnRegister.getBackground();
         // The match ignores case, so "#FFFFFF" and "#ffffff" trigger the fallback. Any other value
         // must be parseable by Color.parseColor, which throws on an unknown format.
         if (!PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor().equalsIgnoreCase("#FFFFFF")) {
-            drawSubmitIdle.setColorFilter(Color.parseColor(PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
+            btnBackground.setColorFilter(Color.parseColor(PreferenceUseCase.getAppConfigs(getActivity()).getHighlightColor()), PorterDuff.Mode.SRC_IN);
         } else {
-            drawSubmitIdle.setColorFilter(ContextCompat.getColor(getActivity(), R.color.pink), PorterDuff.Mode.SRC_IN);
+            btnBackground.setColorFilter(ContextCompat.getColor(getActivity(), R.color.pink), PorterDuff.Mode.SRC_IN);
         }
         if (!edGender.getText().toString().equals("")) {
             edGender.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.black));
         }
 
-        btnRegisterReal.setOnClickListener(new View.OnClickListener() {
+        btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -261,7 +261,7 @@ public class RegisterFragment extends BaseFragment {
         month = newCalendar.get(Calendar.MONTH);
         day = newCalendar.get(Calendar.DAY_OF_MONTH);
 
-        fromDatePickerDialog = new DatePickerDialog(getActivity(), android.R.style.Theme_Holo_Light_Dialog, new DatePickerDialog.OnDateSetListener() {
+        birthdayPickerDialog = new DatePickerDialog(getActivity(), android.R.style.Theme_Holo_Light_Dialog, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // DatePicker months are zero-based, so March arrives as 2 and is shown as 3. Month
                 // and day are not zero-padded.
@@ -271,13 +271,13 @@ public class RegisterFragment extends BaseFragment {
         }, year, month, day);
 
         // A transparent window leaves only the Holo dialog's own frame visible.
-        fromDatePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        fromDatePickerDialog.setTitle("生年月日");
+        birthdayPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        birthdayPickerDialog.setTitle("生年月日");
 
         edBirthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fromDatePickerDialog.show();
+                birthdayPickerDialog.show();
             }
         });
 
@@ -309,11 +309,11 @@ public class RegisterFragment extends BaseFragment {
     }
 
 
-    private void register(UserCreateParams shopifyCreateParams){
+    private void register(UserCreateParams userCreateParams){
 
         mListener.showLoading();
 
-        APIUsecase.userCreate(PreferenceUseCase.getDeviceToken(getActivity()), shopifyCreateParams, new Callback<LoginResponse>() {
+        APIUsecase.userCreate(PreferenceUseCase.getDeviceToken(getActivity()), userCreateParams, new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // Once the fragment is detached nothing is left to show; the screen is gone.

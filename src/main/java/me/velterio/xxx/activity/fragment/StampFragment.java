@@ -82,7 +82,7 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Index into mStampCards. Index 0 is the first card, displayed with the highest card number.
      */
-    private int cardNumb = 0;
+    private int cardIndex = 0;
     private int cardTotal = 0;
 
     private LinearLayout linearStampMain;
@@ -151,8 +151,8 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
         // id bg, or these casts throw ClassCastException.
         drawableLinearStatus = (GradientDrawable) linearStatus.getBackground();
         drawableViewCover = (GradientDrawable) viewCover.getBackground();
-        LayerDrawable visitBackground = (LayerDrawable) linearStampHeader.getBackground();
-        gradientStampHeader = (GradientDrawable) visitBackground.findDrawableByLayerId(R.id.bg);
+        LayerDrawable headerBackground = (LayerDrawable) linearStampHeader.getBackground();
+        gradientStampHeader = (GradientDrawable) headerBackground.findDrawableByLayerId(R.id.bg);
 
         recyclerViewStamp.setHasFixedSize(true);
         recycleViewPrize.setHasFixedSize(true);
@@ -262,8 +262,8 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
             this.mStampCards = mStampCards;
             cardTotal = this.mStampCards.size();
             // Reset to index 0 because the first card is shown. setLayoutCardCanUse reads
-            // mStampCards.get(cardNumb), so the index must match the card on screen.
-            cardNumb = 0;
+            // mStampCards.get(cardIndex), so the index must match the card on screen.
+            cardIndex = 0;
             setDataForStamp(this.mStampCards.get(0));
         } else {
             linearStampMain.setVisibility(View.GONE);
@@ -276,9 +276,9 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
 
     private void setDataForStamp(StampCard mStampCard) {
         List<StampGoal> listStampGoal = new ArrayList<>();
-        // cardNumb 0 is shown with the highest number: with 3 cards, index 0 shows 3, index 1
+        // cardIndex 0 is shown with the highest number: with 3 cards, index 0 shows 3, index 1
         // shows 2 and index 2 shows 1.
-        int card = cardTotal - cardNumb;
+        int cardNumber = cardTotal - cardIndex;
 
         linearNext.setVisibility(View.VISIBLE);
         linearBack.setVisibility(View.VISIBLE);
@@ -288,13 +288,13 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
         if (cardTotal == 1) {
             linearNext.setVisibility(View.INVISIBLE);
             linearBack.setVisibility(View.INVISIBLE);
-        } else if (card == cardTotal) {
+        } else if (cardNumber == cardTotal) {
             linearNext.setVisibility(View.INVISIBLE);
-        } else if (card == 1) {
+        } else if (cardNumber == 1) {
             linearBack.setVisibility(View.INVISIBLE);
         }
 
-        txtCardNumber.setText(card + "\u518a\u76ee");
+        txtCardNumber.setText(cardNumber + "\u518a\u76ee");
         Stamp stamp = mStampCard.getStamp();
         txtTerm.setText(stamp.getTerm());
         txtDescription.setText(stamp.getWhenToGetDescription());
@@ -312,8 +312,8 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
         // The float cast keeps partial rows: 6 stamps over 5 columns gives 1.2, not 1. One row or
         // fewer (for example 5/5) halves the padding and uses size 14 text; 10/5 = 2 keeps full
         // padding and size 18.
-        float maxValueHorizontal = (float) stamp.getCompleteCount() / stamp.getColumnCount();
-        if (maxValueHorizontal <= 1) {
+        float rowCount = (float) stamp.getCompleteCount() / stamp.getColumnCount();
+        if (rowCount <= 1) {
             paddingLeft /= 2;
             paddingTop /= 2;
             txtCover.setTextSize(14);
@@ -372,11 +372,11 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
             if (i == listStampGoal.size() - 1) {
                 status = mStampCard.getStatus();
                 midTermDateExpired[i] = dateUsedOrExpired(status, mStampCard.getExpired());
-                midTermUsedDates[i] = setDateUsed(mStampCard.getUsed());
+                midTermUsedDates[i] = formatUsedDate(mStampCard.getUsed());
             } else {
                 status = mStampCard.getStampCardGoals().get(i).getStatus();
                 midTermDateExpired[i] = dateUsedOrExpired(status, mStampCard.getStampCardGoals().get(i).getGoalPrizeExpired());
-                midTermUsedDates[i] = setDateUsed(mStampCard.getStampCardGoals().get(i).getUsed());
+                midTermUsedDates[i] = formatUsedDate(mStampCard.getStampCardGoals().get(i).getUsed());
             }
             midTermStatus[i] = status;
         }
@@ -413,11 +413,11 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
     private void setLayoutCardCanUse(String status) {
         viewCover.setVisibility(View.GONE);
 
-        // The deadline row is shown only for available cards. It uses the card at cardNumb.
+        // The deadline row is shown only for available cards. It uses the card at cardIndex.
         if (status.equals(STATUS_AVAILABLE)) {
             linearDeadLine.setVisibility(View.VISIBLE);
             txtDateExpire.setTextColor(hilightColor);
-            txtDateExpire.setText(setDateExpire(mStampCards.get(cardNumb).getExpired()));
+            txtDateExpire.setText(formatExpireDate(mStampCards.get(cardIndex).getExpired()));
         } else {
             linearDeadLine.setVisibility(View.GONE);
         }
@@ -467,30 +467,30 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Moves toward index 0, which shows a higher card number. The guard keeps cardNumb from going
+     * Moves toward index 0, which shows a higher card number. The guard keeps cardIndex from going
      * below 0.
      */
     private void nextCard() {
-        if (cardNumb > 0) {
-            cardNumb--;
-            if (cardNumb < 0) {
-                cardNumb += cardTotal;
+        if (cardIndex > 0) {
+            cardIndex--;
+            if (cardIndex < 0) {
+                cardIndex += cardTotal;
             }
-            setDataForStamp(mStampCards.get(cardNumb));
+            setDataForStamp(mStampCards.get(cardIndex));
         }
     }
 
     /**
-     * Moves toward the last index, which shows a lower card number. The guard keeps cardNumb at
+     * Moves toward the last index, which shows a lower card number. The guard keeps cardIndex at
      * most cardTotal - 1.
      */
     private void previousCard() {
-        if (cardNumb < (cardTotal - 1)) {
-            cardNumb++;
-            if (cardNumb >= cardTotal) {
-                cardNumb -= cardTotal;
+        if (cardIndex < (cardTotal - 1)) {
+            cardIndex++;
+            if (cardIndex >= cardTotal) {
+                cardIndex -= cardTotal;
             }
-            setDataForStamp(mStampCards.get(cardNumb));
+            setDataForStamp(mStampCards.get(cardIndex));
         }
     }
 
@@ -498,7 +498,7 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
      * Expects year, month and day at offsets 0-4, 5-7 and 8-10. A shorter string throws
      * StringIndexOutOfBoundsException. Null or empty returns a fixed placeholder.
      */
-    private String setDateExpire(String date) {
+    private String formatExpireDate(String date) {
         if (date == null || date.isEmpty()) {
             return "\u306a\u3057";
         }
@@ -511,9 +511,9 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * Takes month and day from offsets 5-7 and 8-10 and joins them as MM/dd. Null or empty returns
-     * the same placeholder as setDateExpire.
+     * the same placeholder as formatExpireDate.
      */
-    private String setDateUsed(String date) {
+    private String formatUsedDate(String date) {
         if (date == null || date.isEmpty()) {
             return "\u306a\u3057";
         }
@@ -529,7 +529,7 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
      */
     private String dateUsedOrExpired(String status, String date) {
         if (status == null) {
-            return setDateExpire(date);
+            return formatExpireDate(date);
         }
         switch (status) {
             case STATUS_EXPIRED:
@@ -540,7 +540,7 @@ public class StampFragment extends BaseFragment implements View.OnClickListener 
             default:
                 break;
         }
-        return setDateExpire(date);
+        return formatExpireDate(date);
     }
 
     /**

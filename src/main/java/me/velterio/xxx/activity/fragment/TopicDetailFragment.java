@@ -60,11 +60,11 @@ public class TopicDetailFragment extends BaseFragment {
         final TextView mContent   = view.findViewById(R.id.topic_content);
         final TextView mReadmore   = view.findViewById(R.id.topic_read_more);
         SquareImageView mImage      = view.findViewById(R.id.topic_image);
-        SimpleDateFormat date = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         // getDate is read as whole seconds since the epoch. Multiplying by 1000L turns it into
         // milliseconds in long arithmetic, so the result cannot overflow int. For example,
         // "1500000000" becomes 1500000000000 ms. A non-numeric value throws NumberFormatException.
-        mDate.setText(date.format(new Date(Integer.parseInt(topic.getDate())*1000L)));
+        mDate.setText(dateFormat.format(new Date(Integer.parseInt(topic.getDate())*1000L)));
         mTitle.setText(topic.getTitle());
         mContent.setText(topic.getDescription());
         // An empty image string hides the image view instead of loading anything.
@@ -88,18 +88,18 @@ public class TopicDetailFragment extends BaseFragment {
             mReadmore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String serverId;
+                    String functionName;
                     // click holds function calls separated by ';'. Each call parses to a name and
                     // its parameters, and "tab" entries are skipped.
                     String[] arrFunction = topic.getClick().split(";");
                     for (String s : arrFunction) {
                         Map<String,String[]> map = AppUtils.getArgument(s);
-                        serverId = map.keySet().iterator().next();
-                        if(serverId.equals("tab")){
+                        functionName = map.keySet().iterator().next();
+                        if(functionName.equals("tab")){
                             continue;
                         }
-                        String[] params = map.get(serverId);
-                        mListener.callFunction(serverId,params,true);
+                        String[] params = map.get(functionName);
+                        mListener.callFunction(functionName,params,true);
                     }
                 }
             });

@@ -82,19 +82,19 @@ public class TopicFragment extends BaseFragment {
                     mListener.showPage("TOPIC_DETAIL", pages.getTitle(), true);
                 }else if(topic.getClick() != null && !topic.getClick().equals("")) {
                     Map<String, String[]> map;
-                    String pageId;
+                    String functionName;
                     String[] arrFunction = topic.getClick().split(";");
                     for (String s : arrFunction) {
                         map = AppUtils.getArgument(s);
                         // Entries that parse to an empty map are ignored, and "tab" entries are
                         // skipped.
                         if (map.size() > 0) {
-                            pageId = map.keySet().iterator().next();
-                            if(pageId.equals("tab")){
+                            functionName = map.keySet().iterator().next();
+                            if(functionName.equals("tab")){
                                 continue;
                             }
-                            String[] params = map.get(pageId);
-                            mListener.callFunction(pageId, params, true);
+                            String[] params = map.get(functionName);
+                            mListener.callFunction(functionName, params, true);
                         }
                     }
                 }

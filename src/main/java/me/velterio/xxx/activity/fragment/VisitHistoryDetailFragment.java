@@ -59,7 +59,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
     private TextView staffName, txtTotalFee, txtSaveMemo, txtOldMemo;
     private TextView message;
     private EditText edMemo;
-    private ZoomImageView img;
+    private ZoomImageView zoomImage;
     private FeeAdapter feeAdapter;
     /**
      * These request codes tell onRequestPermissionsResult which action to resume once storage
@@ -73,8 +73,8 @@ public class VisitHistoryDetailFragment extends BaseFragment {
     private Dialog dialog;
     private SwipeRefreshLayout vSwipeRefreshLayout;
     private LinearLayout linearMenu, linearMessage, linearTotalFee;
-    private final int HISTORY_MEMO_CREATE = 0; // chưa có memo chưa từng đc sửa
-    private final int HISTORY_MEMO_EDIT = 1; // edit lại
+    private final int HISTORY_MEMO_CREATE = 0; // no memo yet
+    private final int HISTORY_MEMO_EDIT = 1; // a saved memo is edited
     private final int HISTORY_MEMO_DELETE = 2; // delete
     /**
      * Index into history.getImages() of the image in the main view: the one opened with, then the
@@ -121,7 +121,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
         linearTotalFee = root.findViewById(R.id.linear_total);
         txtTotalFee = root.findViewById(R.id.txt_total_fee);
         vSwipeRefreshLayout = root.findViewById(R.id.swipe_refresh);
-        // The spinner starts on. It is cleared by the first image load's callback (isCountDown
+        // The spinner starts on. It is cleared by the first image load's callback (stopRefreshing
         // true), or right away when there are no images. A pull-to-refresh only hides the spinner
         // and reloads nothing.
         vSwipeRefreshLayout.setRefreshing(true);
@@ -139,10 +139,10 @@ public class VisitHistoryDetailFragment extends BaseFragment {
             public void onCancel(DialogInterface dialog) {
                 // Cancelling the dialog with back resets the viewer the same way the close button
                 // does.
-                img.undoChange();
+                zoomImage.undoChange();
             }
         });
-        img = dialog.findViewById(R.id.main_image);
+        zoomImage = dialog.findViewById(R.id.main_image);
         ImageView btnClose = dialog.findViewById(R.id.btn_close);
         ImageView btnDownload = dialog.findViewById(R.id.btn_download);
         ImageView btnShare = dialog.findViewById(R.id.btn_share);
@@ -151,7 +151,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (dialog.isShowing()) {
-                    img.undoChange();
+                    zoomImage.undoChange();
                     dialog.dismiss();
                 }
             }
@@ -193,9 +193,9 @@ public class VisitHistoryDetailFragment extends BaseFragment {
             }
         });
 
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         // getDate() is a long in seconds, while Date takes milliseconds.
-        String dateTitle = inputFormat.format(new Date(history.getDate() * 1000));
+        String dateTitle = dateFormat.format(new Date(history.getDate() * 1000));
         mListener.setDetailTitle(dateTitle + " ご来店");
         setTitle(dateTitle + " ご来店");
 
@@ -213,7 +213,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
                 {
                     // Stored before loading so downloadFile fetches the thumbnail that was tapped.
                     selected = pos;
-                    // isCountDown is false so a thumbnail tap never changes the refresh spinner.
+                    // stopRefreshing is false so a thumbnail tap never changes the refresh spinner.
                     loadImage(inflater.getContext(), selected, false);
                 }
             }
@@ -248,7 +248,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
         recyclerViewMenuAndFee.setNestedScrollingEnabled(false);
         recyclerViewMenuAndFee.setAdapter(feeAdapter);
 
-        getDetailHistory();
+        showHistoryDetails();
 
         // With no images no load callback will run, so the spinner has to be stopped here along
         // with hiding the image box.
@@ -403,7 +403,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
         mListener.hideLoading();
     }
 
-    public void getDetailHistory() {
+    public void showHistoryDetails() {
         int sum = 0;
         int flagsFee = 0;
         if (history.getFees().size() == 0) {
@@ -437,8 +437,8 @@ public class VisitHistoryDetailFragment extends BaseFragment {
                 // The total row is added to the history's own fee list, so a later rebuild of this
                 // view sees it as the last entry and skips adding it again. For example, prices
                 // 1000 and 2000 get one extra row priced 3000, not a second one.
-                String lastFee = history.getFees().get(history.getFees().size() - 1).getName();
-                if (lastFee != null && !lastFee.equals("合計")) {
+                String lastFeeName = history.getFees().get(history.getFees().size() - 1).getName();
+                if (lastFeeName != null && !lastFeeName.equals("合計")) {
                     history.getFees().add(total);
                 }
             }
@@ -469,7 +469,7 @@ public class VisitHistoryDetailFragment extends BaseFragment {
         }
     }
 
-    public void loadImage(Context context, int photoPosition, final boolean isCountDown) {
+    public void loadImage(Context context, int photoPosition, final boolean stopRefreshing) {
         Picasso.get().load(history.getImages().get(photoPosition)).fit().centerInside().into(mainImage, new Callback() {
             @Override
             public void onSuccess() {
@@ -479,18 +479,18 @@ public class VisitHistoryDetailFragment extends BaseFragment {
                 if (bm != null) {
                     bitmapMain = bm;
                     mainImage.setImageBitmap(bm);
-                    img.setImageBitmap(bm);
+                    zoomImage.setImageBitmap(bm);
                     // The full-screen viewer zooms up to 3x.
-                    img.setMaxZoom(3f);
+                    zoomImage.setMaxZoom(3f);
                 }
-                if (isCountDown) {
+                if (stopRefreshing) {
                     vSwipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                if (isCountDown) {
+                if (stopRefreshing) {
                     vSwipeRefreshLayout.setRefreshing(false);
                 }
             }
