@@ -2136,8 +2136,8 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
             PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 0, 0.3f);
             PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 0, 0.3f);
             PropertyValuesHolder rotate = PropertyValuesHolder.ofFloat("rotation", 0, 45f);
-            ObjectAnimator objAnimRotate = ObjectAnimator.ofPropertyValuesHolder(clipImage, pvhAlpha, pvhTranlateX, pvhTranlateY, pvhScaleX, pvhScaleY, rotate).setDuration(300);
-            animatorList.add(objAnimRotate);
+            ObjectAnimator objAnimOpen = ObjectAnimator.ofPropertyValuesHolder(clipImage, pvhAlpha, pvhTranlateX, pvhTranlateY, pvhScaleX, pvhScaleY, rotate).setDuration(300);
+            animatorList.add(objAnimOpen);
 
             // A new set is made for each run so that the cancel handlers' end() calls act on the
             // current run. When the opening ends, the red image is swapped in and the closing
@@ -2191,11 +2191,11 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         ObjectAnimator objAnimRotate = ObjectAnimator.ofPropertyValuesHolder(clipImage, PropertyValuesHolder.ofFloat("rotation", 45f, 0f)).setDuration(200);
         animatorList.add(objAnimRotate);
 
-        ObjectAnimator objAnim2 = ObjectAnimator.ofPropertyValuesHolder(clipImage,
+        ObjectAnimator objAnimShrink = ObjectAnimator.ofPropertyValuesHolder(clipImage,
                 PropertyValuesHolder.ofFloat("scaleX", 0.3f, 0),
                 PropertyValuesHolder.ofFloat("scaleY", 0.3f, 0),
                 PropertyValuesHolder.ofFloat("alpha", 1f, 0)).setDuration(200);
-        animatorList.add(objAnim2);
+        animatorList.add(objAnimShrink);
 
         Integer colorFrom = ContextCompat.getColor(this, android.R.color.transparent);
         Integer colorTo = ContextCompat.getColor(this, R.color.clip_background);
@@ -2277,8 +2277,8 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
             PropertyValuesHolder pvhTranlateY = PropertyValuesHolder.ofFloat("translationY", ty, 0f);
             PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 0, 0.3f);
             PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 0, 0.3f);
-            ObjectAnimator objAnimRotate = ObjectAnimator.ofPropertyValuesHolder(clipImage, pvhAlpha, pvhTranlateX, pvhTranlateY, pvhScaleX, pvhScaleY).setDuration(300);
-            animatorList.add(objAnimRotate);
+            ObjectAnimator objAnimOpen = ObjectAnimator.ofPropertyValuesHolder(clipImage, pvhAlpha, pvhTranlateX, pvhTranlateY, pvhScaleX, pvhScaleY).setDuration(300);
+            animatorList.add(objAnimOpen);
 
             animatorSet = new AnimatorSet();
             animatorSet.playSequentially(animatorList);
@@ -2320,11 +2320,11 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         ObjectAnimator objAnimRotate = ObjectAnimator.ofPropertyValuesHolder(clipImage, PropertyValuesHolder.ofFloat("rotation", 0f, 45f)).setDuration(200);
         animatorList.add(objAnimRotate);
 
-        ObjectAnimator objAnim2 = ObjectAnimator.ofPropertyValuesHolder(clipImage,
+        ObjectAnimator objAnimShrink = ObjectAnimator.ofPropertyValuesHolder(clipImage,
                 PropertyValuesHolder.ofFloat("scaleX", 0.5f, 0),
                 PropertyValuesHolder.ofFloat("scaleY", 0.5f, 0),
                 PropertyValuesHolder.ofFloat("alpha", 1f, 0)).setDuration(200);
-        animatorList.add(objAnim2);
+        animatorList.add(objAnimShrink);
 
         Integer colorFrom = ContextCompat.getColor(this, android.R.color.transparent);
         Integer colorTo = ContextCompat.getColor(this, R.color.clip_background);
