@@ -84,19 +84,19 @@ public class AppUtils {
 			// Without a closing ")" the remaining text is still taken as the argument list.
 			actionArray[1] = actionArray[1].substring( 0, actionArray[1].lastIndexOf(")") );
 		}
-		String[] array;
+		String[] rawArgs;
 		// With braces, arguments are split on ",{" so commas inside a brace group stay together.
 		// The "{" of every later group is consumed: "a,{x,y}" becomes ["a", "x,y}"].
 		if(actionArray[1].contains("{")) {
-			array = actionArray[1].split(",\\{");
+			rawArgs = actionArray[1].split(",\\{");
 		}else {
-			array = actionArray[1].split(",");
+			rawArgs = actionArray[1].split(",");
 		}
 		List<String> result = new ArrayList<>(Arrays.asList(actionArray));
 		result.remove(1);
-		for (String aArray : array) {
+		for (String rawArg : rawArgs) {
 			// Every single and double quote is removed, including quotes inside a value.
-			result.add(aArray.replace("'", "").replace("\"", ""));
+			result.add(rawArg.replace("'", "").replace("\"", ""));
 		}
 		String key = result.get(0);
 		result.remove(0);
