@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity {
                     finish();
                 }
                 break;
-            // LOGIN, opened by the deep link in setView() or from the drawer and tabs.
+            // LOGIN, opened by the deep link in setView(), the drawer, a tab or the login prompt.
             case REQUEST_CODE_LOGIN:
                 if (resultCode == RESULT_OK) {
                     //webview request
